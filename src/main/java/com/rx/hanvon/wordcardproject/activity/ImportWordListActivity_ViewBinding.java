@@ -1,0 +1,91 @@
+package com.rx.hanvon.wordcardproject.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.rx.hanvon.wordcardproject.R;
+
+/**
+ * Binds the list screen's views and routes return, add and save clicks to target.onClick; unbind()
+ * reverses this once.
+ */
+public class ImportWordListActivity_ViewBinding implements Unbinder {
+    private ImportWordListActivity target;
+
+    private View view7f0a0109;
+    private View view7f0a0222;
+    private View view7f0a028d;
+
+    public ImportWordListActivity_ViewBinding(ImportWordListActivity target) {
+        // Uses the decor view, so the layout must be set before binding or the required lookups
+        // throw.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public ImportWordListActivity_ViewBinding(final ImportWordListActivity target, View source) {
+        this.target = target;
+
+        View view;
+        view = Utils.findRequiredView(source, R.id.iv_return, "field 'ivReturn' and method 'onClick'");
+        target.ivReturn = Utils.castView(view, R.id.iv_return, "field 'ivReturn'", ImageView.class);
+        view7f0a0109 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        // The RecyclerView has no click handler, so only its field is assigned and no view
+        // reference is kept for unbind.
+        target.recycle = Utils.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.tv_add, "field 'tvAdd' and method 'onClick'");
+        target.tvAdd = Utils.castView(view, R.id.tv_add, "field 'tvAdd'", TextView.class);
+        view7f0a0222 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onClick'");
+        target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+        view7f0a028d = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        ImportWordListActivity target = this.target;
+        // Unbinding twice throws IllegalStateException rather than doing nothing.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.ivReturn = null;
+        target.tvTitle = null;
+        target.recycle = null;
+        target.tvAdd = null;
+        target.tvSave = null;
+
+        // Listeners are removed before the references are dropped, so clicks can no longer reach
+        // onClick with null fields.
+        view7f0a0109.setOnClickListener(null);
+        view7f0a0109 = null;
+        view7f0a0222.setOnClickListener(null);
+        view7f0a0222 = null;
+        view7f0a028d.setOnClickListener(null);
+        view7f0a028d = null;
+    }
+}
