@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+
+@RunWith(WordCardTestRunner.class)
 public class SmokeTest {
     @Test
     public void resources() {
