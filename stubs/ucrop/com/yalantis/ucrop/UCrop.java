@@ -1,0 +1,62 @@
+/*
+ * Stand-in for uCrop's com.yalantis.ucrop.UCrop (uCrop is not served by any registry here). Written
+ * from its callers: utils.YUtils builds the crop with of(source, destination), withMaxResultSize and
+ * start(activity); the screens read the result with REQUEST_CROP and getOutput(data). withAspectRatio
+ * is the crop screen's ratio option (YUtils sets none). The crop screen is UCropActivity, in this package.
+ */
+package com.yalantis.ucrop;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public class UCrop {
+
+    public static final int REQUEST_CROP = 5003;
+
+    static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
+    static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
+    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
+    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
+    static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
+    static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
+
+    private final Intent mCropIntent = new Intent();
+
+    private UCrop(Uri source, Uri destination) {
+        mCropIntent.putExtra(EXTRA_INPUT_URI, source);
+        mCropIntent.putExtra(EXTRA_OUTPUT_URI, destination);
+    }
+
+    public static UCrop of(Uri source, Uri destination) {
+        return new UCrop(source, destination);
+    }
+
+    /** Crop to x:y, centred; without it the whole image is kept. */
+    public UCrop withAspectRatio(float x, float y) {
+        mCropIntent.putExtra(EXTRA_ASPECT_RATIO_X, x);
+        mCropIntent.putExtra(EXTRA_ASPECT_RATIO_Y, y);
+        return this;
+    }
+
+    /** The result is scaled down, keeping its shape, to fit width x height. */
+    public UCrop withMaxResultSize(int width, int height) {
+        mCropIntent.putExtra(EXTRA_MAX_SIZE_X, width);
+        mCropIntent.putExtra(EXTRA_MAX_SIZE_Y, height);
+        return this;
+    }
+
+    public void start(Activity activity) {
+        activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
+    }
+
+    private Intent getIntent(Context context) {
+        mCropIntent.setClass(context, UCropActivity.class);
+        return mCropIntent;
+    }
+
+    public static Uri getOutput(Intent intent) {
+        return intent.getParcelableExtra(EXTRA_OUTPUT_URI);
+    }
+}
