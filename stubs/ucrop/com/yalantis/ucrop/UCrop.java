@@ -1,8 +1,7 @@
 /*
  * Stand-in for uCrop's com.yalantis.ucrop.UCrop (uCrop is not served by any registry here). Written
  * from its callers: utils.YUtils builds the crop with of(source, destination), withMaxResultSize and
- * start(activity); the screens read the result with REQUEST_CROP and getOutput(data). withAspectRatio
- * is the crop screen's ratio option (YUtils sets none). The crop screen is UCropActivity, in this package.
+ * start(activity); the screens read the result with REQUEST_CROP and getOutput(data). The crop screen is UCropActivity, in this package.
  */
 package com.yalantis.ucrop;
 
@@ -17,8 +16,6 @@ public class UCrop {
 
     static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
     static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    static final String EXTRA_ASPECT_RATIO_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_RATIO_Y = "com.yalantis.ucrop.AspectRatioY";
     static final String EXTRA_MAX_SIZE_X = "com.yalantis.ucrop.MaxSizeX";
     static final String EXTRA_MAX_SIZE_Y = "com.yalantis.ucrop.MaxSizeY";
 
@@ -31,13 +28,6 @@ public class UCrop {
 
     public static UCrop of(Uri source, Uri destination) {
         return new UCrop(source, destination);
-    }
-
-    /** Crop to x:y, centred; without it the whole image is kept. */
-    public UCrop withAspectRatio(float x, float y) {
-        mCropIntent.putExtra(EXTRA_ASPECT_RATIO_X, x);
-        mCropIntent.putExtra(EXTRA_ASPECT_RATIO_Y, y);
-        return this;
     }
 
     /** The result is scaled down, keeping its shape, to fit width x height. */
