@@ -1,0 +1,56 @@
+package com.rx.hanvon.wordcardproject.bean;
+
+import com.rx.hanvon.wordcardproject.utils.DecryptUtil;
+
+import java.util.List;
+
+/**
+ * Words looked up for import, shared between ImportWordActivity (which parses the lookup response
+ * and sets the instance) and ImportWordListActivity (which reads it). JSON: {data: [{word,
+ * pronunciationUK, pronunciationAE, explain}]}. getInstance() is null until an instance is set.
+ */
+public class ImportWordListBean {
+
+    private static ImportWordListBean instance;
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static ImportWordListBean getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(ImportWordListBean bean) {
+        instance = bean;
+    }
+
+    /**
+     * explain and both phonetic fields arrive encoded, like CommonWordListBean's words; the getters
+     * decode.
+     */
+    public static class DataBean {
+
+        private String word;
+        private String pronunciationUK;
+        private String pronunciationAE;
+        private String explain;
+
+        public String getWord() {
+            return word;
+        }
+
+        public String getPronunciationUK() {
+            return DecryptUtil.decrypt(pronunciationUK);
+        }
+
+        public String getPronunciationAE() {
+            return DecryptUtil.decrypt(pronunciationAE);
+        }
+
+        public String getExplain() {
+            return DecryptUtil.decrypt(explain);
+        }
+    }
+}
