@@ -1,0 +1,23 @@
+package com.rx.hanvon.wordcardproject.bean.post;
+
+/**
+ * Request body of book/getbookcontent: {bookId, type, cardId}.
+ */
+public class PostWordListBean {
+
+    private String bookId;
+    private String type;
+    private String cardId;
+
+    public void setBookId(String bookId) {
+        this.bookId = bookId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+}
