@@ -2,7 +2,7 @@ package com.rx.hanvon.wordcardproject.bean;
 
 /**
  * Licence of the speech-evaluation engine (MainActivity.getWarrant(); no source for it exists).
- * JSON: {data: {warrant_id, expire_at}}; expire_at is the expiry time as a number.
+ * JSON: {data: {warrant_id, expire_at}}; both Strings.
  */
 public class WarrantBean {
 
@@ -15,13 +15,13 @@ public class WarrantBean {
     public static class DataBean {
 
         private String warrant_id;
-        private long expire_at;
+        private String expire_at;
 
         public String getWarrant_id() {
             return warrant_id;
         }
 
-        public long getExpire_at() {
+        public String getExpire_at() {
             return expire_at;
         }
     }
