@@ -1,0 +1,29 @@
+package com.rx.hanvon.wordcardproject.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.rx.hanvon.wordcardproject.R;
+import com.rx.hanvon.wordcardproject.base.BaseActivity;
+
+/**
+ * Stand-in for the account service's close-account screen, which is not rebuilt here: it only says
+ * that the account service handles it.
+ */
+public class CloseAccountActivity extends BaseActivity {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_close_account;
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        findViewById(R.id.iv_return).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+}
