@@ -55,8 +55,8 @@ public class ImportWordActivity extends BaseActivity {
             tvImportType.setText("拍照识别");
             ImageWordListBean bean = (ImageWordListBean) getIntent().getSerializableExtra("bean");
             StringBuilder words = new StringBuilder();
-            for (ImageWordListBean.DataBean dataBean : bean.getData()) {
-                words.append(dataBean.getWord()).append("\n");
+            for (String word : bean.getData()) {
+                words.append(word).append("\n");
             }
             etWord.setText(words.toString());
         } else {
@@ -79,7 +79,9 @@ public class ImportWordActivity extends BaseActivity {
                         list.add(dataBean);
                     }
                 }
-                ImportWordListBean.getInstance().setData(list);
+                ImportWordListBean importWordListBean = new ImportWordListBean();
+                importWordListBean.setData(list);
+                ImportWordListBean.setInstance(importWordListBean);
 
                 if (mBack) {
                     setResult(RESULT_OK, new Intent());

@@ -5,8 +5,8 @@ import com.rx.hanvon.wordcardproject.utils.DecryptUtil;
 import java.util.List;
 
 /**
- * Words looked up for import, shared between ImportWordActivity (which parses the lookup response
- * and sets the instance) and ImportWordListActivity (which reads it). JSON: {data: [{word,
+ * Words to import, shared between ImportWordActivity (which sets the instance from the typed or
+ * recognised words) and ImportWordListActivity (which reads it). JSON: {data: [{word,
  * pronunciationUK, pronunciationAE, explain}]}. getInstance() is null until an instance is set.
  */
 public class ImportWordListBean {
@@ -16,6 +16,10 @@ public class ImportWordListBean {
 
     public List<DataBean> getData() {
         return data;
+    }
+
+    public void setData(List<DataBean> data) {
+        this.data = data;
     }
 
     public static ImportWordListBean getInstance() {
@@ -33,12 +37,16 @@ public class ImportWordListBean {
     public static class DataBean {
 
         private String word;
-        private String pronunciationUK;
-        private String pronunciationAE;
-        private String explain;
+        private String pronunciationUK = "";
+        private String pronunciationAE = "";
+        private String explain = "";
 
         public String getWord() {
             return word;
+        }
+
+        public void setWord(String word) {
+            this.word = word;
         }
 
         public String getPronunciationUK() {
