@@ -1,0 +1,78 @@
+package com.rx.hanvon.wordcardproject.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * 拍照和图片路径
+ */
+public class PhotoUtils {
+
+    private static final String AUTHORITY = "com.rx.hanvon.wordcardproject.fileprovider";
+
+    /**
+     * 最近一次拍照要保存到的图片
+     */
+    public static Uri imageUriFromCamera;
+
+    /**
+     * 打开相机拍照，结果回到 activity 的 onActivityResult（requestCode 5001）
+     */
+    public static void openCameraImage(Activity activity) {
+        File file = new File(FileHandlerClass.fileDirPath, "IMG_" + System.currentTimeMillis() + ".jpg");
+        imageUriFromCamera = FileProvider.getUriForFile(activity, AUTHORITY, file);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUriFromCamera);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, 5001);
+    }
+
+    /**
+     * @return uri 对应的文件路径（file://、本应用 FileProvider 的 content://、媒体库的 content://），找不到时为 null
+     */
+    public static String getImageAbsolutePath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (!"content".equals(uri.getScheme())) {
+            return null;
+        }
+        if (AUTHORITY.equals(uri.getAuthority())) {
+            // content://<authority>/<res/xml/file_paths.xml 里的 name>/<相对路径>
+            List<String> segments = uri.getPathSegments();
+            File root;
+            switch (segments.get(0)) {
+                case "external_files":
+                    root = context.getExternalFilesDir(null);
+                    break;
+                case "files":
+                    root = context.getFilesDir();
+                    break;
+                case "cache":
+                    root = context.getCacheDir();
+                    break;
+                default:
+                    return null;
+            }
+            String path = TextUtils.join("/", segments.subList(1, segments.size()));
+            return new File(root, path).getAbsolutePath();
+        }
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+        }
+        return null;
+    }
+}
