@@ -2,6 +2,7 @@ package com.rx.hanvon.wordcardproject;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,14 +13,25 @@ import android.widget.EditText;
 
 import com.rx.hanvon.wordcardproject.activity.LoginActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
+import com.rx.hanvon.wordcardproject.utils.MUtils;
+import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /** What the tests and the start share: signing in through the app, waiting for its answers, pictures. */
 public final class AppTestSupport {
@@ -59,6 +71,29 @@ public final class AppTestSupport {
         ((EditText) loginActivity.findViewById(R.id.et_phone)).setText(phone);
         loginActivity.findViewById(R.id.tv_login).performClick();
         return Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+    }
+
+    /**
+     * Signs in, binds the card at this address to the user on the server (as ScanActivity does after reading the
+     * card's code) and starts MainActivity with it as the bound card: the app scans, connects to the card stand-in
+     * and syncs. Returns when the sync has ended.
+     */
+    public static MainActivity startWithCard(String phone, String address) throws Exception {
+        startSignedIn(phone).finish();
+        Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://api.wordcard.example/wordcard/api/user/bindwordcard")
+                .addHeader("token", MUtils.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
+                        "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"wordcardw\"}"))
+                .build()).execute();
+        PrefsHelper.setCardId(new JSONObject(response.body().string()).getJSONObject("data").getString("cardId"));
+        PrefsHelper.setBleAddress(address);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
+        return main;
     }
 
     /** Draws the activity's window into a PNG file. */
