@@ -137,6 +137,17 @@ public class MyFragment extends BaseFragment {
 
     }
 
+    /**
+     * 切换到本页时重新检测更新：单词卡在本页创建之后才连接、报出版本
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && checkConnectNetwork(mContext)) {
+            getVersionInfo("wordcard_firmware");
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
