@@ -1,0 +1,125 @@
+package com.rx.hanvon.wordcardproject.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rx.hanvon.wordcardproject.AppTestSupport;
+import com.rx.hanvon.wordcardproject.R;
+import com.rx.hanvon.wordcardproject.WordCardTestRunner;
+import com.rx.hanvon.wordcardproject.activity.DeviceManagerListActivity;
+import com.rx.hanvon.wordcardproject.activity.HelpActivity;
+import com.rx.hanvon.wordcardproject.activity.MainActivity;
+import com.rx.hanvon.wordcardproject.activity.SettingActivity;
+import com.rx.hanvon.wordcardproject.activity.UserInfoActivity;
+import com.rx.hanvon.wordcardproject.bean.UserInfoBean;
+import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
+import com.rx.hanvon.wordcardproject.utils.MUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import stubs.card.WordCard;
+
+/** J25: the "my" tab of MainActivity: profile from the server, the firmware dot, the rows' screens. */
+@RunWith(WordCardTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyFragmentTest {
+
+    @Test
+    public void myTabShowsTheProfileAndItsRowsOpenTheirScreens() throws Exception {
+        AppTestSupport.startSignedIn("13800025001").finish();
+        post("user/changenickname", RequestBody.create(MediaType.parse("application/json"), "{\"nickName\":\"小明\"}"));
+        Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        avatar.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        avatar.compress(Bitmap.CompressFormat.PNG, 100, png);
+        post("user/changeheadimage", new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("headImageFile", "a.png", RequestBody.create(MediaType.parse("image/*"), png.toByteArray()))
+                .build());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("my");
+        main.findViewById(R.id.tv_main_my).performClick();
+        TextView name = my.getView().findViewById(R.id.tv_user_name);
+        ImageView photo = my.getView().findViewById(R.id.iv_user_photo);
+        AppTestSupport.idleUntil(() -> "小明".equals(name.getText().toString()) && photo.getDrawable() != null
+                && !LoadingDialog.getInstance(main).isShowing());
+        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+
+        click(my.getView().findViewById(R.id.rl_user));
+        Intent user = AppTestSupport.nextStarted();
+        assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("小明", ((UserInfoBean) user.getSerializableExtra("bean")).getData().getNickName());
+        click(my.getView().findViewById(R.id.ll_device_manager));
+        assertEquals(DeviceManagerListActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        click(my.getView().findViewById(R.id.ll_set));
+        Intent set = AppTestSupport.nextStarted();
+        assertEquals(SettingActivity.class.getName(), set.getComponent().getClassName());
+        assertEquals("1.2", set.getStringExtra("version"));
+        click(my.getView().findViewById(R.id.ll_help));
+        assertEquals(HelpActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void firmwareDotWhileAnOlderCardIsConnectedGoneOnDisconnect() throws Exception {
+        WordCard card = WordCard.install("C8:47:8C:00:25:01", "wordcardw01");
+        card.version("1.0");
+        MainActivity main = AppTestSupport.startWithCard("13800025002", "C8:47:8C:00:25:01");
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("my");
+        View dot = my.getView().findViewById(R.id.tv_dot);
+        main.findViewById(R.id.tv_main_my).performClick();
+        AppTestSupport.idleUntil(() -> dot.getVisibility() == View.VISIBLE);
+
+        card.disconnect();
+        AppTestSupport.idleUntil(() -> !MainActivity.getBleService().isConnect());
+        assertEquals(View.GONE, dot.getVisibility());
+        main.findViewById(R.id.tv_main_card).performClick();
+        main.findViewById(R.id.tv_main_my).performClick();
+        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
+        assertEquals(View.GONE, dot.getVisibility());
+    }
+
+    @Test
+    public void noFirmwareDotWhenTheCardHasTheServersVersion() throws Exception {
+        WordCard.install("C8:47:8C:00:25:03", "wordcardw01").version("1.2");
+        MainActivity main = AppTestSupport.startWithCard("13800025003", "C8:47:8C:00:25:03");
+        MyFragment my = (MyFragment) main.getSupportFragmentManager().findFragmentByTag("my");
+        main.findViewById(R.id.tv_main_my).performClick();
+        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
+        assertEquals(View.GONE, my.getView().findViewById(R.id.tv_dot).getVisibility());
+    }
+
+    /** ButterKnife's click listeners take one click per pass of the main looper. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void post(String path, RequestBody body) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder()
+                .url("http://api.wordcard.example/wordcard/api/" + path)
+                .addHeader("token", MUtils.getToken())
+                .post(body)
+                .build()).execute().close();
+    }
+}
