@@ -1060,7 +1060,7 @@ public class ChangePlanActivity extends BaseActivity {
                                             mSend03Type = "1";
                                             x = 0;
                                             mIsFor = false;
-                                            if (mStartType.equals("2")) {
+                                            if (mStartType.equals("2") && mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
                                                 //开始学习的词单词更新完成传学习信息
                                                 if (mMyLearnedRecord != null) {
                                                     if (mMyLearnedRecord.length != 0) {
@@ -1277,13 +1277,14 @@ public class ChangePlanActivity extends BaseActivity {
                                             //下载学习记录
                                         }
                                         x = 0;
+                                        mSend03Type = "1";
                                         while (mBookId.length() < 8) {
                                             mBookId = "0" + mBookId;
                                         }
                                         // The book info goes first, tagged "01". After that the
                                         // device's 03xx replies drive the chunks and then the
-                                        // chapter pass. x is reset here so the first chunk starts
-                                        // at offset 0.
+                                        // chapter pass. x and the pass are reset here so the first
+                                        // chunk of the book info starts at offset 0.
                                         String s2 = "a55a000c03010" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
                                         String s1 = CheckUtil.XORCheck(s2);
                                         byte[] bytes = MyByteUtils.hexToByteArray(s1);
@@ -1437,10 +1438,9 @@ public class ChangePlanActivity extends BaseActivity {
                                 GetOfficalSaveProgressBean getOfficalSaveProgressBean = new Gson().fromJson(json, GetOfficalSaveProgressBean.class);
                                 if (getOfficalSaveProgressBean != null) {
                                     if (getOfficalSaveProgressBean.getData() != null) {
-                                        // The downloaded strings are appended to mOfficialHexList,
-                                        // which is never cleared in this class, so a second
-                                        // download adds to the earlier list. An empty list skips
-                                        // the transfer and closes the handshake with "0".
+                                        // The downloaded strings replace mOfficialHexList. An empty
+                                        // list skips the transfer and closes the handshake with "0".
+                                        mOfficialHexList.clear();
                                         mOfficialHexList.addAll(getOfficalSaveProgressBean.getData().getHexStringList());
 
                                         if (mOfficialHexList.size() == 0) {

@@ -602,6 +602,7 @@ public class CustomPlanActivity extends BaseActivity {
                                         mMyLearnedRecord = MyByteUtils.hexToByteArray(getMySaveProgressBean.getData().getLearnedRecord());
                                     }
                                     x = 0;
+                                    mSend03Type = "1";
                                     while (mBookId.length() < 8) {
                                         mBookId = "0" + mBookId;
                                     }
@@ -758,6 +759,7 @@ public class CustomPlanActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 GetOfficalSaveProgressBean getOfficalSaveProgressBean = gson.fromJson(json, GetOfficalSaveProgressBean.class);
                                 if (getOfficalSaveProgressBean != null && getOfficalSaveProgressBean.getData() != null) {
+                                    mOfficialHexList.clear();
                                     mOfficialHexList.addAll(getOfficalSaveProgressBean.getData().getHexStringList());
                                     if (mOfficialHexList.size() == 0) {
                                         updateDataFinish("0");
@@ -1237,7 +1239,7 @@ public class CustomPlanActivity extends BaseActivity {
                                     mSend03Type = "1";
                                     x = 0;
                                     mIsFor = false;
-                                    if (mStartType.equals("2")) {
+                                    if (mStartType.equals("2") && mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
                                         if (mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
                                             while (mBookId.length() < 8) {
                                                 mBookId = "0" + mBookId;
