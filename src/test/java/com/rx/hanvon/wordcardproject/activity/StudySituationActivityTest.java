@@ -1,0 +1,144 @@
+package com.rx.hanvon.wordcardproject.activity;
+
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.api;
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.click;
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.started;
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.studied;
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rx.hanvon.wordcardproject.AppTestSupport;
+import com.rx.hanvon.wordcardproject.R;
+import com.rx.hanvon.wordcardproject.WordCardTestRunner;
+import com.rx.hanvon.wordcardproject.bean.CommonWordListBean;
+import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
+import com.rx.hanvon.wordcardproject.utils.dialog.RDialog;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.card.WordCard;
+
+/**
+ * J17: StudySituationActivity, opened from the card screen with type, bookId, cardId and bookName: the book's
+ * words by the card's study states, word details, and the key words added to one of my books.
+ */
+@RunWith(WordCardTestRunner.class)
+public class StudySituationActivityTest {
+
+    @Test
+    public void wordsByStudyStateWithTabsDetailsAndMarker() throws Exception {
+        WordCard.install("C8:47:8C:00:17:01", "wordcardw01");
+        AppTestSupport.startWithCard("13800017001", "C8:47:8C:00:17:01");
+        studied("1", "apple\t1\nbanana\t2\norange\t2\n");
+        StudySituationActivity situation = open("1", "1", "三年级上册·水果");
+        assertEquals("三年级上册·水果", text(situation, R.id.tv_title));
+        assertEquals("3", text(situation, R.id.tv_have_study_num));
+        assertEquals("3", text(situation, R.id.tv_no_study_num));
+        assertEquals("6", text(situation, R.id.tv_all_num));
+        RecyclerView words = situation.findViewById(R.id.recycle);
+        AppTestSupport.idleUntil(() -> words.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(3, words.getAdapter().getItemCount());
+
+        View apple = words.findViewHolderForAdapterPosition(0).itemView;
+        View banana = words.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("banana", ((TextView) banana.findViewById(R.id.tv_word_name)).getText().toString());
+        assertEquals("英/bəˈnɑːnə/", ((TextView) banana.findViewById(R.id.tv_english)).getText().toString());
+        assertEquals("n. 香蕉", ((TextView) banana.findViewById(R.id.tv_word_definitions)).getText().toString());
+        assertEquals(View.GONE, apple.findViewById(R.id.tv_word_marker).getVisibility());
+        assertEquals(View.VISIBLE, banana.findViewById(R.id.tv_word_marker).getVisibility());
+        banana.findViewById(R.id.tv_word_marker).performClick();
+        assertEquals("学习时该单词不认识次数≥2", ShadowToast.getTextOfLatestToast());
+        banana.findViewById(R.id.ll).performClick();
+        Intent details = started(WordDetailsActivity.class);
+        assertEquals("banana", ((CommonWordListBean.DataBean.WordListBean) details.getSerializableExtra("bean")).getWord());
+        assertEquals("三年级上册·水果", details.getStringExtra("name"));
+        assertEquals("1", details.getStringExtra("type"));
+        assertEquals(PrefsHelper.getCardId(), details.getStringExtra("cardId"));
+
+        click(situation, R.id.ll_no_study);
+        assertEquals(3, words.getAdapter().getItemCount());
+        assertEquals(Color.parseColor("#3CC5EF"), ((TextView) situation.findViewById(R.id.tv_no_study)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#666666"), ((TextView) situation.findViewById(R.id.tv_have_study)).getCurrentTextColor());
+        assertEquals(View.GONE, situation.findViewById(R.id.tv_add_word).getVisibility());
+        click(situation, R.id.ll_all);
+        assertEquals(6, words.getAdapter().getItemCount());
+        assertEquals(Color.parseColor("#3CC5EF"), ((TextView) situation.findViewById(R.id.tv_all_num)).getCurrentTextColor());
+        assertEquals(Color.parseColor("#999999"), ((TextView) situation.findViewById(R.id.tv_no_study_num)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, situation.findViewById(R.id.tv_add_word).getVisibility());
+    }
+
+    @Test
+    public void keyWordsGoToMyBookCreatedFromThePicker() throws Exception {
+        WordCard.install("C8:47:8C:00:17:02", "wordcardw01");
+        AppTestSupport.startWithCard("13800017002", "C8:47:8C:00:17:02");
+        studied("1", "apple\t1\nbanana\t2\norange\t2\n");
+        StudySituationActivity situation = open("1", "1", "三年级上册·水果");
+
+        Dialog picker = addWord(situation);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_no_word).getVisibility());
+        picker.findViewById(R.id.tv_create_word).performClick();
+        Dialog create = ShadowDialog.getLatestDialog();
+        EditText name = create.findViewById(R.id.et_name);
+        name.setText("重点 词!");
+        assertEquals("只能输入汉字，英文，数字", ShadowToast.getTextOfLatestToast());
+        create.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        name.setText("重点词");
+        create.findViewById(R.id.tv_sure).performClick();
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != create && ShadowDialog.getLatestDialog() instanceof RDialog);
+
+        pickFirstBook(ShadowDialog.getLatestDialog());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        JSONArray mine = api("book/getbooklist", "{\"bookTypeId\":\"\",\"type\":\"2\",\"cardId\":\"\"}").getJSONArray("data");
+        assertEquals("重点词", mine.getJSONObject(0).getString("name"));
+        assertEquals(2, mine.getJSONObject(0).getInt("wordNum"));
+        pickFirstBook(addWord(situation));
+        assertEquals("已有单词不重复添加", ShadowToast.getTextOfLatestToast());
+
+        StudySituationActivity noKeyWords = open("1", "2", "三年级下册·动物");
+        click(noKeyWords, R.id.tv_add_word);
+        assertEquals("当前无重点记忆单词", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** StudySituationActivity with the extras the card screen passes for a plan slot's book; its words loaded. */
+    private static StudySituationActivity open(String type, String bookId, String bookName) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudySituationActivity.class)
+                .putExtra("type", type).putExtra("bookId", bookId).putExtra("cardId", PrefsHelper.getCardId())
+                .putExtra("bookName", bookName);
+        StudySituationActivity situation = Robolectric.buildActivity(StudySituationActivity.class, intent).setup().get();
+        AppTestSupport.idleUntil(() -> text(situation, R.id.tv_all_num).length() > 0);
+        return situation;
+    }
+
+    /** Taps "add to my book" and returns the picker of my books once it shows. */
+    private static Dialog addWord(StudySituationActivity situation) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(situation, R.id.tv_add_word);
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof RDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the first book in the picker and waits until it closes. */
+    private static void pickFirstBook(Dialog picker) {
+        RecyclerView books = picker.findViewById(R.id.recycle);
+        AppTestSupport.idleUntil(() -> books.findViewHolderForAdapterPosition(0) != null);
+        books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll).performClick();
+        AppTestSupport.idleUntil(() -> !picker.isShowing());
+    }
+}
