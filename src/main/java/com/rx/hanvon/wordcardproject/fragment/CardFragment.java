@@ -907,6 +907,7 @@ public class CardFragment extends BaseFragment {
         mOfficialPlanTwoBookId = "";
         mMyPlanOneBookId = "";
         mMyPlanTwoBookId = "";
+        mFinishType = "0";
 
         if (!TextUtils.isEmpty(hex)) {
             if (hex.length() > 14) {
@@ -1794,6 +1795,7 @@ public class CardFragment extends BaseFragment {
                                                 }
                                                 showToast("网络连接失败，请稍后重试");
                                             }
+                                            setGetBleStudyPlanInitial(hexStr);
                                         }
                                     } else {
                                         mBookId = Integer.toHexString(Integer.valueOf(mBean.getData().getStudyPalnMyBookInfo2().getBookId()));
