@@ -1,0 +1,272 @@
+package com.rx.hanvon.wordcardproject.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.rx.hanvon.wordcardproject.AppTestSupport;
+import com.rx.hanvon.wordcardproject.R;
+import com.rx.hanvon.wordcardproject.WordCardTestRunner;
+import com.rx.hanvon.wordcardproject.activity.CardTypeActivity;
+import com.rx.hanvon.wordcardproject.activity.MainActivity;
+import com.rx.hanvon.wordcardproject.activity.ScanActivity;
+import com.rx.hanvon.wordcardproject.bean.BleHistoryBean;
+import com.rx.hanvon.wordcardproject.utils.MUtils;
+import com.rx.hanvon.wordcardproject.utils.PhotoUtils;
+import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import stubs.card.WordCard;
+
+/**
+ * The home tab's card jobs run from MainActivity with the server and card stand-ins: J2 carousel, J3 add a card
+ * (refused bind, failed sync), J4 open a card (no network), J5 sync on connect (and [ble]'s sync of the card's study
+ * records), J6 connection state.
+ */
+@RunWith(WordCardTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CardFragmentTest {
+
+    /** ButterKnife takes clicks again once the main looper has run (a static flag, kept by the next test). */
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void carouselShowsBoundCardsWithStateOrAsksForAScan() throws Exception {
+        MainActivity main = AppTestSupport.startSignedIn("13800000201");
+        AppTestSupport.idleUntil(() -> "扫码连接设备".equals(text(main, R.id.tv_scan_or_open)));
+        assertEquals("HW-WordCard", text(main, R.id.tv_ble_name));
+
+        String first = bind("C8:47:8C:00:02:01", "wordcardw21");
+        bind("C8:47:8C:00:02:02", "wordcardw22");
+        call("card/changecardstate", "{\"cardId\":\"" + first + "\",\"state\":\"1\"}");
+        cardFragment(main).onResume();
+        AppTestSupport.idleUntil(() -> pages(main).size() == 2);
+        assertEquals(Arrays.asList("设备已连接", "设备未连接"), pages(main));
+        assertEquals("wordcardw21", text(main, R.id.tv_ble_name));
+        assertEquals("进入单词卡", text(main, R.id.tv_scan_or_open));
+    }
+
+    @Test
+    public void scannedCardIsBoundConnectedAndListed() throws Exception {
+        WordCard card = WordCard.install("C8:47:8C:00:03:01", "wordcardw31");
+        MainActivity main = AppTestSupport.startSignedIn("13800000301");
+        scan(main, "wordcardw31", "C8:47:8C:00:03:01");
+        AppTestSupport.idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13800000301", card.phone());
+        assertEquals("wordcardw31", text(main, R.id.tv_ble_name));
+        assertEquals(Arrays.asList("设备已连接"), pages(main));
+    }
+
+    @Test
+    public void refusedBindUnbindsTheCardAndTheNextSyncIsNotReportedFailed() throws Exception {
+        WordCard.install("C8:47:8C:00:03:02", "wordcardw32").refuse("0206");
+        WordCard.install("C8:47:8C:00:03:03", "wordcardw33");
+        MainActivity main = AppTestSupport.startSignedIn("13800000302");
+        scan(main, "wordcardw32", "C8:47:8C:00:03:02");
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_title) != null
+                && PrefsHelper.getBleAddress().isEmpty());
+        assertEquals("数据同步失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_title)).getText());
+        assertEquals(0, call("card/getcardlist", "").getJSONArray("data").length());
+        assertEquals("扫码连接设备", text(main, R.id.tv_scan_or_open));
+
+        scan(main, "wordcardw33", "C8:47:8C:00:03:03");
+        AppTestSupport.idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("设备已连接"), pages(main));
+    }
+
+    @Test
+    public void openCardAfterTheGuardOrToastWithoutNetwork() throws Exception {
+        MainActivity main = AppTestSupport.startSignedIn("13800000401");
+        bind("C8:47:8C:00:04:01", "wordcardw41");
+        cardFragment(main).onResume();
+        AppTestSupport.idleUntil(() -> pages(main).size() == 1);
+
+        Thread.sleep(2000); // clicks in the first 2 s after initUI are ignored
+        main.findViewById(R.id.tv_scan_or_open).performClick();
+        Intent open = AppTestSupport.nextStarted();
+        assertEquals(CardTypeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("C8:47:8C:00:04:01", ((BleHistoryBean.DataBean) open.getSerializableExtra("bean")).getDevId());
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+        main.findViewById(R.id.tv_scan_or_open).performClick();
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertNull(AppTestSupport.nextStarted());
+    }
+
+    @Test
+    public void syncOnConnectSetsTheClockAndPushesMyPlanBook() throws Exception {
+        WordCard card = WordCard.install("C8:47:8C:00:05:01", "wordcardw51");
+        AppTestSupport.startWithCard("13800000501", "C8:47:8C:00:05:01");
+        String myBook = call("book/createmybook", "{\"name\":\"我的水果\",\"introduction\":\"\"}")
+                .getJSONObject("data").getString("id");
+        call("book/addwords", "{\"myBookId\":\"" + myBook + "\",\"wordList\":[\"apple\",\"pear\"]}");
+        plan("2", myBook);
+
+        restart();
+        assertNotNull(card.clock());
+        assertTrue(card.myBook(1).bookInfo.startsWith(myBook + "\t我的水果\t2\napple\t"));
+        assertEquals("1\t0\t2\n", card.myBook(1).chapterInfo);
+    }
+
+    @Test
+    public void cardFoundByTheScanSyncsItsStudyRecordsToTheServer() throws Exception {
+        WordCard card = WordCard.install("C8:47:8C:00:05:02", "wordcardw52");
+        AppTestSupport.startWithCard("13800000502", "C8:47:8C:00:05:02");
+        plan("1", "1");
+        card.studied(1, "apple", "1");
+        card.studied(1, "banana", "2");
+
+        restart();
+        JSONArray words = call("book/getbookcontent", "{\"bookId\":\"1\",\"cardId\":\"" + PrefsHelper.getCardId() + "\"}")
+                .getJSONObject("data").getJSONArray("wordList");
+        Map<String, String> isKnow = new HashMap<>();
+        for (int i = 0; i < words.length(); i++) {
+            isKnow.put(words.getJSONObject(i).getString("word"), words.getJSONObject(i).getString("isKnow"));
+        }
+        assertEquals("1", isKnow.get("apple"));
+        assertEquals("2", isKnow.get("banana"));
+        assertEquals("0", isKnow.get("orange"));
+    }
+
+    @Test
+    public void connectionStateReachesServerAndCarousel() throws Exception {
+        WordCard card = WordCard.install("C8:47:8C:00:06:01", "wordcardw61");
+        MainActivity main = AppTestSupport.startWithCard("13800000601", "C8:47:8C:00:06:01");
+        AppTestSupport.idleUntil(() -> pages(main).equals(Arrays.asList("设备已连接")));
+
+        card.disconnect();
+        AppTestSupport.idleUntil(() -> pages(main).equals(Arrays.asList("设备未连接")));
+        assertEquals("0", call("card/getcardlist", "").getJSONArray("data").getJSONObject(0).getString("state"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static CardFragment cardFragment(MainActivity main) {
+        return (CardFragment) main.getSupportFragmentManager().findFragmentByTag("card");
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The connection state shown on each page of the carousel. */
+    private static List<String> pages(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            states.add(((TextView) pager.getChildAt(i).findViewById(R.id.tv_ble_type)).getText().toString());
+        }
+        return states;
+    }
+
+    /** Starts MainActivity again: it finds the bound card by its scan and connects; returns after the sync. */
+    private static void restart() {
+        ShadowToast.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestSupport.idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** J3's path: ll_scan → ScanActivity → camera photo of the card's code → bound → result to CardFragment. */
+    private static void scan(MainActivity main, String name, String address) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        // FileProvider keeps its roots in a static cache that outlives a Robolectric test: opening the provider
+        // in this test renews them before ScanActivity asks it for the photo's Uri.
+        main.getContentResolver().getType(Uri.parse("content://com.rx.hanvon.wordcardproject.fileprovider/files/x"));
+        main.findViewById(R.id.ll_scan).performClick();
+        Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
+
+        Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
+        StringBuilder code = new StringBuilder();
+        for (byte b : name.getBytes(StandardCharsets.US_ASCII)) {
+            code.append(String.format("%02x", b));
+        }
+        BitMatrix matrix = new QRCodeWriter().encode(code + ";" + address, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                photo.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(PhotoUtils.getImageAbsolutePath(scan, output))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
+        AppTestSupport.idleUntil(scan::isFinishing);
+        shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+    }
+
+    /** Binds a card to the signed-in user on the server, as ScanActivity does; returns its cardId. */
+    private static String bind(String address, String name) throws Exception {
+        return call("user/bindwordcard", "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"" + name + "\"}")
+                .getJSONObject("data").getString("cardId");
+    }
+
+    /** Puts a book in plan slot 1 (type "1" official, "2" my) of the bound card on the server. */
+    private static void plan(String type, String bookId) throws Exception {
+        call("book/changestudyplan", "{\"cardId\":\"" + PrefsHelper.getCardId() + "\",\"bookId\":\"" + bookId
+                + "\",\"type\":\"" + type + "\",\"planNo\":\"1\",\"mode\":\"1\",\"wordNum\":\"10\"}");
+    }
+
+    /** The server's answer (code 200) to a call made as the signed-in user. */
+    private static JSONObject call(String path, String json) throws Exception {
+        String answer = new OkHttpClient().newCall(new Request.Builder()
+                .url("http://api.wordcard.example/wordcard/api/" + path)
+                .addHeader("token", MUtils.getToken())
+                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
+                .build()).execute().body().string();
+        JSONObject o = new JSONObject(answer);
+        assertEquals(answer, "200", o.getString("code"));
+        return o;
+    }
+}
