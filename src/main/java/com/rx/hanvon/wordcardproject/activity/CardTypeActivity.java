@@ -2777,7 +2777,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             // When plan one has a learned record, it is uploaded
                                             // next with command 07. Otherwise the flow moves to
                                             // plan two's book info, or, with no plan two, to
-                                            // updating the book.
+                                            // updating the book and ending the sync.
                                             if (!TextUtils.isEmpty(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getLearnedRecord())) {
                                                 mMyLearnedRecord = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getLearnedRecord());
                                                 if (mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
@@ -2831,6 +2831,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                                         }
                                                         showToast("网络连接失败，请稍后重试");
                                                     }
+                                                    setGetBleStudyPlanInitial(hexString);
                                                 }
                                             }
                                         } else {
