@@ -129,6 +129,7 @@ public class OralTrackingActivity extends BaseActivity {
                 break;
             case R.id.tv_cancel:
                 mIsManagement = false;
+                mIsAllSelect = false;
                 // Cancelling clears both the per-row flags and mDelList so the two stay
                 // consistent.
                 for (int i = 0; i < mList.size(); i++) {
@@ -414,6 +415,8 @@ public class OralTrackingActivity extends BaseActivity {
                             mDelList.clear();
                         }
                         tvSelectNum.setText("已选" + 0 + "项");
+                        mIsAllSelect = false;
+                        ivSelect.setImageResource(R.drawable.iv_un_select_tick);
                         initData();
                     }
                 });
