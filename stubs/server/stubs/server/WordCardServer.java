@@ -18,7 +18,8 @@
  * {"code":"200","msg":...,"data":...}; "msg" is always there. Word text fields (pronunciationUK, pronunciationAE,
  * explain, sentence, similarWords, antonymWords) are sent Base64-encoded in every answer, as they are stored.
  * Files (GET, no token): /wordcard/file/cover/<bookId>.png (a plain cover), /wordcard/file/head/<n> (avatars),
- * /wordcard/file/record/<n>.wav (recordings).
+ * /wordcard/file/record/<n>.wav (recordings), /wordcard/file/pron/<uk|us>/<word>.wav (a word's pronunciation: the
+ * dictionary's audio can't be had, so a plain tone of 0.3 s stands in, lower for uk than for us).
  *
  * FILE FORMATS only the card and this server read. All are UTF-8 text, lines end in "\n", fields are separated by
  * "\t"; they travel as the hex of those bytes (lower case).
@@ -60,6 +61,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.UnknownHostException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -297,6 +300,21 @@ public final class WordCardServer {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "png", out);
             return out.toByteArray();
+        }
+        Matcher pron = Pattern.compile(FILE + "pron/(uk|us)/([^/]+)\\.wav").matcher(path);
+        if (pron.matches() && WORDS.containsKey(pron.group(2))) {
+            int rate = 8000;
+            int samples = rate * 3 / 10;
+            double hz = pron.group(1).equals("uk") ? 440 : 660;
+            ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2)
+                    .put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1)
+                    .putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
+                    .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+            for (int i = 0; i < samples; i++) {
+                wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / rate)));
+            }
+            return wav.array();
         }
         return FILES.get(path);
     }
@@ -876,6 +894,9 @@ public final class WordCardServer {
                     JsonObject word = wordJson(rec.word);
                     word.addProperty("score", rec.score);
                     word.addProperty("recordUrl", rec.url);
+                    String files = rec.url.substring(0, rec.url.indexOf(FILE) + FILE.length());
+                    word.addProperty("pronunciationUKurl", files + "pron/uk/" + rec.word + ".wav");
+                    word.addProperty("pronunciationAEurl", files + "pron/us/" + rec.word + ".wav");
                     a.add(word);
                 }
             }

@@ -94,7 +94,7 @@ public class OralTrackingActivityTest {
     }
 
     @Test
-    public void listsRecordedWordsWithScoresAndPlaysARecording() throws Exception {
+    public void listsRecordedWordsWithScoresAndPlaysARecordingOrAPronunciation() throws Exception {
         openWithRecordings("13800700011", "AA:BB:CC:00:07:11", "apple", "a", "banana", "85", "orange", "55");
         assertEquals(3, rows());
         View apple = row("apple");
@@ -106,11 +106,17 @@ public class OralTrackingActivityTest {
         assertEquals(Color.parseColor("#1DD69E"), banana.getCurrentTextColor());
         assertEquals(Color.parseColor("#D6761D"), ((TextView) row("orange").findViewById(R.id.tv_score)).getCurrentTextColor());
 
-        String url = serverList().getJSONObject(0).getString("recordUrl");
+        JSONObject recorded = serverList().getJSONObject(0);
+        assertPlays(recorded.getString("recordUrl"), R.id.iv_sound);
+        assertPlays(recorded.getString("pronunciationAEurl"), R.id.ll_american);
+    }
+
+    /** A tap on the row's view plays the sound at that url. */
+    private void assertPlays(String url, int viewId) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
-        row("apple").findViewById(R.id.iv_sound).performClick();
+        row("apple").findViewById(viewId).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(player[0]);
         assertEquals(DataSource.toDataSource(url), shadowOf(player[0]).getDataSource());
