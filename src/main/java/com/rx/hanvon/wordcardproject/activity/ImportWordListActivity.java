@@ -75,7 +75,8 @@ public class ImportWordListActivity extends BaseActivity {
     private BaseQuickAdapter<ImportWordListBean.DataBean, BaseViewHolder> mAdapter;
     /**
      * mList feeds the adapter, while mPostList and mListName are what gets saved and checked for
-     * duplicates; they are filled together but kept apart.
+     * duplicates; a word is added to and removed from all three together (mPostList and mListName
+     * at the same index).
      */
     private List<ImportWordListBean.DataBean> mList = new ArrayList<>();
     private ImportWordListBean mBean;
@@ -123,9 +124,11 @@ public class ImportWordListActivity extends BaseActivity {
                 helper.getView(R.id.iv_word_del).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removing a row only shrinks mList; mPostList and mListName keep the
-                        // word, so it is still sent on save and still blocks re-adding.
-                        mList.remove(helper.getAdapterPosition());
+                        // Removing a row also takes the word out of mPostList and mListName, so
+                        // it is not sent on save and can be added again.
+                        int i = mListName.indexOf(mList.remove(helper.getAdapterPosition()).getWord());
+                        mListName.remove(i);
+                        mPostList.remove(i);
                         // notifyDataSetChanged redraws every row, so each visible row's adapter
                         // position is read again on its next click.
                         notifyDataSetChanged();
@@ -215,7 +218,7 @@ public class ImportWordListActivity extends BaseActivity {
 
         PostAddWordBean addWordBean = new PostAddWordBean();
         addWordBean.setMyBookId(mWordBookId);
-        // The whole mPostList is sent, including words removed from the visible list.
+        // mPostList holds the words still listed.
         addWordBean.setWordList(mPostList);
 
         MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
