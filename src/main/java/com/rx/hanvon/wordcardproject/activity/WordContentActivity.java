@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.base.BaseActivity;
 import com.rx.hanvon.wordcardproject.bean.CommonWordListBean;
+import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
 import com.rx.hanvon.wordcardproject.bean.post.PostWordListBean;
 import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.MUtils;
@@ -55,6 +56,7 @@ public class WordContentActivity extends BaseActivity {
     private BaseQuickAdapter<CommonWordListBean.DataBean.WordListBean, BaseViewHolder>mAdapter;
 
     private String mWordBookId="";
+    private CommonWordListBean.DataBean mBook;
 
     @Override
     public int getLayoutId() {
@@ -140,6 +142,7 @@ public class WordContentActivity extends BaseActivity {
                             if (code.equals("200")){
                                 CommonWordListBean bean=new Gson().fromJson(json,CommonWordListBean.class);
                                 if (bean!= null&&bean.getData()!=null) {
+                                    mBook = bean.getData();
                                     if (bean.getData().getName() != null) {
                                         tvTitle.setText(bean.getData().getName());
                                     }
@@ -200,8 +203,17 @@ public class WordContentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                WordBookListBean.DataBean book = new WordBookListBean.DataBean();
+                book.setId(mBook.getId());
+                book.setName(mBook.getName());
+                book.setPicUrl(mBook.getPicUrl());
+                book.setWordNum(mBook.getWordNum());
+                book.setIsLearned(mBook.getIsLearned());
                 Intent intent=new Intent(WordContentActivity.this, CustomPlanActivity.class);
+                intent.putExtra("bean",book);
                 intent.putExtra("type","1");
+                intent.putExtra("planNo","1");
+                intent.putExtra("startType","1");
                 startActivity(intent);
             }
         });
