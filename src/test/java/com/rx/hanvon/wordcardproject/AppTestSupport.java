@@ -11,12 +11,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.rx.hanvon.wordcardproject.activity.LoginActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
 import com.rx.hanvon.wordcardproject.utils.MUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
 import org.json.JSONObject;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -63,8 +69,23 @@ public final class AppTestSupport {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Starts the app signed out and signs in through the LoginActivity stand-in; returns MainActivity. */
+    /**
+     * Starts the app signed out and signs in through the LoginActivity stand-in; returns MainActivity. First clears
+     * what libraries keep in static fields across tests: ButterKnife ignores clicks after a click until the main
+     * looper runs (a test that ended before that left them off), and FileProvider caches the roots of the earlier
+     * test's files directory.
+     */
     public static MainActivity startSignedIn(String phone) {
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent login = nextStarted();
         LoginActivity loginActivity = Robolectric.buildActivity(LoginActivity.class, login).setup().get();

@@ -36,7 +36,6 @@ import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,11 +70,6 @@ import stubs.card.WordCard;
 public class CardFragmentTest {
 
     /** ButterKnife takes clicks again once the main looper has run (a static flag, kept by the next test). */
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void carouselShowsBoundCardsWithStateOrAsksForAScan() throws Exception {
         MainActivity main = AppTestSupport.startSignedIn("13800000201");
@@ -218,9 +212,6 @@ public class CardFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        // FileProvider keeps its roots in a static cache that outlives a Robolectric test: opening the provider
-        // in this test renews them before ScanActivity asks it for the photo's Uri.
-        main.getContentResolver().getType(Uri.parse("content://com.rx.hanvon.wordcardproject.fileprovider/files/x"));
         main.findViewById(R.id.ll_scan).performClick();
         Intent scanIntent = shadowOf(main).getNextStartedActivityForResult().intent;
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
