@@ -129,6 +129,19 @@ public class MainActivity extends BaseActivity {
                 showTab(false);
             }
         });
+        // 词书浏览（type "2"）：点开词书查看单词
+        findViewById(R.id.tv_main_my_books).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, MyWordActivity.class).putExtra("type", "2"));
+            }
+        });
+        findViewById(R.id.tv_main_official_books).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mContext, OfficialWordActivity.class).putExtra("type", "2"));
+            }
+        });
 
         if (!TextUtils.isEmpty(PrefsHelper.getBleAddress())) {
             scanBle();

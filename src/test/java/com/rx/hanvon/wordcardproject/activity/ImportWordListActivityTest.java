@@ -34,8 +34,7 @@ public class ImportWordListActivityTest {
 
     @Test
     public void typedWordsReviewedAndSavedWithoutTheRemovedOne() {
-        AppTestSupport.startSignedIn("13800021001");
-        ActivityController<MyWordActivity> books = browseMyBooks();
+        ActivityController<MyWordActivity> books = browseMyBooks(AppTestSupport.startSignedIn("13800021001"));
         createBook(books.get(), "Fruit");
         tap(books.get().findViewById(R.id.iv_edit_create));
         Intent select = started(MyWordBookSelectActivity.class);
@@ -67,8 +66,8 @@ public class ImportWordListActivityTest {
 
     @Test
     public void wordsAddedFromTheBookAndNotAddedTwice() {
-        AppTestSupport.startSignedIn("13800021002");
-        MyWordContentActivity content = openBook(browseMyBooks(), "Fruit", "apple");
+        MyWordContentActivity content = openBook(browseMyBooks(AppTestSupport.startSignedIn("13800021002")), "Fruit",
+                "apple");
         addFromBook(content, "apple\npear");
         backTo(content);
         RecyclerView words = content.findViewById(R.id.recycle);

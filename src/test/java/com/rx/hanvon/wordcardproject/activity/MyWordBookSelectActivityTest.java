@@ -43,10 +43,10 @@ public class MyWordBookSelectActivityTest {
 
     @Test
     public void wordsFromAPhotoOfPrintedWords() throws Exception {
-        AppTestSupport.startSignedIn("13800022001");
+        MainActivity main = AppTestSupport.startSignedIn("13800022001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);
-        ActivityController<MyWordActivity> books = browseMyBooks();
+        ActivityController<MyWordActivity> books = browseMyBooks(main);
         createBook(books.get(), "Fruit");
         tap(books.get().findViewById(R.id.iv_photo_create));
         Intent selectIntent = started(MyWordBookSelectActivity.class);

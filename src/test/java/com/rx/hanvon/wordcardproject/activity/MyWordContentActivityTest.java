@@ -1,5 +1,6 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.controlled;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.createBook;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.open;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.openMyBooks;
@@ -27,7 +28,6 @@ import com.rx.hanvon.wordcardproject.bean.CommonWordListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +41,7 @@ public class MyWordContentActivityTest {
 
     @Test
     public void wordsDetailsEditAndDeletions() {
-        AppTestSupport.startSignedIn("13800020001");
-        ActivityController<MyWordActivity> books = browseMyBooks();
+        ActivityController<MyWordActivity> books = browseMyBooks(AppTestSupport.startSignedIn("13800020001"));
         MyWordContentActivity content = openBook(books, "Fruit", "apple\nbanana\ncherry");
         RecyclerView words = content.findViewById(R.id.recycle);
         View apple = row(words, "apple");
@@ -82,9 +81,9 @@ public class MyWordContentActivityTest {
     @Test
     public void bookThatBecameAPlanMeanwhileIsNotDeleted() throws Exception {
         WordCard.install("AA:BB:CC:DD:20:02", "wordcardw2002");
-        AppTestSupport.startWithCard("13800020002", "AA:BB:CC:DD:20:02");
+        MainActivity main = AppTestSupport.startWithCard("13800020002", "AA:BB:CC:DD:20:02");
         ActivityController<MyWordActivity> picker = openMyBooks(open(CardTypeActivity.class), R.id.rl_my_study_one);
-        MyWordContentActivity content = openBook(browseMyBooks(), "Fruit", "apple");
+        MyWordContentActivity content = openBook(browseMyBooks(main), "Fruit", "apple");
 
         picker.pause().resume();
         tap(row(picker.get().findViewById(R.id.recycle), "Fruit").findViewById(R.id.ll));
@@ -98,10 +97,13 @@ public class MyWordContentActivityTest {
         assertFalse(content.isFinishing());
     }
 
-    /** My books to browse (type "2": a row opens the book's words; nothing in the app starts this mode). */
-    static ActivityController<MyWordActivity> browseMyBooks() {
-        return Robolectric.buildActivity(MyWordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyWordActivity.class).putExtra("type", "2")).setup();
+    /** My books to browse from MainActivity (type "2": a row opens the book's words). */
+    static ActivityController<MyWordActivity> browseMyBooks(MainActivity main) {
+        while (AppTestSupport.nextStarted() != null) {
+            // screens the sync opened
+        }
+        tap(main.findViewById(R.id.tv_main_my_books));
+        return controlled(MyWordActivity.class, started(MyWordActivity.class));
     }
 
     /** Creates my book with typed words and opens it from my books. */

@@ -24,7 +24,6 @@ import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,8 +98,8 @@ public class OfficialWordActivityTest {
     @Test
     public void officialBookOpenedAndMadeAPlanFromItsWords() throws Exception {
         WordCard card = WordCard.install("AA:BB:CC:DD:23:02", "wordcardw2302");
-        AppTestSupport.startWithCard("13800023002", "AA:BB:CC:DD:23:02");
-        OfficialWordActivity official = browseOfficialBooks();
+        OfficialWordActivity official = browseOfficialBooks(AppTestSupport.startWithCard("13800023002",
+                "AA:BB:CC:DD:23:02"));
         tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级上册·水果").findViewById(R.id.ll));
         WordContentActivity words = open(WordContentActivity.class);
         RecyclerView list = words.findViewById(R.id.recycle);
@@ -119,10 +118,13 @@ public class OfficialWordActivityTest {
         assertEquals(1, card.plan(WordCard.OFFICIAL, 1).bookId);
     }
 
-    /** The official catalogue to browse (type "2": a book opens its word list; nothing in the app starts this mode). */
-    static OfficialWordActivity browseOfficialBooks() {
-        return open(OfficialWordActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialWordActivity.class).putExtra("type", "2"));
+    /** The official catalogue to browse from MainActivity (type "2": a book opens its word list). */
+    static OfficialWordActivity browseOfficialBooks(MainActivity main) {
+        while (AppTestSupport.nextStarted() != null) {
+            // screens the sync opened
+        }
+        tap(main.findViewById(R.id.tv_main_official_books));
+        return open(OfficialWordActivity.class);
     }
 
     private static int colour(View row) {

@@ -6,7 +6,6 @@ import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.star
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.studied;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;

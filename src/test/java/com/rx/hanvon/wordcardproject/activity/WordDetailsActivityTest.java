@@ -24,8 +24,8 @@ public class WordDetailsActivityTest {
 
     @Test
     public void wordOfABookInDetail() {
-        AppTestSupport.startSignedIn("13800024001");
-        tap(row((RecyclerView) browseOfficialBooks().findViewById(R.id.list_recycle), "三年级下册·动物").findViewById(R.id.ll));
+        OfficialWordActivity official = browseOfficialBooks(AppTestSupport.startSignedIn("13800024001"));
+        tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级下册·动物").findViewById(R.id.ll));
         WordContentActivity words = open(WordContentActivity.class);
         tap(row((RecyclerView) words.findViewById(R.id.recycle), "cat").findViewById(R.id.ll));
 
