@@ -37,7 +37,6 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /** What the tests and the start share: signing in through the app, waiting for its answers, pictures. */
 public final class AppTestSupport {
@@ -101,13 +100,8 @@ public final class AppTestSupport {
      */
     public static MainActivity startWithCard(String phone, String address) throws Exception {
         startSignedIn(phone).finish();
-        Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/bindwordcard")
-                .addHeader("token", MUtils.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                        "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"wordcardw\"}"))
-                .build()).execute();
-        PrefsHelper.setCardId(new JSONObject(response.body().string()).getJSONObject("data").getString("cardId"));
+        String bound = post("user/bindwordcard", "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"wordcardw\"}");
+        PrefsHelper.setCardId(new JSONObject(bound).getJSONObject("data").getString("cardId"));
         PrefsHelper.setBleAddress(address);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
@@ -115,6 +109,19 @@ public final class AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
         return main;
+    }
+
+    /** The server's answer to a POST of this JSON to its API, made as the signed-in user (as the app's calls are). */
+    public static String post(String path, String json) throws IOException {
+        return post(path, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+    }
+
+    public static String post(String path, RequestBody body) throws IOException {
+        return new OkHttpClient().newCall(new Request.Builder()
+                .url("http://api.wordcard.example/wordcard/api/" + path)
+                .addHeader("token", MUtils.getToken())
+                .post(body)
+                .build()).execute().body().string();
     }
 
     /** Draws the activity's window into a PNG file. */

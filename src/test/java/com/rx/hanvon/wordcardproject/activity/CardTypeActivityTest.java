@@ -21,7 +21,6 @@ import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
 import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
-import com.rx.hanvon.wordcardproject.utils.MUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
 import org.json.JSONArray;
@@ -39,10 +38,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import stubs.card.WordCard;
 
@@ -70,11 +67,7 @@ public class CardTypeActivityTest {
 
     /** A server call with the signed-in user's token; returns "data". */
     static JSONObject post(String path, String json) throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/" + path)
-                .addHeader("token", MUtils.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
-                .build()).execute().body().string();
+        String body = AppTestSupport.post(path, json);
         JSONObject answer = new JSONObject(body);
         assertEquals(body, "200", answer.getString("code"));
         return answer.optJSONObject("data");

@@ -17,7 +17,6 @@ import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
-import com.rx.hanvon.wordcardproject.utils.MUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.WheelView;
 import com.rx.hanvon.wordcardproject.utils.dialog.RDialog;
@@ -38,10 +37,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import stubs.card.WordCard;
 
@@ -194,11 +189,7 @@ public class CustomPlanActivityTest {
 
     /** POST to the server's API with the signed-in user's token. */
     static JSONObject api(String path, String json) throws Exception {
-        return new JSONObject(new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/" + path)
-                .addHeader("token", MUtils.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
-                .build()).execute().body().string());
+        return new JSONObject(AppTestSupport.post(path, json));
     }
 
     /** A book of the user's own with these words; returns its id. */

@@ -21,7 +21,6 @@ import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
-import com.rx.hanvon.wordcardproject.utils.MUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,10 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import stubs.card.WordCard;
 
@@ -258,12 +253,8 @@ public class MyWordActivityTest {
         started(ScanActivity.class);
         AppTestSupport.idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
         started(CardTypeActivity.class);
-        String result = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/bindwordcard")
-                .addHeader("token", MUtils.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                        "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"wordcardw\"}"))
-                .build()).execute().body().string();
+        String result = AppTestSupport.post("user/bindwordcard",
+                "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"wordcardw\"}");
         ShadowToast.reset();
         Fragment cards = main.getSupportFragmentManager().findFragmentByTag("card");
         cards.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("address", address).putExtra("result", result));

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
-import com.rx.hanvon.wordcardproject.utils.MUtils;
 import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 
 import org.json.JSONArray;
@@ -24,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import stubs.card.WordCard;
 
@@ -63,12 +58,8 @@ public class SwUpdateActivityTest {
 
     /** The firmware image the server serves (getversioninfo data.fileStr joined). */
     private static byte[] serverFirmware() throws Exception {
-        JSONArray pieces = new JSONObject(new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/card/getversioninfo")
-                .addHeader("token", MUtils.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                        "{\"productId\":\"wordcard_firmware\"}"))
-                .build()).execute().body().string()).getJSONObject("data").getJSONArray("fileStr");
+        JSONArray pieces = new JSONObject(AppTestSupport.post("card/getversioninfo",
+                "{\"productId\":\"wordcard_firmware\"}")).getJSONObject("data").getJSONArray("fileStr");
         StringBuilder hex = new StringBuilder();
         for (int i = 0; i < pieces.length(); i++) {
             hex.append(pieces.getString(i));

@@ -1,5 +1,6 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -314,15 +315,4 @@ public class UserInfoActivityTest {
         }
     }
 
-    private static String post(String path, String json) throws Exception {
-        return post(path, RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
-    }
-
-    private static String post(String path, RequestBody body) throws Exception {
-        return new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/" + path)
-                .addHeader("token", MUtils.getToken())
-                .post(body)
-                .build()).execute().body().string();
-    }
 }

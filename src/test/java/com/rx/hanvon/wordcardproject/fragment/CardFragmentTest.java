@@ -30,7 +30,6 @@ import com.rx.hanvon.wordcardproject.activity.CardTypeActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
 import com.rx.hanvon.wordcardproject.activity.ScanActivity;
 import com.rx.hanvon.wordcardproject.bean.BleHistoryBean;
-import com.rx.hanvon.wordcardproject.utils.MUtils;
 import com.rx.hanvon.wordcardproject.utils.PhotoUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
@@ -53,10 +52,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import stubs.card.WordCard;
 
@@ -251,11 +246,7 @@ public class CardFragmentTest {
 
     /** The server's answer (code 200) to a call made as the signed-in user. */
     private static JSONObject call(String path, String json) throws Exception {
-        String answer = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/" + path)
-                .addHeader("token", MUtils.getToken())
-                .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json))
-                .build()).execute().body().string();
+        String answer = AppTestSupport.post(path, json);
         JSONObject o = new JSONObject(answer);
         assertEquals(answer, "200", o.getString("code"));
         return o;

@@ -1,5 +1,6 @@
 package com.rx.hanvon.wordcardproject.fragment;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,6 @@ import com.rx.hanvon.wordcardproject.activity.SettingActivity;
 import com.rx.hanvon.wordcardproject.activity.UserInfoActivity;
 import com.rx.hanvon.wordcardproject.bean.UserInfoBean;
 import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
-import com.rx.hanvon.wordcardproject.utils.MUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,6 @@ import java.io.ByteArrayOutputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import stubs.card.WordCard;
@@ -47,7 +45,7 @@ public class MyFragmentTest {
     @Test
     public void myTabShowsTheProfileAndItsRowsOpenTheirScreens() throws Exception {
         AppTestSupport.startSignedIn("13800025001").finish();
-        post("user/changenickname", RequestBody.create(MediaType.parse("application/json"), "{\"nickName\":\"小明\"}"));
+        post("user/changenickname", "{\"nickName\":\"小明\"}");
         Bitmap avatar = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         avatar.eraseColor(Color.RED);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -113,13 +111,5 @@ public class MyFragmentTest {
     private static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void post(String path, RequestBody body) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/" + path)
-                .addHeader("token", MUtils.getToken())
-                .post(body)
-                .build()).execute().close();
     }
 }
