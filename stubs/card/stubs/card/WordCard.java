@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the word card, the BLE device the app talks to (a device, not rebuilt): played through
+ * Robolectric's Bluetooth shadows; see the class comment.
+ */
 package stubs.card;
 
 import static org.robolectric.Shadows.shadowOf;

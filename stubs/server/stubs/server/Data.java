@@ -1,3 +1,6 @@
+/*
+ * Part of the vendor server's stand-in (see WordCardServer): the state it keeps in memory.
+ */
 package stubs.server;
 
 import java.util.ArrayList;
