@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the account service's close-account screen, which is not rebuilt here: it only says
+ * that the account service handles it.
+ */
 package com.rx.hanvon.wordcardproject.activity;
 
 import android.os.Bundle;
@@ -6,10 +10,6 @@ import android.view.View;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.base.BaseActivity;
 
-/**
- * Stand-in for the account service's close-account screen, which is not rebuilt here: it only says
- * that the account service handles it.
- */
 public class CloseAccountActivity extends BaseActivity {
 
     @Override

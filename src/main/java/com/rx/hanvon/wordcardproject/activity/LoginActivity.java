@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the sign-in of the account service, which is not rebuilt here: it keeps the phone
+ * number typed and a new token for it (PrefsHelper), then opens MainActivity.
+ */
 package com.rx.hanvon.wordcardproject.activity;
 
 import android.content.Intent;
@@ -12,10 +16,6 @@ import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the sign-in of the account service, which is not rebuilt here: it keeps the phone
- * number typed and a new token for it (PrefsHelper), then opens MainActivity.
- */
 public class LoginActivity extends BaseActivity {
 
     private EditText mEtPhone;
