@@ -15,8 +15,6 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.BluetoothLeScanner;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -25,6 +23,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.rx.ble.BleService;
+import com.rx.hanvon.wordcardproject.utils.CheckUtil;
+import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -62,8 +62,8 @@ import java.util.TreeMap;
  * (01 when refused, see {@link #refuse(String)}, or for a bad CHK); 01 01 → byte 7 = 00, bytes
  * 8/9 = major/minor; 01 04 → bytes 7..8 millivolts; 05 01 / 06 01 → status 01 = file present,
  * bytes 7..10 its length; 05 03 / 06 03 / 04 03 → the bytes asked for; 04 01 → bytes 7..10 =
- * recordings still on the card for the book; 04 02 → byte 7 = name length, the name
- * ("word.wav"), then 4 bytes of recording length.</li>
+ * recordings still on the card; 04 02 → byte 7 = name length, the name ("word.wav"), then 4 bytes
+ * of recording length.</li>
  * </ul>
  * It keeps what it is sent (plans of 02 05/02/03/04 per slot, my-book files of 03 per my-plan
  * slot, learned records of 07 per book, the bound phone of 02 06 01, the clock, firmware) and wipes
@@ -83,13 +83,15 @@ import java.util.TreeMap;
  */
 public class WordCard {
 
+    /** The largest ATT MTU the card takes. */
+    private static final int MAX_MTU = 247;
+
     public static final int OFFICIAL = 0;
     public static final int MY = 1;
 
     /** A plan slot as written by 02 05 (slot, book), 02 02 (words per day), 02 03 (mode), 02 04 (display). */
     public static class Plan {
         public int type;
-        public int planNo;
         public int bookId;
         public int wordsPerDay;
         public int mode;
@@ -104,7 +106,6 @@ public class WordCard {
     }
 
     private static class Recording {
-        Integer bookId;
         String word;
         byte[] pcm;
     }
@@ -148,7 +149,6 @@ public class WordCard {
     private BluetoothGattCharacteristic mNotify;
     private boolean mConnected;
     private boolean mNotifying;
-    private int mMaxMtu = 247;
     private int mMtu = 23;
     private final ByteArrayOutputStream mIn = new ByteArrayOutputStream();
 
@@ -170,7 +170,6 @@ public class WordCard {
     private byte[] mDownload = new byte[0];
     private int mDownloadBook;
     private Recording mSending;
-    private int mSoundBook;
 
     /**
      * Puts the card in reach of the phone: switches the phone's Bluetooth on, names the device,
@@ -214,17 +213,7 @@ public class WordCard {
             return;
         }
         for (ShadowBluetoothLeScanner.ScanParams params : new ArrayList<>(scanner().getActiveScans())) {
-            ScanCallback callback = params.scanCallback();
-            if (callback == null) {
-                continue;
-            }
-            boolean match = params.scanFilters().isEmpty();
-            for (ScanFilter filter : params.scanFilters()) {
-                match |= filter.matches(mScanResult);
-            }
-            if (match) {
-                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, mScanResult);
-            }
+            params.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, mScanResult);
         }
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(mAdapter).getLeScanCallbacks())) {
             callback.onLeScan(mDevice, -50, mAdvertisement);
@@ -240,11 +229,6 @@ public class WordCard {
 
     public synchronized boolean isConnected() {
         return mConnected;
-    }
-
-    /** The largest ATT MTU the card takes (default 247). */
-    public synchronized void mtu(int maxMtu) {
-        mMaxMtu = maxMtu;
     }
 
     /** Answers status 01 to this command from now on, e.g. "0206"; the command has no effect. */
@@ -312,20 +296,9 @@ public class WordCard {
         words.put(word, state);
     }
 
-    /** Same, with the book id as the 8 hex digits the frames carry. */
-    public synchronized void studied(String bookIdHex, String word, String state) {
-        studied((int) Long.parseLong(bookIdHex, 16), word, state);
-    }
-
-    /** A recording of word made on the card, served for whatever book the app asks (WAV or raw PCM). */
+    /** A recording of word made on the card (a WAV file), served for whatever book the app asks. */
     public synchronized void record(String word, byte[] wav) {
-        record(null, word, wav);
-    }
-
-    /** A recording of word made while studying book bookId. */
-    public synchronized void record(Integer bookId, String word, byte[] wav) {
         Recording recording = new Recording();
-        recording.bookId = bookId;
         recording.word = word;
         recording.pcm = pcm(wav);
         mRecordings.add(recording);
@@ -382,7 +355,7 @@ public class WordCard {
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             int taken;
             synchronized (WordCard.this) {
-                mMtu = Math.min(mtu, mMaxMtu);
+                mMtu = Math.min(mtu, MAX_MTU);
                 taken = mMtu;
             }
             mAppCallback.onMtuChanged(gatt, taken, status);
@@ -410,21 +383,6 @@ public class WordCard {
                 written(characteristic.getValue().clone());
             }
             mAppCallback.onCharacteristicWrite(gatt, characteristic, status);
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            mAppCallback.onCharacteristicRead(gatt, characteristic, status);
-        }
-
-        @Override
-        public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            mAppCallback.onDescriptorRead(gatt, descriptor, status);
-        }
-
-        @Override
-        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            mAppCallback.onReadRemoteRssi(gatt, rssi, status);
         }
     }
 
@@ -481,15 +439,12 @@ public class WordCard {
     // ---------------------------------------------------------------- protocol
 
     private void answer(byte[] f) {
-        mReceived.add(hex(f));
+        String frame = MyByteUtils.byteArrayToHexString(f);
+        mReceived.add(frame);
         int cmd = f[4] & 0xff;
         int sub = f[5] & 0xff;
-        byte check = 0;
-        for (int i = 0; i < f.length - 1; i++) {
-            check ^= f[i];
-        }
-        String key = String.format("%02x%02x", cmd, sub);
-        if (check != f[f.length - 1] || mRefused.contains(key)) {
+        String key = frame.substring(8, 12);
+        if (!CheckUtil.XORCheck(frame.substring(0, frame.length() - 2)).equals(frame) || mRefused.contains(key)) {
             notifyApp(reply(cmd, sub, 1, refusedData(cmd, sub)));
             return;
         }
@@ -514,7 +469,6 @@ public class WordCard {
                     mPlans.put(slot, mPlan);
                 }
                 mPlan.type = f[7] & 0xff;
-                mPlan.planNo = f[6] & 0xff;
                 mPlan.bookId = (int) u32(f, 8);
                 break;
             case "0202":
@@ -618,16 +572,14 @@ public class WordCard {
                 mStudied.remove(mDownloadBook);
                 break;
             case "0401":
-                mSoundBook = (int) u32(f, 7);
-                data = int32(recordings(mSoundBook).size());
+                data = int32(mRecordings.size());
                 break;
             case "0402":
                 mSending = null;
                 mDownload = new byte[0];
                 data = new byte[5];
-                List<Recording> left = recordings(mSoundBook);
-                if (!left.isEmpty()) {
-                    mSending = left.get(0);
+                if (!mRecordings.isEmpty()) {
+                    mSending = mRecordings.get(0);
                     mDownload = mSending.pcm;
                     byte[] name = (mSending.word + ".wav").getBytes(StandardCharsets.UTF_8);
                     data = new byte[1 + name.length + 4];
@@ -697,16 +649,6 @@ public class WordCard {
         return text.toString().getBytes(StandardCharsets.UTF_8);
     }
 
-    private List<Recording> recordings(int bookId) {
-        List<Recording> list = new ArrayList<>();
-        for (Recording recording : mRecordings) {
-            if (recording.bookId == null || recording.bookId == bookId) {
-                list.add(recording);
-            }
-        }
-        return list;
-    }
-
     private boolean upgrade() {
         if (mUpload == null) {
             return false;
@@ -728,9 +670,9 @@ public class WordCard {
 
     // ---------------------------------------------------------------- frames
 
-    static byte[] reply(int cmd, int sub, int status, byte[] data) {
-        byte[] frame = new byte[8 + data.length];
-        int len = frame.length - 4;
+    private static byte[] reply(int cmd, int sub, int status, byte[] data) {
+        byte[] frame = new byte[7 + data.length];
+        int len = data.length + 4;
         frame[0] = (byte) 0xa5;
         frame[1] = 0x5a;
         frame[2] = (byte) (len >> 8);
@@ -739,12 +681,7 @@ public class WordCard {
         frame[5] = (byte) sub;
         frame[6] = (byte) status;
         System.arraycopy(data, 0, frame, 7, data.length);
-        byte check = 0;
-        for (int i = 0; i < frame.length - 1; i++) {
-            check ^= frame[i];
-        }
-        frame[frame.length - 1] = check;
-        return frame;
+        return MyByteUtils.hexToByteArray(CheckUtil.XORCheck(MyByteUtils.byteArrayToHexString(frame)));
     }
 
     private static byte[] window(byte[] file, long offset, long length) {
@@ -753,20 +690,9 @@ public class WordCard {
         return Arrays.copyOfRange(file, from, to);
     }
 
-    /** The sample data of a WAV file ("data" chunk), or the bytes as they are when they are not a WAV. */
+    /** The sample data of a WAV file with the plain 44-byte header. */
     private static byte[] pcm(byte[] wav) {
-        if (wav.length < 12 || !new String(wav, 0, 4, StandardCharsets.US_ASCII).equals("RIFF")) {
-            return wav.clone();
-        }
-        int at = 12;
-        while (at + 8 <= wav.length) {
-            int size = (wav[at + 4] & 0xff) | (wav[at + 5] & 0xff) << 8 | (wav[at + 6] & 0xff) << 16 | (wav[at + 7] & 0xff) << 24;
-            if (new String(wav, at, 4, StandardCharsets.US_ASCII).equals("data")) {
-                return Arrays.copyOfRange(wav, at + 8, Math.min(wav.length, at + 8 + size));
-            }
-            at += 8 + size + (size & 1);
-        }
-        return wav.clone();
+        return Arrays.copyOfRange(wav, 44, wav.length);
     }
 
     private static int u16(byte[] b, int at) {
@@ -779,13 +705,5 @@ public class WordCard {
 
     private static byte[] int32(long value) {
         return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 }
