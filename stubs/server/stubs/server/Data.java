@@ -49,18 +49,16 @@ final class Data {
         }
     }
 
-    /** A word book: official ("1", from the seed, typeId = its category) or a user's own ("2"). */
+    /** A word book: official (from the seed, typeId = its category) or a user's own (owner set). */
     static final class Book {
         final int id;
-        final String type;
         final int typeId;
         String name, introduction;
         final List<String> words = new ArrayList<>();
         final User owner;
 
-        Book(int id, String type, int typeId, String name, String introduction, User owner) {
+        Book(int id, int typeId, String name, String introduction, User owner) {
             this.id = id;
-            this.type = type;
             this.typeId = typeId;
             this.name = name;
             this.introduction = introduction;
@@ -71,7 +69,7 @@ final class Data {
     /** A study plan in one slot of a card, as changestudyplan sent it. */
     static final class Plan {
         int bookId;
-        String mode, wordNum, finishDate, startDate, selectSimple, selectNormal, selectRich;
+        String mode, wordNum;
     }
 
     /** An uploaded recording of a word with its score ("a" when the engine gave none). */

@@ -44,6 +44,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -68,7 +69,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public final class WordCardServer {
         }
         for (JsonElement e : sSeed.getAsJsonArray("books")) {
             JsonObject b = e.getAsJsonObject();
-            Book book = new Book(b.get("id").getAsInt(), "1", b.get("typeId").getAsInt(), b.get("name").getAsString(),
+            Book book = new Book(b.get("id").getAsInt(), b.get("typeId").getAsInt(), b.get("name").getAsString(),
                     b.get("introduction").getAsString(), null);
             for (JsonElement w : b.getAsJsonArray("words")) {
                 book.words.add(w.getAsString());
@@ -474,24 +474,8 @@ public final class WordCardServer {
         return s.toString();
     }
 
-    private static String hex(byte[] bytes) {
-        StringBuilder s = new StringBuilder();
-        for (byte b : bytes) {
-            s.append(String.format(Locale.ROOT, "%02x", b & 0xff));
-        }
-        return s.toString();
-    }
-
     private static String hex(String text) {
-        return hex(text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static byte[] unhex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
+        return MyByteUtils.byteArrayToHexString(text.getBytes(StandardCharsets.UTF_8));
     }
 
     private static JsonArray pieces(String hex) {
@@ -509,7 +493,7 @@ public final class WordCardServer {
                 s.append(e.getAsString());
             }
         }
-        return new String(unhex(s.toString()), StandardCharsets.UTF_8);
+        return new String(MyByteUtils.hexToByteArray(s.toString()), StandardCharsets.UTF_8);
     }
 
     /** The words of a {wordList:[{word}]} body, trimmed, without empty ones. */
@@ -555,11 +539,11 @@ public final class WordCardServer {
     private static void register() {
         // user
         on("user/getUserInfo", r -> user(r.user));
-        on("user/changenickname", r -> { r.user.nickName = r.s("nickName"); return user(r.user); });
-        on("user/changesex", r -> { r.user.sex = r.s("sex"); return user(r.user); });
-        on("user/changebirthday", r -> { r.user.birthday = r.s("birthday"); return user(r.user); });
-        on("user/changearea", r -> { r.user.area = r.s("area"); return user(r.user); });
-        on("user/changegrade", r -> { r.user.grade = r.s("grade"); return user(r.user); });
+        on("user/changenickname", r -> { r.user.nickName = r.s("nickName"); return null; });
+        on("user/changesex", r -> { r.user.sex = r.s("sex"); return null; });
+        on("user/changebirthday", r -> { r.user.birthday = r.s("birthday"); return null; });
+        on("user/changearea", r -> { r.user.area = r.s("area"); return null; });
+        on("user/changegrade", r -> { r.user.grade = r.s("grade"); return null; });
         on("user/getgradelist", r -> sSeed.get("grades"));
         on("user/changeheadimage", r -> {
             byte[] image = part(r, "headImageFile");
@@ -622,21 +606,16 @@ public final class WordCardServer {
         on("card/changecardname", r -> { card(r, r.s("cardId")).name = r.s("cardName"); return null; });
         on("card/changecardstate", r -> { card(r, r.s("cardId")).state = r.s("state"); return null; });
         on("card/getversioninfo", r -> {
-            JsonObject newest = null;
             for (JsonElement e : sSeed.getAsJsonArray("firmware")) {
                 JsonObject f = e.getAsJsonObject();
-                if (f.get("productId").getAsString().equals(r.s("productId"))
-                        && (newest == null || newer(f.get("version").getAsString(), newest.get("version").getAsString()))) {
-                    newest = f;
+                if (f.get("productId").getAsString().equals(r.s("productId"))) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("version", f.get("version").getAsString());
+                    o.add("fileStr", pieces(hex(f.get("image").getAsString())));
+                    return o;
                 }
             }
-            if (newest == null) {
-                throw new Reply("400", "没有该产品的版本");
-            }
-            JsonObject o = new JsonObject();
-            o.addProperty("version", newest.get("version").getAsString());
-            o.add("fileStr", pieces(hex(newest.get("image").getAsString())));
-            return o;
+            throw new Reply("400", "没有该产品的版本");
         });
 
         // book: catalogue and my books
@@ -667,7 +646,6 @@ public final class WordCardServer {
             Card c = cardOrNull(r, r.s("cardId"));
             Book b = book(r, r.s("bookId"));
             JsonObject o = bookJson(r, c, b);
-            o.addProperty("bookTypeId", b.typeId);
             JsonArray words = new JsonArray();
             for (String w : b.words) {
                 JsonObject word = wordJson(w);
@@ -678,7 +656,7 @@ public final class WordCardServer {
             return o;
         });
         on("book/createmybook", r -> {
-            Book b = new Book(sNextBook++, "2", 0, r.s("name"), r.s("introduction"), r.user);
+            Book b = new Book(sNextBook++, 0, r.s("name"), r.s("introduction"), r.user);
             BOOKS.put(b.id, b);
             r.user.books.add(b);
             JsonObject o = new JsonObject();
@@ -785,11 +763,6 @@ public final class WordCardServer {
             p.bookId = b.id;
             p.mode = r.s("mode");
             p.wordNum = r.s("wordNum");
-            p.finishDate = r.s("finishDate");
-            p.startDate = LocalDate.now().toString();
-            p.selectSimple = r.s("selectSimple");
-            p.selectNormal = r.s("selectNormal");
-            p.selectRich = r.s("selectRich");
             c.plans.put(r.s("type") + ":" + r.s("planNo"), p);
             if (r.s("flag").equals("1")) {
                 c.known.remove(b.id);
@@ -806,15 +779,12 @@ public final class WordCardServer {
                 Book b = p == null ? null : BOOKS.get(p.bookId);
                 if (b != null) {
                     slot.addProperty("bookId", String.valueOf(b.id));
-                    slot.addProperty("type", b.type);
                     slot.addProperty("name", b.name);
                     slot.addProperty("wordNum", b.words.size());
                     slot.addProperty("learnedWordNum", learned(c, b));
                     slot.addProperty("picUrl", r.base + FILE + "cover/" + b.id + ".png");
-                    slot.addProperty("planNo", planNo);
                     slot.addProperty("planMode", number(p.mode));
                     slot.addProperty("planWordNum", number(p.wordNum));
-                    slot.addProperty("planStartDate", p.startDate);
                     slot.addProperty("isModify", b.owner != null && !c.synced.contains(b.id) ? 1 : 0);
                 }
                 o.add("studyPlanBook" + planNo, slot);
@@ -880,7 +850,7 @@ public final class WordCardServer {
             rec.bookId = book(r, r.s("bookId")).id;
             rec.word = r.s("word");
             rec.score = r.s("score");
-            rec.url = keep(r, "record", ".wav", unhex(r.s("recordFile")));
+            rec.url = keep(r, "record", ".wav", MyByteUtils.hexToByteArray(r.s("recordFile")));
             c.records.removeIf(old -> old.type.equals(rec.type) && old.bookId == rec.bookId && old.word.equals(rec.word));
             c.records.add(rec);
             return null;
@@ -916,13 +886,6 @@ public final class WordCardServer {
             c.records.removeIf(rec -> rec.type.equals(r.s("type")) && rec.bookId == bookId && words.contains(rec.word));
             return null;
         });
-    }
-
-    /** "major.minor" a newer than b. */
-    private static boolean newer(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        int major = Integer.compare(Integer.parseInt(x[0]), Integer.parseInt(y[0]));
-        return major != 0 ? major > 0 : Integer.parseInt(x[1]) > Integer.parseInt(y[1]);
     }
 
     /** The bytes of a multipart/form-data part. */
