@@ -6,7 +6,6 @@
 package com.yalantis.ucrop;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -38,12 +37,8 @@ public class UCrop {
     }
 
     public void start(Activity activity) {
-        activity.startActivityForResult(getIntent(activity), REQUEST_CROP);
-    }
-
-    private Intent getIntent(Context context) {
-        mCropIntent.setClass(context, UCropActivity.class);
-        return mCropIntent;
+        mCropIntent.setClass(activity, UCropActivity.class);
+        activity.startActivityForResult(mCropIntent, REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent intent) {

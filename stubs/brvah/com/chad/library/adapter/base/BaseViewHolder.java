@@ -5,7 +5,6 @@
  */
 package com.chad.library.adapter.base;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,20 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
-    private final SparseArray<View> mViews = new SparseArray<>();
-
     public BaseViewHolder(View view) {
         super(view);
     }
 
     @SuppressWarnings("unchecked")
     public <T extends View> T getView(@IdRes int viewId) {
-        View view = mViews.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            mViews.put(viewId, view);
-        }
-        return (T) view;
+        return (T) itemView.findViewById(viewId);
     }
 
     public BaseViewHolder setText(@IdRes int viewId, CharSequence value) {
