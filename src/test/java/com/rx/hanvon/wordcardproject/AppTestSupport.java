@@ -10,14 +10,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import com.rx.hanvon.wordcardproject.activity.LoginActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
 import com.rx.hanvon.wordcardproject.utils.MUtils;
+import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -30,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** What the tests and the start share: signing in through the app, waiting for its answers, pictures. */
+/** What the tests and the start share: signing in, taps, waiting for the app, calls to the server, pictures. */
 public final class AppTestSupport {
 
     private AppTestSupport() {
@@ -61,6 +66,16 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A tap, then the main looper runs (ButterKnife takes the next click only after that). */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The next screen the app started, or null. */
@@ -100,8 +115,7 @@ public final class AppTestSupport {
      */
     public static MainActivity startWithCard(String phone, String address) throws Exception {
         startSignedIn(phone).finish();
-        String bound = post("user/bindwordcard", "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"wordcardw\"}");
-        PrefsHelper.setCardId(new JSONObject(bound).getJSONObject("data").getString("cardId"));
+        PrefsHelper.setCardId(bind(address, "wordcardw"));
         PrefsHelper.setBleAddress(address);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
@@ -122,6 +136,49 @@ public final class AppTestSupport {
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build()).execute().body().string();
+    }
+
+    /** The server's answer (code 200) to a POST of this JSON, made as the signed-in user. */
+    public static JSONObject call(String path, String json) throws IOException, JSONException {
+        String body = post(path, json);
+        JSONObject answer = new JSONObject(body);
+        if (!"200".equals(answer.getString("code"))) {
+            throw new AssertionError(body);
+        }
+        return answer;
+    }
+
+    /** Binds a card to the signed-in user on the server, as ScanActivity does; returns its cardId. */
+    public static String bind(String address, String name) throws IOException, JSONException {
+        return call("user/bindwordcard", new JSONObject().put("wordCardDevId", address).put("bluetoothNo", name)
+                .toString()).getJSONObject("data").getString("cardId");
+    }
+
+    /** One of my books with these words; returns its id. */
+    public static int myBook(String name, String... words) throws IOException, JSONException {
+        int id = call("book/createmybook", new JSONObject().put("name", name).put("introduction", "").toString())
+                .getJSONObject("data").getInt("id");
+        JSONArray list = new JSONArray();
+        for (String word : words) {
+            list.put(new JSONObject().put("word", word));
+        }
+        call("book/addwords", new JSONObject().put("myBookId", String.valueOf(id)).put("wordList", list).toString());
+        return id;
+    }
+
+    /** A plan on the bound card, kept by the server: type "1" official / "2" my, slot planNo. */
+    public static void plan(String type, String planNo, int bookId) throws IOException, JSONException {
+        call("book/changestudyplan", new JSONObject().put("cardId", PrefsHelper.getCardId())
+                .put("bookId", String.valueOf(bookId)).put("type", type).put("planNo", planNo)
+                .put("mode", "1").put("wordNum", "5").toString());
+    }
+
+    /** Words studied on the bound card ("word\tstate" lines), as the app hands the card's study record on. */
+    public static void studied(int bookId, String lines) throws IOException, JSONException {
+        String hex = MyByteUtils.byteArrayToHexString(lines.getBytes(StandardCharsets.UTF_8));
+        call("book/updatewordstate", new JSONObject().put("cardId", PrefsHelper.getCardId())
+                .put("bookId", String.valueOf(bookId)).put("hexStringList", new JSONArray().put(hex))
+                .put("hexStringListCopy", new JSONArray()).toString());
     }
 
     /** Draws the activity's window into a PNG file. */

@@ -1,5 +1,10 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.plan;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +28,6 @@ import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
 import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -65,39 +69,6 @@ public class CardTypeActivityTest {
         AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(mScreen).isShowing());
     }
 
-    /** A server call with the signed-in user's token; returns "data". */
-    static JSONObject post(String path, String json) throws Exception {
-        String body = AppTestSupport.post(path, json);
-        JSONObject answer = new JSONObject(body);
-        assertEquals(body, "200", answer.getString("code"));
-        return answer.optJSONObject("data");
-    }
-
-    /** One of my books with these words; returns its id. */
-    static int myBook(String name, String... words) throws Exception {
-        int id = post("book/createmybook", "{\"name\":\"" + name + "\",\"introduction\":\"\"}").getInt("id");
-        JSONArray list = new JSONArray();
-        for (String word : words) {
-            list.put(new JSONObject().put("word", word));
-        }
-        post("book/addwords", new JSONObject().put("myBookId", String.valueOf(id)).put("wordList", list).toString());
-        return id;
-    }
-
-    /** A plan on the bound card: type "1" official / "2" my, slot planNo. */
-    static void plan(String type, String planNo, int bookId) throws Exception {
-        post("book/changestudyplan", new JSONObject().put("cardId", PrefsHelper.getCardId())
-                .put("bookId", String.valueOf(bookId)).put("type", type).put("planNo", planNo)
-                .put("mode", "1").put("wordNum", "5").toString());
-    }
-
-    /** Progress of a my book on the bound card, as an earlier sync's updatewordstate left it ("word\tstate\n" lines). */
-    static void progress(int bookId, String lines) throws Exception {
-        post("book/updatewordstate", new JSONObject().put("cardId", PrefsHelper.getCardId())
-                .put("bookId", String.valueOf(bookId)).put("type", "2")
-                .put("hexStringList", new JSONArray().put(hex(lines))).put("hexStringListCopy", new JSONArray()).toString());
-    }
-
     @After
     public void frames() {
         ShadowChoreographer.setPaused(false);
@@ -121,18 +92,13 @@ public class CardTypeActivityTest {
         return mScreen.findViewById(id).getVisibility();
     }
 
-    private void click(int id) {
-        mScreen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void planSlotsShowBooksAndProgressOrPlaceholders() throws Exception {
         startWithCard("13800700001", "AA:BB:CC:00:07:01");
         int fruit = myBook("水果", "apple", "banana", "orange", "pear");
         plan("2", "1", fruit);
         plan("1", "2", 1);
-        progress(fruit, "apple\t1\nbanana\t2\norange\t0\n");
+        studied(fruit, "apple\t1\nbanana\t2\norange\t0\n");
 
         open();
         assertEquals(View.VISIBLE, visibility(R.id.ll_my_study_one));
@@ -156,12 +122,12 @@ public class CardTypeActivityTest {
     public void tabsSwitchBetweenMyAndOfficialSeries() throws Exception {
         startWithCard("13800700002", "AA:BB:CC:00:07:02");
         open();
-        click(R.id.ll_official_title);
+        tap(mScreen.findViewById(R.id.ll_official_title));
         assertEquals(View.VISIBLE, visibility(R.id.ll_official));
         assertEquals(View.GONE, visibility(R.id.ll_my));
         assertEquals(Color.parseColor("#3CC5EF"), ((TextView) mScreen.findViewById(R.id.tv_official_title)).getCurrentTextColor());
         assertEquals(View.GONE, visibility(R.id.view_my_title));
-        click(R.id.ll_my_title);
+        tap(mScreen.findViewById(R.id.ll_my_title));
         assertEquals(View.VISIBLE, visibility(R.id.ll_my));
         assertEquals(View.GONE, visibility(R.id.ll_official));
         assertEquals(Color.parseColor("#666666"), ((TextView) mScreen.findViewById(R.id.tv_official_title)).getCurrentTextColor());
@@ -179,12 +145,12 @@ public class CardTypeActivityTest {
         // the connecting dialog spins for ever: frames come only as the clock moves on
         ShadowChoreographer.setPaused(true);
 
-        click(R.id.tv_ble_connect);
+        tap(mScreen.findViewById(R.id.tv_ble_connect));
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertEquals("未扫描到蓝牙", ShadowToast.getTextOfLatestToast());
         assertFalse(mCard.isConnected());
 
-        click(R.id.tv_ble_connect);
+        tap(mScreen.findViewById(R.id.tv_ble_connect));
         mCard.advertise();
         framesUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(mCard.isConnected());
@@ -199,13 +165,13 @@ public class CardTypeActivityTest {
         int fruit = myBook("水果", "apple", "banana", "orange");
         plan("2", "1", fruit);
         // progress from an earlier sync, then a word studied on the card since
-        progress(fruit, "apple\t1\n");
+        studied(fruit, "apple\t1\n");
         mCard.studied(fruit, "banana", "2");
         open();
         assertEquals("1", text(R.id.tv_my_studied_num_one));
 
         ShadowToast.reset();
-        click(R.id.tv_refresh);
+        tap(mScreen.findViewById(R.id.tv_refresh));
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         AppTestSupport.idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast())
                 && !LoadingDialog.getInstance(mScreen).isShowing());
@@ -228,16 +194,16 @@ public class CardTypeActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         open();
 
-        click(R.id.iv_my_oral_tracking_one);
+        tap(mScreen.findViewById(R.id.iv_my_oral_tracking_one));
         AppTestSupport.idleUntil(() -> shadowOf(mScreen).peekNextStartedActivity() != null);
         Intent list = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(OralTrackingActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(String.format("%08x", fruit), list.getStringExtra("bookId"));
         assertEquals("2", list.getStringExtra("type"));
 
-        JSONObject record = post("book/getrecordwordlist", new JSONObject().put("cardId", PrefsHelper.getCardId())
+        JSONObject record = call("book/getrecordwordlist", new JSONObject().put("cardId", PrefsHelper.getCardId())
                 .put("bookId", String.valueOf(fruit)).put("type", "2").toString())
-                .getJSONArray("recordWordList").getJSONObject(0);
+                .getJSONObject("data").getJSONArray("recordWordList").getJSONObject(0);
         assertEquals("apple", record.getString("word"));
         assertEquals("a", record.getString("score"));
         byte[] file = new OkHttpClient().newCall(new Request.Builder().url(record.getString("recordUrl")).build())
@@ -253,7 +219,7 @@ public class CardTypeActivityTest {
         plan("1", "2", 2);
         open();
 
-        click(R.id.iv_my_study_situation_one);
+        tap(mScreen.findViewById(R.id.iv_my_study_situation_one));
         Intent situation = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(StudySituationActivity.class.getName(), situation.getComponent().getClassName());
         assertEquals("2", situation.getStringExtra("type"));
@@ -261,18 +227,18 @@ public class CardTypeActivityTest {
         assertEquals(PrefsHelper.getCardId(), situation.getStringExtra("cardId"));
         assertEquals("水果", situation.getStringExtra("bookName"));
 
-        click(R.id.tv_official_change_plan_two);
+        tap(mScreen.findViewById(R.id.tv_official_change_plan_two));
         Intent change = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(ChangePlanActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(2, ((WordBookListBean.DataBean) change.getSerializableExtra("bean")).getId());
         assertEquals("1", change.getStringExtra("type"));
         assertEquals("2", change.getStringExtra("planNo"));
 
-        click(R.id.rl_my_study_two);
+        tap(mScreen.findViewById(R.id.rl_my_study_two));
         Intent mine = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(MyWordActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals("2", mine.getStringExtra("planNo"));
-        click(R.id.rl_official_study_one);
+        tap(mScreen.findViewById(R.id.rl_official_study_one));
         Intent official = shadowOf(mScreen).getNextStartedActivity();
         assertEquals(OfficialWordActivity.class.getName(), official.getComponent().getClassName());
         assertEquals("1", official.getStringExtra("planNo"));
@@ -290,20 +256,11 @@ public class CardTypeActivityTest {
         for (int id : new int[]{R.id.tv_refresh, R.id.iv_my_oral_tracking_one, R.id.tv_my_change_plan_one,
                 R.id.rl_official_study_one}) {
             ShadowToast.reset();
-            click(id);
+            tap(mScreen.findViewById(id));
             assertEquals("蓝牙未连接", ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(mScreen).getNextStartedActivity());
         assertTrue(mCard.received().stream().noneMatch(f -> f.startsWith("a55a00080401")));
-    }
-
-    /** The hex of a text's UTF-8 bytes, as the server's files travel. */
-    static String hex(String text) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
     }
 
     /** A mono 16-bit 8000 Hz WAV of these samples. */

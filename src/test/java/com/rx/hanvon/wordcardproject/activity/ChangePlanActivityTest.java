@@ -1,13 +1,13 @@
 package com.rx.hanvon.wordcardproject.activity;
 
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.api;
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.click;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.plan;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.date;
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.myBook;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.slot;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.started;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.sync;
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,15 +52,15 @@ public class ChangePlanActivityTest {
     public void swappedBookAndSettingsAreSavedToCardAndServer() throws Exception {
         WordCard card = WordCard.install("C8:47:8C:00:16:01", "wordcardw01");
         AppTestSupport.startWithCard("13800016001", "C8:47:8C:00:16:01");
-        plannedMyBook("A", "apple", "pear");
-        String other = myBook("B", "cat", "dog", "bird", "fish", "rabbit", "grape", "peach");
+        plan("2", "1", myBook("A", "apple", "pear"));
+        int other = myBook("B", "cat", "dog", "bird", "fish", "rabbit", "grape", "peach");
         ChangePlanActivity change = open("2", "1");
         assertEquals("A", text(change, R.id.tv_word_name));
         assertEquals("共2词", text(change, R.id.tv_word_num));
         assertEquals("1", text(change, R.id.tv_day));
 
         ((WheelView) change.findViewById(R.id.wheelView)).selectIndex(0);
-        click(change, R.id.tv_chang_word);
+        tap(change.findViewById(R.id.tv_chang_word));
         Intent pick = started(MyWordActivity.class);
         assertEquals("3", pick.getStringExtra("type"));
         MyWordActivity picker = Robolectric.buildActivity(MyWordActivity.class, pick).setup().get();
@@ -75,17 +75,17 @@ public class ChangePlanActivityTest {
         assertEquals("2", text(change, R.id.tv_day));
         assertEquals(date(1), text(change, R.id.tv_year) + text(change, R.id.tv_data));
 
-        click(change, R.id.tv_quick);
-        click(change, R.id.tv_normal);
+        tap(change.findViewById(R.id.tv_quick));
+        tap(change.findViewById(R.id.tv_normal));
         sync(change, card, R.id.tv_update_study_plan);
         WordCard.Plan onCard = card.plan(WordCard.MY, 1);
-        assertEquals(Integer.parseInt(other), onCard.bookId);
+        assertEquals(other, onCard.bookId);
         assertEquals(5, onCard.wordsPerDay);
         assertEquals(1, onCard.mode);
         assertEquals(1, onCard.display);
         assertTrue(card.myBook(1).bookInfo.startsWith(other + "\tB\t7\n"));
         JSONObject slot = slot("2", "1");
-        assertEquals(other, slot.getString("bookId"));
+        assertEquals(String.valueOf(other), slot.getString("bookId"));
         assertEquals(5, slot.getInt("planWordNum"));
         assertEquals(1, slot.getInt("planMode"));
         assertEquals(0, slot.getInt("isModify"));
@@ -97,7 +97,7 @@ public class ChangePlanActivityTest {
     public void cardRefusingAStepShowsTheFailureAndARetrySendsTheBookInfoAgain() throws Exception {
         WordCard card = WordCard.install("C8:47:8C:00:16:02", "wordcardw01");
         AppTestSupport.startWithCard("13800016002", "C8:47:8C:00:16:02");
-        plannedMyBook("A", "apple", "pear");
+        plan("2", "1", myBook("A", "apple", "pear"));
         ChangePlanActivity change = open("2", "1");
         // the card refuses the chapter file's data (03 03 once the chapter header 03 01 .. 02 has come)
         ContextCompat.registerReceiver(RuntimeEnvironment.getApplication(), new BroadcastReceiver() {
@@ -118,15 +118,6 @@ public class ChangePlanActivityTest {
 
         List<String> retry = sync(change, card, R.id.tv_update_study_plan);
         assertEquals(firstData(first), firstData(retry));
-    }
-
-    /** A book of my own in "my" slot 1 of the bound card, as the server holds it; returns its id. */
-    private static String plannedMyBook(String name, String... words) throws Exception {
-        String id = myBook(name, words);
-        api("book/changestudyplan", new JSONObject().put("bookId", id).put("cardId", PrefsHelper.getCardId())
-                .put("type", "2").put("planNo", "1").put("mode", "0").put("wordNum", "30").put("flag", "1")
-                .toString());
-        return id;
     }
 
     /** ChangePlanActivity with the extras the card screen builds from the slot the server gives it. */

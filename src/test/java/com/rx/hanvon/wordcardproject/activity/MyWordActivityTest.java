@@ -1,5 +1,6 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-
 
 import stubs.card.WordCard;
 
@@ -281,12 +280,6 @@ public class MyWordActivityTest {
             return false;
         });
         return found[0];
-    }
-
-    /** A tap, once the taps before it are done (ButterKnife takes one click per main-looper turn). */
-    static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
     }
 
     static String text(View parent, int id) {

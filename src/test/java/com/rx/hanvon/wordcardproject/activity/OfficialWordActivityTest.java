@@ -1,10 +1,10 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.open;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.openCard;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.row;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.started;
-import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.tap;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,8 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +20,7 @@ import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
+import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
 import org.json.JSONArray;
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.nio.charset.StandardCharsets;
 
 import stubs.card.WordCard;
 
@@ -42,12 +48,13 @@ public class OralTrackingActivityTest {
     private void openWithRecordings(String phone, String address, String... wordsAndScores) throws Exception {
         WordCard.install(address, "wordcardw01");
         AppTestSupport.startWithCard(phone, address);
-        mBook = CardTypeActivityTest.myBook("水果", "apple", "banana", "orange");
+        mBook = myBook("水果", "apple", "banana", "orange");
         for (int i = 0; i < wordsAndScores.length; i += 2) {
-            CardTypeActivityTest.post("book/uploadrecordandscore", new JSONObject()
+            String recording = MyByteUtils.byteArrayToHexString(wordsAndScores[i].getBytes(StandardCharsets.UTF_8));
+            call("book/uploadrecordandscore", new JSONObject()
                     .put("cardId", PrefsHelper.getCardId()).put("bookId", String.valueOf(mBook)).put("type", "2")
                     .put("word", wordsAndScores[i]).put("score", wordsAndScores[i + 1])
-                    .put("recordFile", CardTypeActivityTest.hex(wordsAndScores[i])).toString());
+                    .put("recordFile", recording).toString());
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OralTrackingActivity.class);
         intent.putExtra("bookId", String.format("%08x", mBook));
@@ -58,11 +65,6 @@ public class OralTrackingActivityTest {
 
     private void idle() {
         AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(mScreen).isShowing());
-    }
-
-    private void click(int id) {
-        mScreen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View row(String word) {
@@ -89,8 +91,9 @@ public class OralTrackingActivityTest {
     }
 
     private JSONArray serverList() throws Exception {
-        return CardTypeActivityTest.post("book/getrecordwordlist", new JSONObject().put("cardId", PrefsHelper.getCardId())
-                .put("bookId", String.valueOf(mBook)).put("type", "2").toString()).getJSONArray("recordWordList");
+        return call("book/getrecordwordlist", new JSONObject().put("cardId", PrefsHelper.getCardId())
+                .put("bookId", String.valueOf(mBook)).put("type", "2").toString())
+                .getJSONObject("data").getJSONArray("recordWordList");
     }
 
     @Test
@@ -126,29 +129,29 @@ public class OralTrackingActivityTest {
     @Test
     public void managementSelectsOneOrAllAndDeletes() throws Exception {
         openWithRecordings("13800700012", "AA:BB:CC:00:07:12", "apple", "a", "banana", "a", "orange", "a");
-        click(R.id.tv_management);
+        tap(mScreen.findViewById(R.id.tv_management));
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.rl_management).getVisibility());
         assertEquals(View.VISIBLE, row("apple").findViewById(R.id.iv_word_select).getVisibility());
-        click(R.id.tv_del);
+        tap(mScreen.findViewById(R.id.tv_del));
         assertEquals("请选择单词", ShadowToast.getTextOfLatestToast());
 
         row("banana").findViewById(R.id.rl).performClick();
         assertEquals("已选1项", selected());
-        click(R.id.tv_del);
+        tap(mScreen.findViewById(R.id.tv_del));
         idle();
         assertEquals(2, serverList().length());
         assertEquals(2, rows());
         assertEquals("已选0项", selected());
 
-        click(R.id.ll_select);
+        tap(mScreen.findViewById(R.id.ll_select));
         assertEquals("已选2项", selected());
-        click(R.id.tv_cancel);
+        tap(mScreen.findViewById(R.id.tv_cancel));
         assertEquals(View.VISIBLE, mScreen.findViewById(R.id.rl_title).getVisibility());
-        click(R.id.tv_management);
-        click(R.id.ll_select);
+        tap(mScreen.findViewById(R.id.tv_management));
+        tap(mScreen.findViewById(R.id.ll_select));
         assertEquals("已选2项", selected());
 
-        click(R.id.tv_del);
+        tap(mScreen.findViewById(R.id.tv_del));
         idle();
         assertEquals(0, serverList().length());
         assertEquals(0, rows());

@@ -1,10 +1,9 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,26 +26,21 @@ public class SettingActivityTest {
     public void settingsOpenTheFirmwareUpdateAndHelpOpens() throws Exception {
         WordCard.install("C8:47:8C:00:28:01", "wordcardw01").version("1.0");
         MainActivity main = AppTestSupport.startWithCard("13800028001", "C8:47:8C:00:28:01");
-        click(main.findViewById(R.id.tv_main_my));
+        tap(main.findViewById(R.id.tv_main_my));
         AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
 
-        click(main.findViewById(R.id.ll_set));
+        tap(main.findViewById(R.id.ll_set));
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, AppTestSupport.nextStarted())
                 .setup().get();
         assertEquals(View.VISIBLE, setting.findViewById(R.id.tv_dot).getVisibility());
-        click(setting.findViewById(R.id.ll_sw_update));
+        tap(setting.findViewById(R.id.ll_sw_update));
         SwUpdateActivity update = Robolectric.buildActivity(SwUpdateActivity.class, AppTestSupport.nextStarted())
                 .setup().get();
         TextView newVersion = update.findViewById(R.id.tv_new_version);
         AppTestSupport.idleUntil(() -> "发现新版本  1.2".equals(newVersion.getText().toString()));
 
-        click(main.findViewById(R.id.ll_help));
+        tap(main.findViewById(R.id.ll_help));
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, AppTestSupport.nextStarted()).setup().get();
         assertFalse(help.isFinishing());
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

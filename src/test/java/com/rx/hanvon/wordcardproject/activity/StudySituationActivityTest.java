@@ -1,10 +1,10 @@
 package com.rx.hanvon.wordcardproject.activity;
 
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.api;
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.click;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.started;
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.studied;
-import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -44,7 +44,7 @@ public class StudySituationActivityTest {
     public void wordsByStudyStateWithTabsDetailsAndMarker() throws Exception {
         WordCard.install("C8:47:8C:00:17:01", "wordcardw01");
         AppTestSupport.startWithCard("13800017001", "C8:47:8C:00:17:01");
-        studied("1", "apple\t1\nbanana\t2\norange\t2\n");
+        studied(1, "apple\t1\nbanana\t2\norange\t2\n");
         StudySituationActivity situation = open("1", "1", "三年级上册·水果");
         assertEquals("三年级上册·水果", text(situation, R.id.tv_title));
         assertEquals("3", text(situation, R.id.tv_have_study_num));
@@ -70,12 +70,12 @@ public class StudySituationActivityTest {
         assertEquals("1", details.getStringExtra("type"));
         assertEquals(PrefsHelper.getCardId(), details.getStringExtra("cardId"));
 
-        click(situation, R.id.ll_no_study);
+        tap(situation.findViewById(R.id.ll_no_study));
         assertEquals(3, words.getAdapter().getItemCount());
         assertEquals(Color.parseColor("#3CC5EF"), ((TextView) situation.findViewById(R.id.tv_no_study)).getCurrentTextColor());
         assertEquals(Color.parseColor("#666666"), ((TextView) situation.findViewById(R.id.tv_have_study)).getCurrentTextColor());
         assertEquals(View.GONE, situation.findViewById(R.id.tv_add_word).getVisibility());
-        click(situation, R.id.ll_all);
+        tap(situation.findViewById(R.id.ll_all));
         assertEquals(6, words.getAdapter().getItemCount());
         assertEquals(Color.parseColor("#3CC5EF"), ((TextView) situation.findViewById(R.id.tv_all_num)).getCurrentTextColor());
         assertEquals(Color.parseColor("#999999"), ((TextView) situation.findViewById(R.id.tv_no_study_num)).getCurrentTextColor());
@@ -86,7 +86,7 @@ public class StudySituationActivityTest {
     public void keyWordsGoToMyBookCreatedFromThePicker() throws Exception {
         WordCard.install("C8:47:8C:00:17:02", "wordcardw01");
         AppTestSupport.startWithCard("13800017002", "C8:47:8C:00:17:02");
-        studied("1", "apple\t1\nbanana\t2\norange\t2\n");
+        studied(1, "apple\t1\nbanana\t2\norange\t2\n");
         StudySituationActivity situation = open("1", "1", "三年级上册·水果");
 
         Dialog picker = addWord(situation);
@@ -104,14 +104,14 @@ public class StudySituationActivityTest {
 
         pickFirstBook(ShadowDialog.getLatestDialog());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        JSONArray mine = api("book/getbooklist", "{\"bookTypeId\":\"\",\"type\":\"2\",\"cardId\":\"\"}").getJSONArray("data");
+        JSONArray mine = call("book/getbooklist", "{\"bookTypeId\":\"\",\"type\":\"2\",\"cardId\":\"\"}").getJSONArray("data");
         assertEquals("重点词", mine.getJSONObject(0).getString("name"));
         assertEquals(2, mine.getJSONObject(0).getInt("wordNum"));
         pickFirstBook(addWord(situation));
         assertEquals("已有单词不重复添加", ShadowToast.getTextOfLatestToast());
 
         StudySituationActivity noKeyWords = open("1", "2", "三年级下册·动物");
-        click(noKeyWords, R.id.tv_add_word);
+        tap(noKeyWords.findViewById(R.id.tv_add_word));
         assertEquals("当前无重点记忆单词", ShadowToast.getTextOfLatestToast());
     }
 
@@ -128,7 +128,7 @@ public class StudySituationActivityTest {
     /** Taps "add to my book" and returns the picker of my books once it shows. */
     private static Dialog addWord(StudySituationActivity situation) {
         Dialog before = ShadowDialog.getLatestDialog();
-        click(situation, R.id.tv_add_word);
+        tap(situation.findViewById(R.id.tv_add_word));
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof RDialog);
         return ShadowDialog.getLatestDialog();
     }

@@ -1,11 +1,12 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,13 +17,11 @@ import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
 
 import stubs.card.WordCard;
 
@@ -52,14 +51,10 @@ public class SwUpdateActivityTest {
         return update;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The firmware image the server serves (getversioninfo data.fileStr joined). */
     private static byte[] serverFirmware() throws Exception {
-        JSONArray pieces = new JSONObject(AppTestSupport.post("card/getversioninfo",
-                "{\"productId\":\"wordcard_firmware\"}")).getJSONObject("data").getJSONArray("fileStr");
+        JSONArray pieces = call("card/getversioninfo", "{\"productId\":\"wordcard_firmware\"}").getJSONObject("data")
+                .getJSONArray("fileStr");
         StringBuilder hex = new StringBuilder();
         for (int i = 0; i < pieces.length(); i++) {
             hex.append(pieces.getString(i));

@@ -1,6 +1,9 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.post;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -103,27 +106,27 @@ public class UserInfoActivityTest {
         AppTestSupport.startSignedIn("13800026002").finish();
         UserInfoActivity info = openProfile("小明");
 
-        click(info.findViewById(R.id.ll_name));
+        tap(info.findViewById(R.id.ll_name));
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_name)).setText("");
-        click(name.findViewById(R.id.tv_sure));
+        tap(name.findViewById(R.id.tv_sure));
         assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
         ((EditText) name.findViewById(R.id.et_name)).setText("大明");
-        click(name.findViewById(R.id.tv_sure));
+        tap(name.findViewById(R.id.tv_sure));
         AppTestSupport.idleUntil(() -> "大明".equals(text(info, R.id.tv_name)));
 
-        click(info.findViewById(R.id.ll_sex));
+        tap(info.findViewById(R.id.ll_sex));
         Dialog sex = ShadowDialog.getLatestDialog();
-        click(sex.findViewById(R.id.ll_girl));
-        click(sex.findViewById(R.id.tv_sure));
+        tap(sex.findViewById(R.id.ll_girl));
+        tap(sex.findViewById(R.id.tv_sure));
         AppTestSupport.idleUntil(() -> "女".equals(text(info, R.id.tv_sex)));
 
-        click(info.findViewById(R.id.ll_data));
+        tap(info.findViewById(R.id.ll_data));
         Dialog date = ShadowDialog.getLatestDialog();
         scroll(date.findViewById(R.id.np_date_picker_year), 2012);
         scroll(date.findViewById(R.id.np_date_picker_month), 5);
         scroll(date.findViewById(R.id.np_date_picker_day), 20);
-        click(date.findViewById(R.id.tv_date_picker_sure));
+        tap(date.findViewById(R.id.tv_date_picker_sure));
         AppTestSupport.idleUntil(() -> "2012-05-20".equals(text(info, R.id.tv_data)));
 
         JSONObject saved = userInfo();
@@ -137,14 +140,14 @@ public class UserInfoActivityTest {
         AppTestSupport.startSignedIn("13800026003").finish();
         UserInfoActivity info = openProfile("小明");
 
-        click(info.findViewById(R.id.ll_address));
+        tap(info.findViewById(R.id.ll_address));
         Dialog region = ShadowDialog.getLatestDialog();
         RecyclerView list = region.findViewById(R.id.recycle);
         CityLetterView letters = region.findViewById(R.id.cityLetterView);
         touch(letters, letters.getHeight() - 1);
-        click(item(list, "浙江省"));
-        click(item(list, "杭州市"));
-        click(item(list, "西湖区"));
+        tap(item(list, "浙江省"));
+        tap(item(list, "杭州市"));
+        tap(item(list, "西湖区"));
 
         AppTestSupport.idleUntil(() -> "浙江省 杭州市 西湖区".equals(text(info, R.id.tv_address)));
         assertEquals("浙江省 杭州市 西湖区", userInfo().getString("area"));
@@ -155,11 +158,11 @@ public class UserInfoActivityTest {
         AppTestSupport.startSignedIn("13800026004").finish();
         UserInfoActivity info = openProfile("小明");
 
-        click(info.findViewById(R.id.ll_grade));
+        tap(info.findViewById(R.id.ll_grade));
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.recycle) != null);
         RecyclerView grades = ShadowDialog.getLatestDialog().findViewById(R.id.recycle);
-        click(item(grades, "初二"));
+        tap(item(grades, "初二"));
 
         assertEquals("初二", text(info, R.id.tv_grade));
         AppTestSupport.idleUntil(() -> "初二".equals(userInfo().optString("grade")));
@@ -172,8 +175,8 @@ public class UserInfoActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES);
 
-        click(info.findViewById(R.id.ll_photo));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_camera));
+        tap(info.findViewById(R.id.ll_photo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_camera));
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         // the camera app's picture at the Uri it was given (read without a file descriptor: the host JVM can't close one)
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -183,8 +186,8 @@ public class UserInfoActivityTest {
         shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
         cropAndUpload(info, Color.RED);
 
-        click(info.findViewById(R.id.ll_photo));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_album));
+        tap(info.findViewById(R.id.ll_photo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_album));
         ShadowActivity.IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
         File picked = new File(info.getCacheDir(), "picked.png");
         try (OutputStream out = new FileOutputStream(picked)) {
@@ -199,19 +202,19 @@ public class UserInfoActivityTest {
         WordCard card = WordCard.install("C8:47:8C:00:27:01", "wordcardw01");
         MainActivity main = AppTestSupport.startWithCard("13800027001", "C8:47:8C:00:27:01");
         String token = MUtils.getToken();
-        click(main.findViewById(R.id.tv_main_my));
-        click(main.findViewById(R.id.rl_user));
+        tap(main.findViewById(R.id.tv_main_my));
+        tap(main.findViewById(R.id.rl_user));
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class, AppTestSupport.nextStarted()).setup().get();
 
-        click(info.findViewById(R.id.ll_phone));
+        tap(info.findViewById(R.id.ll_phone));
         Robolectric.buildActivity(EditPhoneActivity.class, AppTestSupport.nextStarted()).setup();
-        click(info.findViewById(R.id.tv_close_account));
+        tap(info.findViewById(R.id.tv_close_account));
         Robolectric.buildActivity(CloseAccountActivity.class, AppTestSupport.nextStarted()).setup();
 
-        click(info.findViewById(R.id.tv_exit_account));
+        tap(info.findViewById(R.id.tv_exit_account));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确认退出账号？", ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
-        click(confirm.findViewById(R.id.tv_sure));
+        tap(confirm.findViewById(R.id.tv_sure));
         AppTestSupport.idleUntil(info::isFinishing);
 
         assertEquals("退出登录成功", ShadowToast.getTextOfLatestToast());
@@ -264,9 +267,9 @@ public class UserInfoActivityTest {
     private static UserInfoActivity openProfile(String nickName) throws Exception {
         post("user/changenickname", "{\"nickName\":\"" + nickName + "\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        click(main.findViewById(R.id.tv_main_my));
+        tap(main.findViewById(R.id.tv_main_my));
         AppTestSupport.idleUntil(() -> nickName.equals(text(main, R.id.tv_user_name)));
-        click(main.findViewById(R.id.rl_user));
+        tap(main.findViewById(R.id.rl_user));
         return Robolectric.buildActivity(UserInfoActivity.class, AppTestSupport.nextStarted()).setup().get();
     }
 
@@ -297,22 +300,11 @@ public class UserInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** ButterKnife's click listeners take one click per pass of the main looper. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static JSONObject userInfo() {
         try {
-            return new JSONObject(post("user/getUserInfo", "")).getJSONObject("data");
+            return call("user/getUserInfo", "").getJSONObject("data");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
-
 }

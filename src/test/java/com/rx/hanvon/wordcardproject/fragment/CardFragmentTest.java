@@ -1,5 +1,10 @@
 package com.rx.hanvon.wordcardproject.fragment;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.bind;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.plan;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,11 +35,11 @@ import com.rx.hanvon.wordcardproject.activity.CardTypeActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
 import com.rx.hanvon.wordcardproject.activity.ScanActivity;
 import com.rx.hanvon.wordcardproject.bean.BleHistoryBean;
+import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 import com.rx.hanvon.wordcardproject.utils.PhotoUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +57,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-
 import stubs.card.WordCard;
 
 /**
@@ -64,7 +68,6 @@ import stubs.card.WordCard;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardFragmentTest {
 
-    /** ButterKnife takes clicks again once the main looper has run (a static flag, kept by the next test). */
     @Test
     public void carouselShowsBoundCardsWithStateOrAsksForAScan() throws Exception {
         MainActivity main = AppTestSupport.startSignedIn("13800000201");
@@ -133,14 +136,12 @@ public class CardFragmentTest {
     public void syncOnConnectSetsTheClockAndPushesMyPlanBook() throws Exception {
         WordCard card = WordCard.install("C8:47:8C:00:05:01", "wordcardw51");
         AppTestSupport.startWithCard("13800000501", "C8:47:8C:00:05:01");
-        String myBook = call("book/createmybook", "{\"name\":\"我的水果\",\"introduction\":\"\"}")
-                .getJSONObject("data").getString("id");
-        call("book/addwords", "{\"myBookId\":\"" + myBook + "\",\"wordList\":[\"apple\",\"pear\"]}");
-        plan("2", myBook);
+        int book = myBook("我的水果", "apple", "pear");
+        plan("2", "1", book);
 
         restart();
         assertNotNull(card.clock());
-        assertTrue(card.myBook(1).bookInfo.startsWith(myBook + "\t我的水果\t2\napple\t"));
+        assertTrue(card.myBook(1).bookInfo.startsWith(book + "\t我的水果\t2\napple\t"));
         assertEquals("1\t0\t2\n", card.myBook(1).chapterInfo);
     }
 
@@ -148,7 +149,7 @@ public class CardFragmentTest {
     public void cardFoundByTheScanSyncsItsStudyRecordsToTheServer() throws Exception {
         WordCard card = WordCard.install("C8:47:8C:00:05:02", "wordcardw52");
         AppTestSupport.startWithCard("13800000502", "C8:47:8C:00:05:02");
-        plan("1", "1");
+        plan("1", "1", 1);
         card.studied(1, "apple", "1");
         card.studied(1, "banana", "2");
 
@@ -181,10 +182,6 @@ public class CardFragmentTest {
         return (CardFragment) main.getSupportFragmentManager().findFragmentByTag("card");
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The connection state shown on each page of the carousel. */
     private static List<String> pages(MainActivity main) {
         ViewPager pager = main.findViewById(R.id.viewpager);
@@ -212,10 +209,7 @@ public class CardFragmentTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
 
         Intent camera = shadowOf(scan).getNextStartedActivityForResult().intent;
-        StringBuilder code = new StringBuilder();
-        for (byte b : name.getBytes(StandardCharsets.US_ASCII)) {
-            code.append(String.format("%02x", b));
-        }
+        String code = MyByteUtils.byteArrayToHexString(name.getBytes(StandardCharsets.US_ASCII));
         BitMatrix matrix = new QRCodeWriter().encode(code + ";" + address, BarcodeFormat.QR_CODE, 300, 300);
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < 300; y++) {
@@ -230,25 +224,5 @@ public class CardFragmentTest {
         shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
         AppTestSupport.idleUntil(scan::isFinishing);
         shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
-    }
-
-    /** Binds a card to the signed-in user on the server, as ScanActivity does; returns its cardId. */
-    private static String bind(String address, String name) throws Exception {
-        return call("user/bindwordcard", "{\"wordCardDevId\":\"" + address + "\",\"bluetoothNo\":\"" + name + "\"}")
-                .getJSONObject("data").getString("cardId");
-    }
-
-    /** Puts a book in plan slot 1 (type "1" official, "2" my) of the bound card on the server. */
-    private static void plan(String type, String bookId) throws Exception {
-        call("book/changestudyplan", "{\"cardId\":\"" + PrefsHelper.getCardId() + "\",\"bookId\":\"" + bookId
-                + "\",\"type\":\"" + type + "\",\"planNo\":\"1\",\"mode\":\"1\",\"wordNum\":\"10\"}");
-    }
-
-    /** The server's answer (code 200) to a call made as the signed-in user. */
-    private static JSONObject call(String path, String json) throws Exception {
-        String answer = AppTestSupport.post(path, json);
-        JSONObject o = new JSONObject(answer);
-        assertEquals(answer, "200", o.getString("code"));
-        return o;
     }
 }

@@ -1,14 +1,13 @@
 package com.rx.hanvon.wordcardproject.fragment;
 
 import static com.rx.hanvon.wordcardproject.AppTestSupport.post;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -64,17 +63,17 @@ public class MyFragmentTest {
         Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
-        click(my.getView().findViewById(R.id.rl_user));
+        tap(my.getView().findViewById(R.id.rl_user));
         Intent user = AppTestSupport.nextStarted();
         assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("小明", ((UserInfoBean) user.getSerializableExtra("bean")).getData().getNickName());
-        click(my.getView().findViewById(R.id.ll_device_manager));
+        tap(my.getView().findViewById(R.id.ll_device_manager));
         assertEquals(DeviceManagerListActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
-        click(my.getView().findViewById(R.id.ll_set));
+        tap(my.getView().findViewById(R.id.ll_set));
         Intent set = AppTestSupport.nextStarted();
         assertEquals(SettingActivity.class.getName(), set.getComponent().getClassName());
         assertEquals("1.2", set.getStringExtra("version"));
-        click(my.getView().findViewById(R.id.ll_help));
+        tap(my.getView().findViewById(R.id.ll_help));
         assertEquals(HelpActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
 
@@ -105,11 +104,5 @@ public class MyFragmentTest {
         main.findViewById(R.id.tv_main_my).performClick();
         AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
         assertEquals(View.GONE, my.getView().findViewById(R.id.tv_dot).getVisibility());
-    }
-
-    /** ButterKnife's click listeners take one click per pass of the main looper. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
