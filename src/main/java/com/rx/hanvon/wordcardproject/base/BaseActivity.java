@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.rx.hanvon.wordcardproject.utils.AppManager;
+import com.rx.hanvon.wordcardproject.utils.FileHandlerClass;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.ToastUtils;
 
@@ -44,6 +45,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         PrefsHelper.init(getApplicationContext());
+        FileHandlerClass.init(getApplicationContext());
         AppManager.getAppManager().addActivity(this);
         setContentView(getLayoutId());
         ButterKnife.bind(this);

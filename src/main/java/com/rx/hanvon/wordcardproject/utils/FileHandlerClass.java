@@ -1,5 +1,6 @@
 package com.rx.hanvon.wordcardproject.utils;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
@@ -14,9 +15,21 @@ import java.util.List;
 public class FileHandlerClass {
 
     /**
-     * 应用的文件目录，以 "/" 结尾，由 PrefsHelper.init 设置并创建
+     * 应用的文件目录，以 "/" 结尾，由 init 设置并创建
      */
     public static String fileDirPath;
+
+    /**
+     * 录音、拍照等文件的目录（BaseActivity 的 onCreate 会调用）
+     */
+    public static void init(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        dir.mkdirs();
+        fileDirPath = dir.getAbsolutePath() + "/";
+    }
 
     /**
      * @return 文件内容，读取失败时为空数组

@@ -3,8 +3,6 @@ package com.rx.hanvon.wordcardproject.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.File;
-
 /**
  * 本地保存的登录信息和当前单词卡信息，使用前先调用 init（BaseActivity 的 onCreate 会调用）
  */
@@ -22,13 +20,6 @@ public class PrefsHelper {
 
     public static void init(Context context) {
         mPrefs = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
-        // 录音、拍照等文件的目录
-        File dir = context.getExternalFilesDir(null);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        dir.mkdirs();
-        FileHandlerClass.fileDirPath = dir.getAbsolutePath() + "/";
     }
 
     public static String getToken() {
