@@ -9,10 +9,6 @@ public class AsciiUtils {
      * "3132" -> "12"
      */
     public static String asciiToString(String ascii) {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i + 1 < ascii.length(); i += 2) {
-            builder.append((char) Integer.parseInt(ascii.substring(i, i + 2), 16));
-        }
-        return builder.toString();
+        return MyByteUtils.hexStr2Str(ascii);
     }
 }

@@ -11,8 +11,8 @@ public class CheckUtil {
      */
     public static String XORCheck(String hex) {
         int check = 0;
-        for (int i = 0; i + 1 < hex.length(); i += 2) {
-            check ^= Integer.parseInt(hex.substring(i, i + 2), 16);
+        for (byte b : MyByteUtils.hexToByteArray(hex)) {
+            check ^= b & 0xff;
         }
         return hex + String.format("%02x", check);
     }

@@ -3,6 +3,8 @@ package com.rx.hanvon.wordcardproject.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * 本地保存的登录信息和当前单词卡信息，使用前先调用 init（BaseActivity 的 onCreate 会调用）
  */
@@ -34,12 +36,7 @@ public class PrefsHelper {
      * @return 手机号每一位的 ASCII 码（十六进制），11 位手机号为 22 个字符
      */
     public static String getPhone() {
-        String phone = mPrefs.getString(KEY_PHONE, "");
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < phone.length(); i++) {
-            builder.append(String.format("%02x", (int) phone.charAt(i)));
-        }
-        return builder.toString();
+        return MyByteUtils.byteArrayToHexString(mPrefs.getString(KEY_PHONE, "").getBytes(StandardCharsets.US_ASCII));
     }
 
     /**
