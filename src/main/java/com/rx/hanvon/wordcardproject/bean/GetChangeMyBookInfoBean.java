@@ -15,50 +15,22 @@ public class GetChangeMyBookInfoBean {
 
     public static class DataBean {
 
-        private StudyPalnMyBookInfo1Bean studyPalnMyBookInfo1;
-        private StudyPalnMyBookInfo2Bean studyPalnMyBookInfo2;
+        private StudyPalnMyBookInfoBean studyPalnMyBookInfo1;
+        private StudyPalnMyBookInfoBean studyPalnMyBookInfo2;
 
-        public StudyPalnMyBookInfo1Bean getStudyPalnMyBookInfo1() {
+        public StudyPalnMyBookInfoBean getStudyPalnMyBookInfo1() {
             return studyPalnMyBookInfo1;
         }
 
-        public StudyPalnMyBookInfo2Bean getStudyPalnMyBookInfo2() {
+        public StudyPalnMyBookInfoBean getStudyPalnMyBookInfo2() {
             return studyPalnMyBookInfo2;
         }
 
         /**
-         * My-plan slot 1: the book id and the book's card files as hex text (bookId is empty when
+         * One my-plan slot: the book id and the book's card files as hex text (bookId is empty when
          * the slot has no book).
          */
-        public static class StudyPalnMyBookInfo1Bean {
-
-            private String bookId;
-            private String bookInfo;
-            private String chapterInfo;
-            private String learnedRecord;
-
-            public String getBookId() {
-                return bookId;
-            }
-
-            public String getBookInfo() {
-                return bookInfo;
-            }
-
-            public String getChapterInfo() {
-                return chapterInfo;
-            }
-
-            public String getLearnedRecord() {
-                return learnedRecord;
-            }
-        }
-
-        /**
-         * My-plan slot 2: the book id and the book's card files as hex text (bookId is empty when
-         * the slot has no book).
-         */
-        public static class StudyPalnMyBookInfo2Bean {
+        public static class StudyPalnMyBookInfoBean {
 
             private String bookId;
             private String bookInfo;
