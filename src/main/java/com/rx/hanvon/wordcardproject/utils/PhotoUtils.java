@@ -3,7 +3,6 @@ package com.rx.hanvon.wordcardproject.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -38,41 +37,29 @@ public class PhotoUtils {
     }
 
     /**
-     * @return uri 对应的文件路径（file://、本应用 FileProvider 的 content://、媒体库的 content://），找不到时为 null
+     * @return uri 对应的文件路径（file://、本应用 FileProvider 的 content://），找不到时为 null
      */
     public static String getImageAbsolutePath(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
-        if (!"content".equals(uri.getScheme())) {
+        if (!AUTHORITY.equals(uri.getAuthority())) {
             return null;
         }
-        if (AUTHORITY.equals(uri.getAuthority())) {
-            // content://<authority>/<res/xml/file_paths.xml 里的 name>/<相对路径>
-            List<String> segments = uri.getPathSegments();
-            File root;
-            switch (segments.get(0)) {
-                case "external_files":
-                    root = context.getExternalFilesDir(null);
-                    break;
-                case "files":
-                    root = context.getFilesDir();
-                    break;
-                case "cache":
-                    root = context.getCacheDir();
-                    break;
-                default:
-                    return null;
-            }
-            String path = TextUtils.join("/", segments.subList(1, segments.size()));
-            return new File(root, path).getAbsolutePath();
+        // content://<authority>/<res/xml/file_paths.xml 里的 name>/<相对路径>
+        List<String> segments = uri.getPathSegments();
+        File root;
+        switch (segments.get(0)) {
+            case "external_files":
+                root = context.getExternalFilesDir(null);
+                break;
+            case "files":
+                root = context.getFilesDir();
+                break;
+            default:
+                return null;
         }
-        String[] projection = {MediaStore.Images.Media.DATA};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-            }
-        }
-        return null;
+        String path = TextUtils.join("/", segments.subList(1, segments.size()));
+        return new File(root, path).getAbsolutePath();
     }
 }
