@@ -17,13 +17,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 选择日期（年月日，showSpecificTime(true) 时再加时分）的对话框，可选范围 [startDate, endDate]
+ * 选择日期（年月日）的对话框，可选范围 [startDate, endDate]
  */
 public class CustomDatePicker {
 
     public interface ResultHandler {
         /**
-         * @param time 选中的时间："yyyy-MM-dd"，显示时分时 "yyyy-MM-dd HH:mm"
+         * @param time 选中的日期 "yyyy-MM-dd"
          */
         void handle(String time);
 
@@ -40,9 +40,6 @@ public class CustomDatePicker {
     private final NumberPicker mYear;
     private final NumberPicker mMonth;
     private final NumberPicker mDay;
-    private final NumberPicker mHour;
-    private final NumberPicker mMinute;
-    private boolean mShowTime = false;
     private boolean mIsLoop = true;
 
     /**
@@ -59,8 +56,6 @@ public class CustomDatePicker {
         mYear = view.findViewById(R.id.np_date_picker_year);
         mMonth = view.findViewById(R.id.np_date_picker_month);
         mDay = view.findViewById(R.id.np_date_picker_day);
-        mHour = view.findViewById(R.id.np_date_picker_hour);
-        mMinute = view.findViewById(R.id.np_date_picker_minute);
         NumberPicker.OnValueChangeListener listener = new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -69,8 +64,6 @@ public class CustomDatePicker {
         };
         mYear.setOnValueChangedListener(listener);
         mMonth.setOnValueChangedListener(listener);
-        mDay.setOnValueChangedListener(listener);
-        mHour.setOnValueChangedListener(listener);
 
         view.findViewById(R.id.tv_date_picker_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,12 +76,8 @@ public class CustomDatePicker {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                String time = String.format(Locale.CHINA, "%04d-%02d-%02d",
-                        mYear.getValue(), mMonth.getValue(), mDay.getValue());
-                if (mShowTime) {
-                    time += String.format(Locale.CHINA, " %02d:%02d", mHour.getValue(), mMinute.getValue());
-                }
-                mHandler.handle(time);
+                mHandler.handle(String.format(Locale.CHINA, "%04d-%02d-%02d",
+                        mYear.getValue(), mMonth.getValue(), mDay.getValue()));
             }
         });
 
@@ -96,7 +85,6 @@ public class CustomDatePicker {
         mDialog.setContentView(view);
         mDialog.setFullScreenWidth();
         mDialog.getLayoutParams().gravity = Gravity.BOTTOM;
-        showSpecificTime(false);
     }
 
     public void setTitle(String title) {
@@ -104,12 +92,9 @@ public class CustomDatePicker {
     }
 
     /**
-     * 是否显示时和分
+     * 是否显示时和分：只有年月日（调用者传 false）
      */
     public void showSpecificTime(boolean show) {
-        mShowTime = show;
-        mHour.setVisibility(show ? View.VISIBLE : View.GONE);
-        mMinute.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -134,14 +119,12 @@ public class CustomDatePicker {
         // 先放开范围再设值，updateRange 再按年月收紧
         setRange(mMonth, 1, 12, selected.get(Calendar.MONTH) + 1);
         setRange(mDay, 1, 31, selected.get(Calendar.DAY_OF_MONTH));
-        setRange(mHour, 0, 23, selected.get(Calendar.HOUR_OF_DAY));
-        setRange(mMinute, 0, 59, selected.get(Calendar.MINUTE));
         updateRange();
         mDialog.show();
     }
 
     /**
-     * 按选中的年、月、日、时收紧后面各列的范围（起止日期所在的年月日时，以及每月的天数）
+     * 按选中的年、月收紧后面各列的范围（起止日期所在的年月，以及每月的天数）
      */
     private void updateRange() {
         int year = mYear.getValue();
@@ -160,18 +143,6 @@ public class CustomDatePicker {
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         setRange(mDay, startMonth ? mStart.get(Calendar.DAY_OF_MONTH) : 1,
                 endMonth ? mEnd.get(Calendar.DAY_OF_MONTH) : days, mDay.getValue());
-        int day = mDay.getValue();
-        boolean startDay = startMonth && day == mStart.get(Calendar.DAY_OF_MONTH);
-        boolean endDay = endMonth && day == mEnd.get(Calendar.DAY_OF_MONTH);
-
-        setRange(mHour, startDay ? mStart.get(Calendar.HOUR_OF_DAY) : 0,
-                endDay ? mEnd.get(Calendar.HOUR_OF_DAY) : 23, mHour.getValue());
-        int hour = mHour.getValue();
-        boolean startHour = startDay && hour == mStart.get(Calendar.HOUR_OF_DAY);
-        boolean endHour = endDay && hour == mEnd.get(Calendar.HOUR_OF_DAY);
-
-        setRange(mMinute, startHour ? mStart.get(Calendar.MINUTE) : 0,
-                endHour ? mEnd.get(Calendar.MINUTE) : 59, mMinute.getValue());
     }
 
     private void setRange(NumberPicker picker, int min, int max, int value) {
