@@ -40,14 +40,10 @@ public class BleService {
     private final static String TAG = "BleService";
     private final static int MTU = 517;
 
-    private static final int STATE_DISCONNECTED = 0;
-    private static final int STATE_CONNECTING = 1;
-    private static final int STATE_CONNECTED = 2;
-
     private Context mContext;
     private BluetoothGatt mBluetoothGatt;
     private BluetoothGattCharacteristic mWriteCharacteristic;
-    private int mConnectionState = STATE_DISCONNECTED;
+    private boolean mConnected = false;
     private int mMtu = 23;
     private final LinkedList<byte[]> mWriteQueue = new LinkedList<>();
     private boolean mIsWriting = false;
@@ -61,13 +57,13 @@ public class BleService {
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
-                mConnectionState = STATE_CONNECTED;
+                mConnected = true;
                 broadcastUpdate(ACTION_GATT_CONNECTED);
                 if (!gatt.requestMtu(MTU)) {
                     gatt.discoverServices();
                 }
             } else {
-                boolean wasConnected = mConnectionState == STATE_CONNECTED;
+                boolean wasConnected = mConnected;
                 close();
                 broadcastUpdate(wasConnected ? ACTION_GATT_DISCONNECTED : ACTION_CONNECTING_FAIL);
             }
@@ -128,7 +124,7 @@ public class BleService {
             mBluetoothGatt.close();
         }
         BluetoothDevice device = adapter.getRemoteDevice(address);
-        mConnectionState = STATE_CONNECTING;
+        mConnected = false;
         mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
         return mBluetoothGatt != null;
     }
@@ -140,7 +136,7 @@ public class BleService {
     }
 
     public boolean isConnect() {
-        return mConnectionState == STATE_CONNECTED;
+        return mConnected;
     }
 
     /**
@@ -210,7 +206,7 @@ public class BleService {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
         }
-        mConnectionState = STATE_DISCONNECTED;
+        mConnected = false;
         mWriteCharacteristic = null;
         mWriteQueue.clear();
         mIsWriting = false;

@@ -61,8 +61,7 @@ public abstract class BaseFragment extends Fragment {
      * 用户真正看得到这个 Fragment：它没有被隐藏，且它的页面在前台（没有别的页面盖在上面）
      */
     public boolean isRealVisible() {
-        return isVisible() && getUserVisibleHint()
-                && getActivity() != null && getActivity() == AppManager.getAppManager().currentActivity();
+        return isVisible() && getActivity() == AppManager.getAppManager().currentActivity();
     }
 
     /**

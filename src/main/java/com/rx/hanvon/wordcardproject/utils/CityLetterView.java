@@ -33,10 +33,6 @@ public class CityLetterView extends View {
     private OnNavigationScrollerListener mListener;
     private int mIndex = -1;
 
-    public CityLetterView(Context context) {
-        this(context, null);
-    }
-
     public CityLetterView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);
