@@ -42,8 +42,8 @@ public class MainActivity extends BaseActivity {
     private static List<BluetoothDevice> mBleList = new ArrayList<>();
 
     private BluetoothAdapter mBtAdapter;
-    private TextView tvMainCard;
-    private TextView tvMainMy;
+    private TextView mTvMainCard;
+    private TextView mTvMainMy;
     private Fragment mCardFragment;
     private Fragment mMyFragment;
 
@@ -103,8 +103,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        tvMainCard = findViewById(R.id.tv_main_card);
-        tvMainMy = findViewById(R.id.tv_main_my);
+        mTvMainCard = findViewById(R.id.tv_main_card);
+        mTvMainMy = findViewById(R.id.tv_main_my);
         FragmentManager fm = getSupportFragmentManager();
         mCardFragment = fm.findFragmentByTag("card");
         mMyFragment = fm.findFragmentByTag("my");
@@ -117,13 +117,13 @@ public class MainActivity extends BaseActivity {
                     .hide(mMyFragment)
                     .commit();
         }
-        tvMainCard.setOnClickListener(new View.OnClickListener() {
+        mTvMainCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTab(true);
             }
         });
-        tvMainMy.setOnClickListener(new View.OnClickListener() {
+        mTvMainMy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTab(false);
@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity {
                 .show(card ? mCardFragment : mMyFragment)
                 .hide(card ? mMyFragment : mCardFragment)
                 .commit();
-        tvMainCard.setTextColor(Color.parseColor(card ? "#3CC5EF" : "#999999"));
-        tvMainMy.setTextColor(Color.parseColor(card ? "#999999" : "#3CC5EF"));
+        mTvMainCard.setTextColor(Color.parseColor(card ? "#3CC5EF" : "#999999"));
+        mTvMainMy.setTextColor(Color.parseColor(card ? "#999999" : "#3CC5EF"));
     }
 
     /**
