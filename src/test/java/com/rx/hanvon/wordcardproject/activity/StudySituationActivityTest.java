@@ -121,7 +121,7 @@ public class StudySituationActivityTest {
                 .putExtra("type", type).putExtra("bookId", bookId).putExtra("cardId", PrefsHelper.getCardId())
                 .putExtra("bookName", bookName);
         StudySituationActivity situation = Robolectric.buildActivity(StudySituationActivity.class, intent).setup().get();
-        AppTestSupport.idleUntil(() -> text(situation, R.id.tv_all_num).length() > 0);
+        AppTestSupport.idleUntil(() -> !"0".equals(text(situation, R.id.tv_all_num)));
         return situation;
     }
 
