@@ -13,8 +13,9 @@
  * levels of categories), "books" (official books: id, typeId = category id, name, introduction, words), "grades"
  * (getgradelist) and "firmware" (productId, version, image as text).
  *
- * Every request but the files below carries header "token". Each token is one user, made on first use with an empty
- * profile and a phone-like userName; no token, or a token that logged out: code "500102". Answers are
+ * Every request but the files below carries header "token", of the form "<phone>:<random>" (LoginActivity, the sign-in
+ * stand-in, makes a new one at each sign-in). One user per phone number, made on first use with an empty profile and
+ * userName = that number; no token, or a token that logged out: code "500102". Answers are
  * {"code":"200","msg":...,"data":...}; "msg" is always there. Word text fields (pronunciationUK, pronunciationAE,
  * explain, sentence, similarWords, antonymWords) are sent Base64-encoded in every answer, as they are stored.
  * Files (GET, no token): /wordcard/file/cover/<bookId>.png (a plain cover), /wordcard/file/head/<n> (avatars),
@@ -101,7 +102,7 @@ public final class WordCardServer {
 
     private static boolean sStarted;
     private static final Map<String, Endpoint> ENDPOINTS = new HashMap<>();
-    private static final Map<String, User> TOKENS = new HashMap<>();
+    private static final Map<String, User> USERS = new HashMap<>();
     private static final Set<String> LOGGED_OUT = new HashSet<>();
     private static final Map<String, JsonObject> WORDS = new HashMap<>();
     private static final Map<Integer, Integer> PARENT = new HashMap<>();
@@ -109,7 +110,7 @@ public final class WordCardServer {
     private static final Map<String, Card> CARDS = new LinkedHashMap<>();
     private static final Map<String, byte[]> FILES = new HashMap<>();
     private static JsonObject sSeed;
-    private static int sNextUser = 1, sNextBook = 1001, sNextCard = 1, sNextFile = 1;
+    private static int sNextBook = 1001, sNextCard = 1, sNextFile = 1;
 
     private WordCardServer() {
     }
@@ -256,7 +257,7 @@ public final class WordCardServer {
             return envelope("500102", "登录已失效，请重新登录", null);
         }
         Req r = new Req();
-        r.user = TOKENS.computeIfAbsent(token, t -> new User(String.format(Locale.ROOT, "138%08d", sNextUser++)));
+        r.user = USERS.computeIfAbsent(token.split(":")[0], User::new);
         r.token = token;
         r.body = body;
         r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -557,7 +558,6 @@ public final class WordCardServer {
         });
         on("user/logout", r -> {
             LOGGED_OUT.add(r.token);
-            TOKENS.remove(r.token);
             return null;
         });
         on("user/bindwordcard", r -> {

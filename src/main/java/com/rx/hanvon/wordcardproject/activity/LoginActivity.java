@@ -1,6 +1,7 @@
 /*
  * Stand-in for the sign-in of the account service, which is not rebuilt here: it keeps the phone
- * number typed and a new token for it (PrefsHelper), then opens MainActivity.
+ * number typed and a new token for it (PrefsHelper), then opens MainActivity. The token is "<phone>:<random UUID>": the
+ * server stand-in keeps one user per phone number, the part before ':'.
  */
 package com.rx.hanvon.wordcardproject.activity;
 
@@ -37,7 +38,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 PrefsHelper.setPhone(phone);
-                PrefsHelper.setToken(UUID.randomUUID().toString());
+                PrefsHelper.setToken(phone + ":" + UUID.randomUUID());
                 startActivity(new Intent(mContext, MainActivity.class));
                 finish();
             }

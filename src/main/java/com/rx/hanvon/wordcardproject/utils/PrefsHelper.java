@@ -47,10 +47,11 @@ public class PrefsHelper {
     }
 
     /**
-     * 退出登录：清除手机号和令牌
+     * 退出登录：清除手机号、令牌和该用户单词卡的地址、卡号、固件版本
      */
     public static void removeLoginInfo() {
-        mPrefs.edit().remove(KEY_PHONE).remove(KEY_TOKEN).apply();
+        mPrefs.edit().remove(KEY_PHONE).remove(KEY_TOKEN).remove(KEY_BLE_ADDRESS).remove(KEY_CARD_ID)
+                .remove(KEY_SW_VERSION).apply();
     }
 
     public static String getCardId() {

@@ -69,8 +69,8 @@ import okhttp3.RequestBody;
 import stubs.card.WordCard;
 
 /**
- * J26: the profile screen as the "my" tab opens it: the profile shown, and each change saved on the server.
- * J27: log out from it, and the account service's screens it opens.
+ * The profile screen as the "my" tab opens it: the profile shown, and each change saved on the server.
+ * Log out from it, the account service's screens it opens, and signing in again with the same or another number.
  */
 @RunWith(WordCardTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -201,6 +201,7 @@ public class UserInfoActivityTest {
     public void logOutDropsTheCardAndTheSignInAndClosesEveryScreen() throws Exception {
         WordCard card = WordCard.install("C8:47:8C:00:27:01", "wordcardw01");
         MainActivity main = AppTestSupport.startWithCard("13800027001", "C8:47:8C:00:27:01");
+        AppTestSupport.myBook("Fruit", "apple");
         String token = MUtils.getToken();
         tap(main.findViewById(R.id.tv_main_my));
         tap(main.findViewById(R.id.rl_user));
@@ -226,6 +227,22 @@ public class UserInfoActivityTest {
         assertEquals(LoginActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
         PrefsHelper.setToken(token);
         assertEquals("500102", new JSONObject(post("user/getUserInfo", "")).getString("code"));
+
+        // the same number signs in to the same account: its number on the profile, the book made before
+        MainActivity same = AppTestSupport.startSignedIn("13800027001");
+        tap(same.findViewById(R.id.tv_main_my));
+        tap(same.findViewById(R.id.rl_user));
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class, AppTestSupport.nextStarted()).setup().get();
+        AppTestSupport.idleUntil(() -> "13800027001".equals(text(again, R.id.tv_phone)));
+        MyWordActivityTest.row(MyWordContentActivityTest.browseMyBooks(same).get().findViewById(R.id.recycle), "Fruit");
+        MyWordActivityTest.closeScreens();
+
+        // another number: neither the first user's card nor their books
+        MainActivity other = AppTestSupport.startSignedIn("13800027002");
+        MyWordActivity none = MyWordContentActivityTest.browseMyBooks(other).get();
+        AppTestSupport.idleUntil(() -> none.findViewById(R.id.ll_empty_word).getVisibility() == View.VISIBLE);
+        assertFalse(card.isConnected());
+        MyWordActivityTest.closeScreens();
     }
 
     /** The crop screen the app started, "完成" pressed; the upload's URL loaded into the avatar and kept by the server. */
