@@ -20,8 +20,8 @@ import com.rx.hanvon.wordcardproject.utils.AsciiUtils;
 import com.rx.hanvon.wordcardproject.utils.MUtils;
 import com.rx.hanvon.wordcardproject.utils.PhotoUtils;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -79,9 +79,9 @@ public class ScanActivity extends BaseActivity {
     //读取照片中的二维码
     private String decode() {
         Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoUtils.imageUriFromCamera));
-        } catch (FileNotFoundException e) {
+        try (InputStream in = getContentResolver().openInputStream(PhotoUtils.imageUriFromCamera)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }

@@ -1,13 +1,10 @@
 package com.rx.hanvon.wordcardproject.bean;
 
-import com.rx.hanvon.wordcardproject.utils.DecryptUtil;
-
 import java.util.List;
 
 /**
- * Words to import, shared between ImportWordActivity (which sets the instance from the typed or
- * recognised words) and ImportWordListActivity (which reads it). JSON: {data: [{word,
- * pronunciationUK, pronunciationAE, explain}]}. getInstance() is null until an instance is set.
+ * The words typed or recognised in a photo, to import: ImportWordActivity sets the instance (each
+ * word alone) and ImportWordListActivity reads it. getInstance() is null until an instance is set.
  */
 public class ImportWordListBean {
 
@@ -30,10 +27,6 @@ public class ImportWordListBean {
         instance = bean;
     }
 
-    /**
-     * explain and both phonetic fields arrive encoded, like CommonWordListBean's words; the getters
-     * decode.
-     */
     public static class DataBean {
 
         private String word;
@@ -50,15 +43,15 @@ public class ImportWordListBean {
         }
 
         public String getPronunciationUK() {
-            return DecryptUtil.decrypt(pronunciationUK);
+            return pronunciationUK;
         }
 
         public String getPronunciationAE() {
-            return DecryptUtil.decrypt(pronunciationAE);
+            return pronunciationAE;
         }
 
         public String getExplain() {
-            return DecryptUtil.decrypt(explain);
+            return explain;
         }
     }
 }

@@ -5,12 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
 import java.io.File;
-import java.util.List;
 
 /**
  * 拍照和图片路径
@@ -37,29 +35,9 @@ public class PhotoUtils {
     }
 
     /**
-     * @return uri 对应的文件路径（file://、本应用 FileProvider 的 content://），找不到时为 null
+     * @return uri（file://）对应的文件路径
      */
     public static String getImageAbsolutePath(Context context, Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        if (!AUTHORITY.equals(uri.getAuthority())) {
-            return null;
-        }
-        // content://<authority>/<res/xml/file_paths.xml 里的 name>/<相对路径>
-        List<String> segments = uri.getPathSegments();
-        File root;
-        switch (segments.get(0)) {
-            case "external_files":
-                root = context.getExternalFilesDir(null);
-                break;
-            case "files":
-                root = context.getFilesDir();
-                break;
-            default:
-                return null;
-        }
-        String path = TextUtils.join("/", segments.subList(1, segments.size()));
-        return new File(root, path).getAbsolutePath();
+        return uri.getPath();
     }
 }

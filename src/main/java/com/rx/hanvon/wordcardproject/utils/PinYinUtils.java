@@ -19,7 +19,7 @@ public class PinYinUtils {
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
     /**
-     * 多音字在地名里的读音（pinyin4j 的第一个读音不是地名的读音）：重庆、厦门、长沙、番禺
+     * 多音字在地名里的读音（pinyin4j 的第一个读音不是地名的读音）：长宁区的“长”
      */
     private static final Map<Character, String> PLACE_READING = new HashMap<>();
 
@@ -27,10 +27,7 @@ public class PinYinUtils {
         FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
-        PLACE_READING.put('重', "chong");
-        PLACE_READING.put('厦', "xia");
         PLACE_READING.put('长', "chang");
-        PLACE_READING.put('番', "pan");
     }
 
     /**

@@ -47,7 +47,7 @@ import okhttp3.Request;
 
 import stubs.card.WordCard;
 
-/** J7–J12: the card screen CardFragment opens after the sync, with the card and the server stand-ins. */
+/** The card screen CardFragment opens after the sync, with the card and the server stand-ins. */
 @RunWith(WordCardTestRunner.class)
 public class CardTypeActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import stubs.card.WordCard;
 
 /**
- * J16: ChangePlanActivity, opened by the card screen's change-plan buttons with bean, type, planNo and isModify,
+ * ChangePlanActivity, opened by the card screen's change-plan buttons with bean, type, planNo and isModify,
  * swaps the slot's book through the picker and saves the plan to the card and the server.
  */
 @RunWith(WordCardTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import stubs.card.WordCard;
 
 /**
- * J15: CustomPlanActivity, opened by the book pickers (MyWordActivity / OfficialWordActivity) with bean, type,
+ * CustomPlanActivity, opened by the book pickers (MyWordActivity / OfficialWordActivity) with bean, type,
  * planNo and startType, writes the plan to the card and the server. The static helpers are shared with the
  * ChangePlanActivity and StudySituationActivity tests.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.card.WordCard;
 
-/** J29: my devices with their connection state, rename, delete (the card erased over BLE, then unbound). */
+/** My devices with their connection state, rename, delete (the card erased over BLE, then unbound). */
 @RunWith(WordCardTestRunner.class)
 public class DeviceManagerListActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: words typed into one of my books, reviewed on the import list and saved. */
+/** Words typed into one of my books, reviewed on the import list and saved. */
 @RunWith(WordCardTestRunner.class)
 public class ImportWordListActivityTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J1: the app starts on MainActivity with its two tabs; signed out, or refused by the server, it opens the sign-in. */
+/** The app starts on MainActivity with its two tabs; signed out, or refused by the server, it opens the sign-in. */
 @RunWith(WordCardTestRunner.class)
 public class MainActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import stubs.card.WordCard;
 
-/** J18 my books of the card, creating one; J19 choosing one of them for a plan. */
+/** My books of the card, creating one; choosing one of them for a plan. */
 @RunWith(WordCardTestRunner.class)
 public class MyWordActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
 
-/** J22: words from a photo: camera, crop, the server's text recognition, the import list, saved in my book. */
+/** Words from a photo: camera, crop, the server's text recognition, the import list, saved in my book. */
 @RunWith(WordCardTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWordBookSelectActivityTest {

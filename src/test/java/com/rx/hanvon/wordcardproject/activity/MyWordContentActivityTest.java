@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.card.WordCard;
 
-/** J20: the words of one of my books, word details, the book menu (edit, delete the book, select and delete words). */
+/** The words of one of my books, word details, the book menu (edit, delete the book, select and delete words). */
 @RunWith(WordCardTestRunner.class)
 public class MyWordContentActivityTest {
 

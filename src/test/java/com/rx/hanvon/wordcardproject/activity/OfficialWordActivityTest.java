@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.card.WordCard;
 
-/** J23: the official catalogue (categories, books), a book's words, an official book for a plan. */
+/** The official catalogue (categories, books), a book's words, an official book for a plan. */
 @RunWith(WordCardTestRunner.class)
 public class OfficialWordActivityTest {
 

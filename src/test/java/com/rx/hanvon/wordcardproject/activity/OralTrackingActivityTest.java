@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubs.card.WordCard;
 
-/** J13–J14: the recordings of one book, as CardTypeActivity opens them after the oral tracking. */
+/** The recordings of one book, as CardTypeActivity opens them after the oral tracking. */
 @RunWith(WordCardTestRunner.class)
 public class OralTrackingActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.card.WordCard;
 
 /**
- * J17: StudySituationActivity, opened from the card screen with type, bookId, cardId and bookName: the book's
+ * StudySituationActivity, opened from the card screen with type, bookId, cardId and bookName: the book's
  * words by the card's study states, word details, and the key words added to one of my books.
  */
 @RunWith(WordCardTestRunner.class)

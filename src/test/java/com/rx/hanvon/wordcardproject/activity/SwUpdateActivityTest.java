@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
+import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 
 import org.json.JSONArray;
@@ -25,19 +26,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.card.WordCard;
 
-/** J30: the card's and the server's firmware versions; the upgrade over BLE and the card's refusals. */
+/** The settings' update dot, the card's and the server's firmware versions; the upgrade over BLE and the card's refusals. */
 @RunWith(WordCardTestRunner.class)
 public class SwUpdateActivityTest {
 
     private static final String ADDRESS = "AA:BB:CC:DD:EE:30";
 
-    /** "my" tab → ll_set → SettingActivity. */
+    /** "my" tab, once it has the server's firmware version → ll_set → SettingActivity. */
     private static SettingActivity settings(MainActivity main) {
         while (AppTestSupport.nextStarted() != null) {
             // screens the sync opened
         }
         main.findViewById(R.id.tv_main_my).performClick();
-        AppTestSupport.idleUntil(() -> main.findViewById(R.id.ll_set).isShown());
+        AppTestSupport.idleUntil(() -> main.findViewById(R.id.ll_set).isShown()
+                && !LoadingDialog.getInstance(main).isShowing());
         main.findViewById(R.id.ll_set).performClick();
         return Robolectric.buildActivity(SettingActivity.class, AppTestSupport.nextStarted()).setup().get();
     }
@@ -67,6 +69,7 @@ public class SwUpdateActivityTest {
         WordCard card = WordCard.install(ADDRESS, "wordcardw01");
         card.version("1.0");
         SettingActivity settings = settings(AppTestSupport.startWithCard("13800003001", ADDRESS));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_dot).getVisibility());
         SwUpdateActivity update = update(settings);
         assertEquals("当前版本  1.0", text(update, R.id.tv_now_version));
         assertEquals("发现新版本  1.2", text(update, R.id.tv_new_version));

@@ -18,7 +18,7 @@ import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J24: the word details screen shows the word it is given, its text decoded. */
+/** The word details screen shows the word it is given, its text decoded. */
 @RunWith(WordCardTestRunner.class)
 public class WordDetailsActivityTest {
 

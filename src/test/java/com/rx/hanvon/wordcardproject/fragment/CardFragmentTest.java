@@ -36,7 +36,6 @@ import com.rx.hanvon.wordcardproject.activity.MainActivity;
 import com.rx.hanvon.wordcardproject.activity.ScanActivity;
 import com.rx.hanvon.wordcardproject.bean.BleHistoryBean;
 import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
-import com.rx.hanvon.wordcardproject.utils.PhotoUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
 import org.json.JSONArray;
@@ -48,8 +47,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,9 +59,9 @@ import java.util.Map;
 import stubs.card.WordCard;
 
 /**
- * The home tab's card jobs run from MainActivity with the server and card stand-ins: J2 carousel, J3 add a card
- * (refused bind, failed sync), J4 open a card (no network), J5 sync on connect (and [ble]'s sync of the card's study
- * records), J6 connection state.
+ * The home tab's card jobs run from MainActivity with the server and card stand-ins: the card carousel, adding a card
+ * (refused bind, failed sync), opening a card (no network), the sync on connect (with the card's study records pulled
+ * and sent to the server), the connection state.
  */
 @RunWith(WordCardTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -199,7 +198,7 @@ public class CardFragmentTest {
         AppTestSupport.idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J3's path: ll_scan → ScanActivity → camera photo of the card's code → bound → result to CardFragment. */
+    /** Adding a card: ll_scan → ScanActivity → camera photo of the card's code → bound → result to CardFragment. */
     private static void scan(MainActivity main, String name, String address) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
@@ -218,9 +217,9 @@ public class CardFragmentTest {
             }
         }
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(PhotoUtils.getImageAbsolutePath(scan, output))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(scan.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(scan).receiveResult(camera, Activity.RESULT_OK, null);
         AppTestSupport.idleUntil(scan::isFinishing);
         shadowOf(main).receiveResult(scanIntent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());

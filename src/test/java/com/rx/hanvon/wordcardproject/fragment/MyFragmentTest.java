@@ -36,7 +36,7 @@ import okhttp3.RequestBody;
 
 import stubs.card.WordCard;
 
-/** J25: the "my" tab of MainActivity: profile from the server, the firmware dot, the rows' screens. */
+/** The "my" tab of MainActivity: profile from the server, the firmware dot, the rows' screens. */
 @RunWith(WordCardTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyFragmentTest {

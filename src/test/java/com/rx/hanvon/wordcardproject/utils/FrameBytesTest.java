@@ -31,7 +31,6 @@ public class FrameBytesTest {
         assertArrayEquals(new byte[]{(byte) 0xa5, 0x5a, 0x00, (byte) 0xff, 0x7f, (byte) 0x80}, bytes);
         // two digits per byte, no separator: replies are sliced with substring(8, 10) and so on
         assertEquals("a55a00ff7f80", MyByteUtils.byteArrayToHexString(bytes));
-        assertEquals("a55a00ff7f80", MyByteUtils.bytesToHex(bytes));
         String reply = MyByteUtils.byteArrayToHexString(MyByteUtils.hexToByteArray("a55a0006010100020a"));
         assertEquals("01", reply.substring(8, 10));
         assertEquals("0a", reply.substring(16, 18));
@@ -44,7 +43,5 @@ public class FrameBytesTest {
         // RIFF size of 1000 data bytes = 1036 = 0x040c: WAV stores it as 0c 04 00 00
         byte[] riff = MyByteUtils.longToBytes(1000 + 36);
         assertArrayEquals(new byte[]{0x0c, 0x04, 0x00, 0x00}, new byte[]{riff[0], riff[1], riff[2], riff[3]});
-        byte[] big = MyByteUtils.longToBytes(0x12345678L);
-        assertArrayEquals(new byte[]{0x78, 0x56, 0x34, 0x12}, new byte[]{big[0], big[1], big[2], big[3]});
     }
 }

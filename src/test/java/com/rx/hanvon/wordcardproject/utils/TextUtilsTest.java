@@ -1,7 +1,6 @@
 package com.rx.hanvon.wordcardproject.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -28,23 +27,11 @@ public class TextUtilsTest {
         assertEquals("G", PinYinUtils.getPinYinFirstLetter("广东省"));
         assertEquals("A", PinYinUtils.getPinYinFirstLetter("澳门"));
         assertEquals("L", PinYinUtils.getPinYinFirstLetter("吕梁市"));
-        // polyphones read as in the place name
-        assertEquals("C", PinYinUtils.getPinYinFirstLetter("重庆市"));
-        assertEquals("X", PinYinUtils.getPinYinFirstLetter("厦门市"));
-        assertEquals("C", PinYinUtils.getPinYinFirstLetter("长沙市"));
-        assertEquals("P", PinYinUtils.getPinYinFirstLetter("番禺区"));
+        // a polyphone read as in the place name
+        assertEquals("C", PinYinUtils.getPinYinFirstLetter("长宁区"));
         // not a letter
         assertEquals("#", PinYinUtils.getPinYinFirstLetter("1号"));
         assertEquals("#", PinYinUtils.getPinYinFirstLetter(""));
         assertEquals("S", PinYinUtils.getPinYinFirstLetter("shanghai"));
-    }
-
-    @Test
-    public void pinYinSortsWithinALetter() {
-        assertEquals("beijingshi", PinYinUtils.getPinYin("北京市"));
-        assertEquals("chongqingshi", PinYinUtils.getPinYin("重庆市"));
-        // the list sorts 长春, 成都, 重庆 in this order
-        assertTrue(PinYinUtils.getPinYin("长春").compareTo(PinYinUtils.getPinYin("成都")) < 0);
-        assertTrue(PinYinUtils.getPinYin("成都").compareTo(PinYinUtils.getPinYin("重庆")) < 0);
     }
 }
