@@ -7,9 +7,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * 地名的拼音（城市列表按拼音分组、排序）
@@ -18,16 +16,10 @@ public class PinYinUtils {
 
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
 
-    /**
-     * 多音字在地名里的读音（pinyin4j 的第一个读音不是地名的读音）：长宁区的“长”
-     */
-    private static final Map<Character, String> PLACE_READING = new HashMap<>();
-
     static {
         FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
-        PLACE_READING.put('长', "chang");
     }
 
     /**
@@ -54,9 +46,9 @@ public class PinYinUtils {
     }
 
     private static String pinYin(char c) {
-        String reading = PLACE_READING.get(c);
-        if (reading != null) {
-            return reading;
+        // 多音字在地名里的读音（pinyin4j 的第一个读音不是地名的读音）：长宁区的“长”
+        if (c == '长') {
+            return "chang";
         }
         try {
             String[] readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
