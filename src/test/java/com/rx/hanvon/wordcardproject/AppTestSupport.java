@@ -34,7 +34,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -42,6 +52,8 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import stubs.server.WordCardServer;
 
 /** What the tests and the start share: signing in, taps, waiting for the app, calls to the server, pictures. */
 public final class AppTestSupport {
@@ -179,6 +191,68 @@ public final class AppTestSupport {
         call("book/updatewordstate", new JSONObject().put("cardId", PrefsHelper.getCardId())
                 .put("bookId", String.valueOf(bookId)).put("hexStringList", new JSONArray().put(hex))
                 .put("hexStringListCopy", new JSONArray()).toString());
+    }
+
+    /**
+     * Runs the action with the network down: the requests it makes (OkHttp takes the JVM's proxy selector when a
+     * client is made) go through a proxy on a closed port, so they fail to connect.
+     */
+    public static void offline(Runnable action) throws IOException {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        Proxy nowhere = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), closed));
+        ProxySelector before = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(nowhere);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            action.run();
+        } finally {
+            ProxySelector.setDefault(before);
+        }
+    }
+
+    /**
+     * Runs the action while the server holds back its answers (it answers under its class lock), so they arrive
+     * after the action, e.g. after the screen that asked was closed; then waits up to two seconds for them to be
+     * handled and returns what the app's threads threw meanwhile from this class's code (empty when nothing crashed).
+     */
+    public static List<Throwable> crashesOf(Class<?> owner, Runnable action) {
+        List<Throwable> thrown = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            for (StackTraceElement frame : e.getStackTrace()) {
+                if (frame.getClassName().startsWith(owner.getName())) {
+                    thrown.add(e);
+                    return;
+                }
+            }
+        });
+        try {
+            synchronized (WordCardServer.class) {
+                action.run();
+            }
+            long end = System.currentTimeMillis() + 2000;
+            while (thrown.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
     }
 
     /** Draws the activity's window into a PNG file. */
