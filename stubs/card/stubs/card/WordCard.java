@@ -72,8 +72,8 @@ import java.util.TreeMap;
  * 2; both exist for a book as soon as it has any studied word, and both are cleared once 06 04
  * ends the pair. Recordings are raw 16-bit mono PCM (the app adds its own WAV header): the data of
  * the WAV given to {@link #record}. A recording counts as delivered at 04 04. Firmware: 09 01 gives
- * the size (the app sends the hex-character count, twice the bytes: either is accepted), 09 03 the
- * pieces; 09 04 checks the size and the first line {@code WCFW\t<major>.<minor>}, and the card
+ * the size in bytes, 09 03 the pieces; 09 04 checks the size and the first line
+ * {@code WCFW\t<major>.<minor>}, and the card
  * reports that version from then on.
  * <p>
  * Use: {@code WordCard card = WordCard.install("AA:BB:CC:DD:EE:01", "wordcardw01");} before or
@@ -654,7 +654,7 @@ public class WordCard {
             return false;
         }
         byte[] image = mUpload.bytes();
-        if (mUpload.length != image.length && mUpload.length != 2L * image.length) {
+        if (mUpload.length != image.length) {
             return false;
         }
         String text = new String(image, StandardCharsets.ISO_8859_1);

@@ -119,7 +119,7 @@ public class MyWordBookSelectActivity extends BaseActivity {
         Log.i("OkHttp", "getbooklist=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbooklist")
+                .url("https://api.wordcard.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -202,7 +202,7 @@ public class MyWordBookSelectActivity extends BaseActivity {
         Log.i("OkHttp", "generaltextrecg=====>" + json);
         RequestBody body = RequestBody.create(mediaType, json);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/generaltextrecg")
+                .url("https://api.wordcard.example/wordcard/api/book/generaltextrecg")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();

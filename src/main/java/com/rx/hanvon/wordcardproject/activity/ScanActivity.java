@@ -118,7 +118,7 @@ public class ScanActivity extends BaseActivity {
         Log.i("OkHttp", "bindwordcard=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/bindwordcard")
+                .url("https://api.wordcard.example/wordcard/api/user/bindwordcard")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();

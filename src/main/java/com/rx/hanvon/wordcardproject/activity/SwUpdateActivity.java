@@ -97,7 +97,7 @@ public class SwUpdateActivity extends BaseActivity {
         OkHttpClient mOkHttpClient = new OkHttpClient();
         final RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"), "");
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/card/getcardlist")
+                .url("https://api.wordcard.example/wordcard/api/card/getcardlist")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -192,7 +192,7 @@ public class SwUpdateActivity extends BaseActivity {
         Log.i("OkHttp", "getversioninfo=====>" + postBody);
         RequestBody body = RequestBody.create(JSON, postBody);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/card/getversioninfo")
+                .url("https://api.wordcard.example/wordcard/api/card/getversioninfo")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -485,7 +485,7 @@ public class SwUpdateActivity extends BaseActivity {
                     mUpdateFileLeng = 0;
                     mNum = 0;
                     for (int i = 0; i < versionBean.getData().getFileStr().size(); i++) {
-                        mUpdateFileLeng = mUpdateFileLeng + versionBean.getData().getFileStr().get(i).length();
+                        mUpdateFileLeng = mUpdateFileLeng + versionBean.getData().getFileStr().get(i).length() / 2;
                     }
 
                     LoadingDialog.getInstance(mContext).show();

@@ -223,7 +223,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(JSON, requestBodyJson);
 
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/changebirthday")
+                .url("https://api.wordcard.example/wordcard/api/user/changebirthday")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -448,7 +448,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(JSON, requestBodyJson);
 
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/changegrade")
+                .url("https://api.wordcard.example/wordcard/api/user/changegrade")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -492,7 +492,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(JSON, requestBodyJson);
 
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/changearea")
+                .url("https://api.wordcard.example/wordcard/api/user/changearea")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -633,7 +633,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(JSON, "");
 
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/getgradelist")
+                .url("https://api.wordcard.example/wordcard/api/user/getgradelist")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -731,7 +731,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(JSON, "");
 
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/logout")
+                .url("https://api.wordcard.example/wordcard/api/user/logout")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -1021,7 +1021,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(JSON, requestBodyJson);
 
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/changesex")
+                .url("https://api.wordcard.example/wordcard/api/user/changesex")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -1106,7 +1106,7 @@ public class UserInfoActivity extends BaseActivity {
         RequestBody requestBody = RequestBody.create(JSON, requestBodyJson);
 
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/changenickname")
+                .url("https://api.wordcard.example/wordcard/api/user/changenickname")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -1177,7 +1177,7 @@ public class UserInfoActivity extends BaseActivity {
                 .build();
 
         Request mRequest = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/changeheadimage")
+                .url("https://api.wordcard.example/wordcard/api/user/changeheadimage")
                 .addHeader("token", MUtils.getToken())
                 .post(photo)
                 .build();

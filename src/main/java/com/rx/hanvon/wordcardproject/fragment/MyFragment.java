@@ -171,7 +171,7 @@ public class MyFragment extends BaseFragment {
         Log.i("OkHttp", "getversioninfo=====>" + body);
         RequestBody formBody = RequestBody.create(JSON, body);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/card/getversioninfo")
+                .url("https://api.wordcard.example/wordcard/api/card/getversioninfo")
                 .addHeader("token", MUtils.getToken())
                 .post(formBody)
                 .build();
@@ -179,6 +179,16 @@ public class MyFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getversioninfo=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -186,6 +196,7 @@ public class MyFragment extends BaseFragment {
                     throws IOException {
                 final String json = response.body().string();
                 Log.i("OkHttp", "getversioninfo=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -237,7 +248,7 @@ public class MyFragment extends BaseFragment {
         String body = "";
         RequestBody formBody = RequestBody.create(JSON, body);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/getUserInfo")
+                .url("https://api.wordcard.example/wordcard/api/user/getUserInfo")
                 .addHeader("token", MUtils.getToken())
                 .post(formBody)
                 .build();
@@ -264,11 +275,13 @@ public class MyFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 //UI线程更新ui
                 userInfoBean = new Gson().fromJson(json, UserInfoBean.class);
                 if (userInfoBean != null) {
+                    if (isDestroy(getActivity()) || !isAdded()) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

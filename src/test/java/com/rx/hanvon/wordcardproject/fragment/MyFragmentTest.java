@@ -27,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -104,5 +106,19 @@ public class MyFragmentTest {
         main.findViewById(R.id.tv_main_my).performClick();
         AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
         assertEquals(View.GONE, my.getView().findViewById(R.id.tv_dot).getVisibility());
+    }
+
+    /** A version check that fails closes the loading dialog and says so; answers after the tab closed crash nothing. */
+    @Test
+    public void versionCheckThatFailsOrComesLateLeavesNoDialogNorCrash() throws Exception {
+        AppTestSupport.startSignedIn("13800025004").finish();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
+        AppTestSupport.offline(() -> tap(main.findViewById(R.id.tv_main_my)));
+        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(MyFragment.class,
+                () -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));
     }
 }
