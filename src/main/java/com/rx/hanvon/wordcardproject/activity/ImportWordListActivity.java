@@ -39,8 +39,8 @@ import com.rx.hanvon.wordcardproject.utils.permissions.onRequestPermissionsListe
 import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -376,9 +376,8 @@ public class ImportWordListActivity extends BaseActivity {
                     return;
                 }
                 Bitmap bitmap;
-                try {
-                    // The stream from openInputStream is never closed here.
-                    bitmap = BitmapFactory.decodeStream(ImportWordListActivity.this.getContentResolver().openInputStream(resultUri));
+                try (InputStream in = ImportWordListActivity.this.getContentResolver().openInputStream(resultUri)) {
+                    bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         final String IMAGE_BASE_64 = bitmapToBase64(bitmap);
                         Handler handler = new Handler(Looper.getMainLooper());
@@ -390,7 +389,7 @@ public class ImportWordListActivity extends BaseActivity {
                             }
                         }, 500);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

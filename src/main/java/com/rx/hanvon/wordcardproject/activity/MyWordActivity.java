@@ -116,8 +116,8 @@ public class MyWordActivity extends BaseActivity {
                     helper.getView(R.id.ll_start).setVisibility(View.GONE);
                     helper.getView(R.id.ll_continue).setVisibility(View.VISIBLE);
                     ProgressBar progressBar = helper.getView(R.id.progress);
-                    progressBar.setProgress(item.getLearnedWordNum());
                     progressBar.setMax(item.getWordNum());
+                    progressBar.setProgress(item.getLearnedWordNum());
                     helper.setText(R.id.tv_my_study_finish_two, PercentUtil.get(item.getLearnedWordNum(),
                             item.getWordNum()));
                     helper.setText(R.id.tv_learn_word_num, String.valueOf(item.getLearnedWordNum()));
@@ -293,7 +293,7 @@ public class MyWordActivity extends BaseActivity {
         Log.i("OkHttp", "bookfromcard1tocard2=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/bookfromcard1tocard2")
+                .url("https://api.wordcard.example/wordcard/api/book/bookfromcard1tocard2")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -368,7 +368,7 @@ public class MyWordActivity extends BaseActivity {
         Log.i("OkHttp", "getbookstatelist=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbookstatelist")
+                .url("https://api.wordcard.example/wordcard/api/book/getbookstatelist")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -495,6 +495,7 @@ public class MyWordActivity extends BaseActivity {
         super.onResume();
         if (mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if (checkConnectNetwork(mContext)) {
             initData();
@@ -517,7 +518,7 @@ public class MyWordActivity extends BaseActivity {
         Log.i("OkHttp", "getbooklist=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbooklist")
+                .url("https://api.wordcard.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -526,6 +527,15 @@ public class MyWordActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbooklist=====>请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -686,7 +696,7 @@ public class MyWordActivity extends BaseActivity {
         Log.i("OkHttp", "createmybook=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/createmybook")
+                .url("https://api.wordcard.example/wordcard/api/book/createmybook")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();

@@ -52,8 +52,8 @@ import com.rx.hanvon.wordcardproject.utils.dialog.RDialog;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -199,6 +199,7 @@ public class MyWordContentActivity extends BaseActivity {
         super.onResume();
         if (mList.size() > 0) {
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         if (checkConnectNetwork(mContext)) {
             initData();
@@ -223,7 +224,7 @@ public class MyWordContentActivity extends BaseActivity {
         Log.i("OkHttp", "getbookcontent=====>" + json);
         RequestBody body = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbookcontent")
+                .url("https://api.wordcard.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -232,6 +233,15 @@ public class MyWordContentActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -243,10 +253,30 @@ public class MyWordContentActivity extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        final String msg = jsonObject.getString("msg");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                                showToast(msg);
+                            }
+                        });
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                            showToast("服务器错误");
+                        }
+                    });
+                    return;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -500,7 +530,7 @@ public class MyWordContentActivity extends BaseActivity {
         Log.i("OkHttp", "changemybookname=====>" + json);
         RequestBody body = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/changemybookname")
+                .url("https://api.wordcard.example/wordcard/api/book/changemybookname")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -675,7 +705,7 @@ public class MyWordContentActivity extends BaseActivity {
         Log.i("OkHttp", "deletemybook=====>" + json);
         RequestBody body = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/deletemybook")
+                .url("https://api.wordcard.example/wordcard/api/book/deletemybook")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -728,7 +758,7 @@ public class MyWordContentActivity extends BaseActivity {
         Log.i("OkHttp", "deletewords=====>" + json);
         RequestBody body = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/deletewords")
+                .url("https://api.wordcard.example/wordcard/api/book/deletewords")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -775,8 +805,8 @@ public class MyWordContentActivity extends BaseActivity {
         } else if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
-                try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                try (InputStream in = getContentResolver().openInputStream(resultUri)) {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                     if (bitmap != null) {
                         String base64 = bitmapToBase64(bitmap);
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -786,7 +816,7 @@ public class MyWordContentActivity extends BaseActivity {
                             }
                         }, 500);
                     }
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -806,7 +836,7 @@ public class MyWordContentActivity extends BaseActivity {
         Log.i("OkHttp", "generaltextrecg=====>" + json);
         RequestBody body = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/generaltextrecg")
+                .url("https://api.wordcard.example/wordcard/api/book/generaltextrecg")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -815,6 +845,15 @@ public class MyWordContentActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "generaltextrecg=====>请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -827,6 +866,16 @@ public class MyWordContentActivity extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        final String msg = jsonObject.getString("msg");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                                showToast(msg);
+                            }
+                        });
                         return;
                     }
                     runOnUiThread(new Runnable() {

@@ -77,6 +77,7 @@ public class OfficialWordActivity extends BaseActivity {
     private BaseQuickAdapter<GetBookStateListBean.DataBean.BookStateListBean, BaseViewHolder> mBookStateListAdapter;
     private WordBookListBean.DataBean mSelectBookBean;
     private RecyclerView mDialogRecycle;//弹窗的RecyclerView
+    private String mBookTypeId = "";//最后请求书籍列表的分类
 
     @Override
     public int getLayoutId() {
@@ -115,7 +116,7 @@ public class OfficialWordActivity extends BaseActivity {
         Log.i("OkHttp","getclassifylist=====>"+jsonBean);
         RequestBody requestBody = RequestBody.create(mediaType, jsonBean);
         final Request request = new Request.Builder()
-                .url("http://api.server.example/wordcard/api/book/getclassifylist")
+                .url("https://api.server.example/wordcard/api/book/getclassifylist")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -141,6 +142,8 @@ public class OfficialWordActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("服务器出错");
+                    return;
                 }
 
                 runOnUiThread(new Runnable() {
@@ -194,7 +197,7 @@ public class OfficialWordActivity extends BaseActivity {
         Log.i("OkHttp", "getbookstatelist=====>" + jsonBean);
         RequestBody requestBody = RequestBody.create(mediaType, jsonBean);
         final Request request = new Request.Builder()
-                .url("http://api.server.example/wordcard/api/book/getbookstatelist")
+                .url("https://api.server.example/wordcard/api/book/getbookstatelist")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -292,7 +295,8 @@ public class OfficialWordActivity extends BaseActivity {
         });
     }
 
-    private void getList(String bookTypeId) {
+    private void getList(final String bookTypeId) {
+        mBookTypeId = bookTypeId;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         PostWordBookListBean bean = new PostWordBookListBean();
         bean.setBookTypeId(bookTypeId);
@@ -304,7 +308,7 @@ public class OfficialWordActivity extends BaseActivity {
         Log.i("OkHttp","getbooklist=====>"+jsonBean);
         RequestBody requestBody = RequestBody.create(mediaType, jsonBean);
         final Request request = new Request.Builder()
-                .url("http://api.server.example/wordcard/api/book/getbooklist")
+                .url("https://api.server.example/wordcard/api/book/getbooklist")
                 .addHeader("token",MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -328,15 +332,19 @@ public class OfficialWordActivity extends BaseActivity {
                         Log.i("OkHttp","code======"+code);
                         return;
                     }
-                    WordBookListBean bean = new Gson().fromJson(json, WordBookListBean.class);
+                    final WordBookListBean bean = new Gson().fromJson(json, WordBookListBean.class);
                     if (bean != null) {
-                        if (mList.size() > 0) {
-                            mList.clear();
-                        }
-                        mList.addAll(bean.getData());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                //只用最后选中的分类的书籍列表
+                                if (!bookTypeId.equals(mBookTypeId)) {
+                                    return;
+                                }
+                                if (mList.size() > 0) {
+                                    mList.clear();
+                                }
+                                mList.addAll(bean.getData());
                                 mListAdapter.notifyDataSetChanged();
                             }
                         });
@@ -362,8 +370,8 @@ public class OfficialWordActivity extends BaseActivity {
                     helper.getView(R.id.ll_start).setVisibility(View.GONE);
                     helper.getView(R.id.ll_continue).setVisibility(View.VISIBLE);
                     ProgressBar mProgressBar = helper.getView(R.id.progress);
-                    mProgressBar.setProgress(item.getLearnedWordNum());
                     mProgressBar.setMax(item.getWordNum());
+                    mProgressBar.setProgress(item.getLearnedWordNum());
                     helper.setText(R.id.tv_my_study_finish_two, PercentUtil.get(item.getLearnedWordNum(), item.getWordNum()));
                     helper.setText(R.id.tv_learn_word_num, String.valueOf(item.getLearnedWordNum()));
                     helper.setText(R.id.tv_all_word_num, String.valueOf(item.getWordNum()));
@@ -657,7 +665,7 @@ public class OfficialWordActivity extends BaseActivity {
         Log.i("OkHttp","bookfromcard1tocard2=====>"+jsonBean);
         RequestBody requestBody = RequestBody.create(mediaType, jsonBean);
         final Request request = new Request.Builder()
-                .url("http://api.server.example/wordcard/api/book/bookfromcard1tocard2")
+                .url("https://api.server.example/wordcard/api/book/bookfromcard1tocard2")
                 .addHeader("token",MUtils.getToken())
                 .post(requestBody)
                 .build();

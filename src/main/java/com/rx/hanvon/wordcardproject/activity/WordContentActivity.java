@@ -116,7 +116,7 @@ public class WordContentActivity extends BaseActivity {
         final String postBody = gson.toJson(mBean);
         Log.i("OkHttp", "getbookcontent=====>"+postBody);
         RequestBody requestBody =RequestBody.create(JSON,postBody);
-        Request request = new Request.Builder().url("http://api.wordcard.example/wordcard/api/book/getbookcontent").addHeader("token", MUtils.getToken()).post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/book/getbookcontent").addHeader("token", MUtils.getToken()).post(requestBody).build();
 
 
         Call call = okHttpClient.newCall(request);
@@ -124,7 +124,15 @@ public class WordContentActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>请求失败");
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -156,6 +164,9 @@ public class WordContentActivity extends BaseActivity {
                                 }
                             }else {
                                 Log.i("OkHttp", "code======"+code);
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -178,7 +189,7 @@ public class WordContentActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_set_study_plan:
-                if (checkConnectNetwork(mContext)){
+                if (checkConnectNetwork(mContext) && mBook != null){
                     planDialog();
                 }else {
                     showToast("网络连接失败，请稍后重试");

@@ -2,6 +2,7 @@ package com.rx.hanvon.wordcardproject.activity;
 
 import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.card.WordCard;
@@ -48,7 +50,8 @@ public class MyWordActivityTest {
     public void myBooksOfTheCardAndANewOne() throws Exception {
         WordCard.install("AA:BB:CC:DD:18:01", "wordcardw1801");
         AppTestSupport.startWithCard("13800018001", "AA:BB:CC:DD:18:01");
-        MyWordActivity picker = openMyBooks(open(CardTypeActivity.class), R.id.rl_my_study_one).get();
+        ActivityController<MyWordActivity> controller = openMyBooks(open(CardTypeActivity.class), R.id.rl_my_study_one);
+        MyWordActivity picker = controller.get();
         AppTestSupport.idleUntil(() -> picker.findViewById(R.id.ll_empty_word).getVisibility() == View.VISIBLE);
 
         tap(picker.findViewById(R.id.tv_add_word));
@@ -73,6 +76,19 @@ public class MyWordActivityTest {
         assertEquals("共0词", text(row, R.id.tv_word_num));
         assertEquals(View.GONE, row.findViewById(R.id.tv_word_type).getVisibility());
         AppTestSupport.idleUntil(() -> ((ImageView) row.findViewById(R.id.iv_word)).getDrawable() != null);
+
+        // back on the screen: the rows go with the list cleared for the reload, then come back
+        RecyclerView rows = picker.findViewById(R.id.recycle);
+        assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(MyWordActivity.class, () -> {
+            controller.pause().resume();
+            AppTestSupport.idleUntil(() -> rows.getChildCount() == 0);
+        }));
+        row(rows, "Fruit");
+        // the list fails to load: the loading dialog goes, a toast says so
+        AppTestSupport.offline(() -> controller.pause().resume());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.rx.hanvon.wordcardproject.activity;
 
 import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
+import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.backTo;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.controlled;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.createBook;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.open;
@@ -13,8 +14,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -25,6 +32,7 @@ import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.CommonWordListBean;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
 import stubs.card.WordCard;
 
 /** The words of one of my books, word details, the book menu (edit, delete the book, select and delete words). */
@@ -40,7 +54,7 @@ import stubs.card.WordCard;
 public class MyWordContentActivityTest {
 
     @Test
-    public void wordsDetailsEditAndDeletions() {
+    public void wordsDetailsEditAndDeletions() throws Exception {
         ActivityController<MyWordActivity> books = browseMyBooks(AppTestSupport.startSignedIn("13800020001"));
         MyWordContentActivity content = openBook(books, "Fruit", "apple\nbanana\ncherry");
         RecyclerView words = content.findViewById(R.id.recycle);
@@ -70,6 +84,19 @@ public class MyWordContentActivityTest {
         AppTestSupport.idleUntil(() -> words.getChildCount() == 2);
         row(words, "cherry");
 
+        // back on the screen: the rows go with the list cleared for the reload (a tap on one threw), then come back
+        assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(MyWordContentActivity.class, () -> {
+            backTo(content);
+            AppTestSupport.idleUntil(() -> words.getChildCount() == 0);
+        }));
+        row(words, "cherry");
+        // the list, then a photo's words fail to load: the loading dialog goes, a toast says so
+        AppTestSupport.offline(() -> backTo(content));
+        failed(content, "网络连接失败，请稍后重试");
+        Intent[] crop = photo(content);
+        AppTestSupport.offline(() -> recognise(content, crop));
+        failed(content, "网络连接失败，请稍后重试");
+
         tap(content.findViewById(R.id.tv_cancel));
         menu(content, R.id.tv_del_word_book);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
@@ -95,6 +122,13 @@ public class MyWordContentActivityTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
         AppTestSupport.idleUntil(() -> "该词书正在学习计划中，不能删除".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(content.isFinishing());
+
+        // signed out meanwhile: the list, then a photo's words are refused; the loading dialog goes, the answer shows
+        AppTestSupport.post("user/logout", "{}");
+        backTo(content);
+        failed(content, "登录已失效，请重新登录");
+        recognise(content, photo(content));
+        failed(content, "登录已失效，请重新登录");
     }
 
     /** My books to browse from MainActivity (type "2": a row opens the book's words). */
@@ -115,6 +149,40 @@ public class MyWordContentActivityTest {
                 R.id.tv_word_num)));
         tap(row(books.get().findViewById(R.id.recycle), name).findViewById(R.id.ll));
         return open(MyWordContentActivity.class);
+    }
+
+    /** The request just sent failed: its loading dialog goes and the toast says why. */
+    private static void failed(MyWordContentActivity content, String toast) {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        ShadowToast.reset();
+    }
+
+    /** A photo from the book's add-word dialog, taken and cropped: returns the crop's request and result. */
+    private static Intent[] photo(MyWordContentActivity content) throws IOException {
+        shadowOf(content.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        tap(content.findViewById(R.id.tv_add_word));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_photo_create));
+        Intent camera = AppTestSupport.nextStarted();
+        try (OutputStream out = content.getContentResolver().openOutputStream(
+                (Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(content).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = started(UCropActivity.class);
+        UCropActivity cropper = open(UCropActivity.class, crop);
+        ArrayList<View> done = new ArrayList<>();
+        cropper.getWindow().getDecorView().findViewsWithText(done, "完成", View.FIND_VIEWS_WITH_TEXT);
+        done.get(0).performClick();
+        return new Intent[] {crop, shadowOf(cropper).getResultIntent()};
+    }
+
+    /** The crop's result back on the book's screen: the recognition request goes out 500 ms later. */
+    private static void recognise(MyWordContentActivity content, Intent[] crop) {
+        shadowOf(content).receiveResult(crop[0], Activity.RESULT_OK, crop[1]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Taps an item of the book menu (iv_spring). */

@@ -7,9 +7,11 @@ import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.row;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.started;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -100,6 +102,18 @@ public class OfficialWordActivityTest {
         WordCard card = WordCard.install("AA:BB:CC:DD:23:02", "wordcardw2302");
         OfficialWordActivity official = browseOfficialBooks(AppTestSupport.startWithCard("13800023002",
                 "AA:BB:CC:DD:23:02"));
+        // the book's words fail to load: the loading dialog goes, a toast says so, the plan button refuses
+        tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级上册·水果").findViewById(R.id.ll));
+        WordContentActivity[] failed = new WordContentActivity[1];
+        AppTestSupport.offline(() -> failed[0] = open(WordContentActivity.class));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(loading.isShowing());
+        ShadowToast.reset();
+        tap(failed[0].findViewById(R.id.tv_set_study_plan));
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        failed[0].finish();
+
         tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级上册·水果").findViewById(R.id.ll));
         WordContentActivity words = open(WordContentActivity.class);
         RecyclerView list = words.findViewById(R.id.recycle);
@@ -116,6 +130,13 @@ public class OfficialWordActivityTest {
         tap(custom.findViewById(R.id.iv_start_study));
         AppTestSupport.idleUntil(custom::isFinishing);
         assertEquals(1, card.plan(WordCard.OFFICIAL, 1).bookId);
+
+        // signed out meanwhile: the book's words are refused and the loading dialog goes
+        AppTestSupport.post("user/logout", "{}");
+        tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级上册·水果").findViewById(R.id.ll));
+        open(WordContentActivity.class);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        AppTestSupport.idleUntil(() -> !refused.isShowing());
     }
 
     /** The official catalogue to browse from MainActivity (type "2": a book opens its word list). */
