@@ -521,10 +521,14 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                             String msg = jsonObject.getString("msg");
                             // The server reports errors through the "code" field of the JSON, not
                             // through the HTTP status. Any value other than "200" shows the
-                            // server's msg and leaves the views as they are.
+                            // server's msg, closes the loading dialog and leaves the views as
+                            // they are.
                             if (!code.equals("200")) {
                                 Log.i("OkHttp", "code======" + code);
                                 showToast(msg);
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
                             } else {
                                 // For type "1", the loading dialog stays up here. It is closed
                                 // only after the type "2" response further down, or in the catch
@@ -1694,10 +1698,20 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                         EventBus.getDefault().post(EventMessage.getInstance(""));
                         return;
                     }
-                    // On any other non-200 code, and on a JSONException, the loading dialog shown
-                    // at the start is not dismissed here.
+                    // On any other non-200 code the loading dialog shown at the start is closed
+                    // and the server's msg shown; a JSONException closes it too.
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        final String msg = jsonObject.getString("msg");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                                showToast(msg);
+                            }
+                        });
                         return;
                     }
                                     runOnUiThread(new Runnable() {
@@ -1712,6 +1726,15 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                            showToast("服务器出错");
+                        }
+                    });
                 }
             }
         });
@@ -3312,7 +3335,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                 } else {
                                     // Result code 00 here means nothing to download, so the upload
                                     // of my book info starts right away. Plan one is used if it
-                                    // has a book id, otherwise plan two.
+                                    // has a book id, otherwise plan two; with neither the sync ends.
                                     if (!TextUtils.isEmpty(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getBookId())) {
                                         //教材基本信息
                                         x = 0;
@@ -3356,6 +3379,8 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         } else {
                                             Log.i("蓝牙", "蓝牙数据发送失败=====" + xorCheck1);
                                         }
+                                    } else {
+                                        setGetBleStudyPlanInitial(hexString);
                                     }
                                 }
 
@@ -3562,9 +3587,10 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     }
                                 }
                             } else if (hexString.substring(10, 12).equals("04")) {
-                                // The learned record is done. The book update is requested and the
-                                // plan-data download starts from the first plan that has a book
-                                // id.
+                                // The learned record is done. The book update is requested; after
+                                // my plan one, my plan two's book info follows when it has a book,
+                                // otherwise the plan-data download starts from the first plan that
+                                // has a book id.
                                 if (hexString.substring(12, 14).equals("01")) {
                                     setGetBleStudyPlanInitial(hexString);
                                 } else {
@@ -3576,6 +3602,29 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             LoadingDialog.getInstance(mContext).dismiss();
                                         }
                                         showToast("网络连接失败，请稍后重试");
+                                    }
+                                    if (mPlanNo.equals("1") && !TextUtils.isEmpty(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId())) {
+                                        x = 0;
+                                        mIsFor = false;
+                                        mPlanNo = "2";
+                                        mMyBookInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookInfo());
+                                        mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
+                                        while (mMyBookInfoFileHex.length() < 8) {
+                                            mMyBookInfoFileHex = 0 + mMyBookInfoFileHex;
+                                        }
+                                        mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId()));
+                                        while (mBookId.length() < 8) {
+                                            mBookId = 0 + mBookId;
+                                        }
+                                        String hex1 = "a55a000c03010" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
+                                        String xorCheck1 = CheckUtil.XORCheck(hex1);
+                                        byte[] byteArrays = MyByteUtils.hexToByteArray(xorCheck1);
+                                        if (MainActivity.getBleService().sendData(byteArrays)) {
+                                            Log.i("蓝牙", "蓝牙数据发送成功====" + xorCheck1);
+                                        } else {
+                                            Log.i("蓝牙", "蓝牙数据发送失败=====" + xorCheck1);
+                                        }
+                                        return;
                                     }
 
                                     String BleBookId = "";

@@ -313,6 +313,15 @@ public class OralTrackingActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getrecordwordlist=====>请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -324,14 +333,32 @@ public class OralTrackingActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     String code = jsonObject.getString("code");
-                    // A code other than "200" returns before the UI runnable runs, so the list
-                    // stays unchanged and the dialog stays open.
+                    // A code other than "200" closes the dialog and returns before the UI
+                    // runnable below runs, so the list stays unchanged.
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                            showToast("服务器出错");
+                        }
+                    });
+                    return;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -358,8 +385,8 @@ public class OralTrackingActivity extends BaseActivity {
     }
 
     private void deleteRecordAndScore() {
-        // The dialog is shown unconditionally. It is dismissed on a non-200 code or by the
-        // initData reload.
+        // The dialog is shown unconditionally. It is dismissed on a failed request, a non-200 code
+        // or by the initData reload.
         LoadingDialog.getInstance(mContext).show();
         OkHttpClient okHttpClient = new OkHttpClient();
         PostDelRecordAndScoreBean bean = new PostDelRecordAndScoreBean();
@@ -386,6 +413,15 @@ public class OralTrackingActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "deleterecordandscore=====>请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override

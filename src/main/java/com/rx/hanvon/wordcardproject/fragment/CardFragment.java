@@ -195,7 +195,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "getchangedmybookinfo=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getchangedmybookinfo")
+                .url("https://api.wordcard.example/wordcard/api/book/getchangedmybookinfo")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -206,6 +206,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getchangedmybookinfo=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -235,8 +236,19 @@ public class CardFragment extends BaseFragment {
                         return;
                     }
 
+                    if (isDestroy(getActivity()) || !isAdded()) return;
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        final String msg = jsonObject.getString("msg");
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast(msg);
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
                     getActivity().runOnUiThread(new Runnable() {
@@ -252,6 +264,16 @@ public class CardFragment extends BaseFragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isDestroy(getActivity()) || !isAdded()) return;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showToast("服务器出错");
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -298,7 +320,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "changecardstate=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/card/changecardstate")
+                .url("https://api.wordcard.example/wordcard/api/card/changecardstate")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -309,6 +331,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "changecardstate=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -329,6 +352,7 @@ public class CardFragment extends BaseFragment {
                 //获取服务器端返回的数据
                 final String json = response.body().string();
                 Log.i("OkHttp", "changecardstate=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -366,7 +390,7 @@ public class CardFragment extends BaseFragment {
         final MediaType mediaType = MediaType.parse("application/x-www-form-urlencoded;charset=utf-8");
         RequestBody requestBody = RequestBody.create(mediaType, "");
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/card/getcardlist")
+                .url("https://api.wordcard.example/wordcard/api/card/getcardlist")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -377,6 +401,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getcardlist=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -411,6 +436,7 @@ public class CardFragment extends BaseFragment {
                         return;
                     }
 
+                    if (isDestroy(getActivity()) || !isAdded()) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -677,7 +703,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "bindwordcard=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/bindwordcard")
+                .url("https://api.wordcard.example/wordcard/api/user/bindwordcard")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -696,6 +722,7 @@ public class CardFragment extends BaseFragment {
                 //获取服务器端返回的数据
                 final String json = response.body().string();
                 Log.i("OkHttp", "bindwordcard=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -739,7 +766,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "unbindwordcard=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/user/unbindwordcard")
+                .url("https://api.wordcard.example/wordcard/api/user/unbindwordcard")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -750,6 +777,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "unbindwordcard=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -770,6 +798,7 @@ public class CardFragment extends BaseFragment {
                 //获取服务器端返回的数据
                 final String json = response.body().string();
                 Log.i("OkHttp", "unbindwordcard=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -817,7 +846,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "getversioninfo=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/card/getversioninfo")
+                .url("https://api.wordcard.example/wordcard/api/card/getversioninfo")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -828,6 +857,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getversioninfo=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -848,6 +878,7 @@ public class CardFragment extends BaseFragment {
                 //获取服务器端返回的数据
                 final String json = response.body().string();
                 Log.i("OkHttp", "getversioninfo=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -944,7 +975,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "mybooksyntocard=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/mybooksyntocard")
+                .url("https://api.wordcard.example/wordcard/api/book/mybooksyntocard")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -955,6 +986,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "mybooksyntocard=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -975,6 +1007,7 @@ public class CardFragment extends BaseFragment {
                 //获取服务器端返回的数据
                 final String json = response.body().string();
                 Log.i("OkHttp", "mybooksyntocard=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1029,7 +1062,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "updatewordstate=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/updatewordstate")
+                .url("https://api.wordcard.example/wordcard/api/book/updatewordstate")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -1040,6 +1073,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "updatewordstate=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1060,6 +1094,7 @@ public class CardFragment extends BaseFragment {
                 //获取服务器端返回的数据
                 final String json = response.body().string();
                 Log.i("OkHttp", "updatewordstate=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1179,7 +1214,7 @@ public class CardFragment extends BaseFragment {
         Log.i("OkHttp", "getbooklistbystudyplan=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbooklistbystudyplan")
+                .url("https://api.wordcard.example/wordcard/api/book/getbooklistbystudyplan")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -1190,6 +1225,7 @@ public class CardFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbooklistbystudyplan=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1210,6 +1246,7 @@ public class CardFragment extends BaseFragment {
                 //获取服务器端返回的数据
                 final String json = response.body().string();
                 Log.i("OkHttp", "getbooklistbystudyplan=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1221,6 +1258,9 @@ public class CardFragment extends BaseFragment {
                             if (!code.equals("200")) {
                                 Log.i("OkHttp", "code======" + code);
                                 showToast(msg);
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
                                 return;
                             }
 
@@ -1919,6 +1959,31 @@ public class CardFragment extends BaseFragment {
                                     }
                                     showToast("网络连接失败，请稍后重试");
                                 }
+                                if (mPlanNo.equals("1") && !TextUtils.isEmpty(mBean.getData().getStudyPalnMyBookInfo2().getBookId())) {//我的计划二有书籍
+                                    x = 0;
+                                    mIsFor = false;
+                                    mPlanNo = "2";
+                                    mMyBookInfo = MyByteUtils.hexToByteArray(mBean.getData().getStudyPalnMyBookInfo2().getBookInfo());
+                                    mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
+                                    for (; mMyBookInfoFileHex.length() < 8; ) {
+                                        mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
+                                    }
+                                    mBookId = Integer.toHexString(Integer.valueOf(mBean.getData().getStudyPalnMyBookInfo2().getBookId()));
+                                    for (; mBookId.length() < 8; ) {
+                                        mBookId = "0" + mBookId;
+                                    }
+
+                                    String str = "a55a000c0301" + "0" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
+                                    String cmd = CheckUtil.XORCheck(str);
+
+                                    byte[] sendData = MyByteUtils.hexToByteArray(cmd);
+                                    if (MainActivity.getBleService().sendData(sendData)) {
+                                        Log.i("蓝牙", "蓝牙数据发送成功====" + cmd);
+                                    } else {
+                                        Log.i("蓝牙", "蓝牙数据发送失败=====" + cmd);
+                                    }
+                                    return;
+                                }
 
                                 int planType = 0;
                                 String bookId = "";
@@ -2251,6 +2316,8 @@ public class CardFragment extends BaseFragment {
                                     } else {
                                         Log.i("蓝牙", "蓝牙数据发送失败=====" + cmd);
                                     }
+                                } else {
+                                    setGetBleStudyPlanInitial(hexStr);
                                 }
                             }
                         } else if (hexStr.substring(10, 12).equals("02")) {

@@ -8,6 +8,7 @@ import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,8 +165,11 @@ public class CardTypeActivityTest {
         startWithCard("13800700004", "AA:BB:CC:00:07:04");
         int fruit = myBook("水果", "apple", "banana", "orange");
         plan("2", "1", fruit);
+        int colour = myBook("颜色", "red", "blue", "green");
+        plan("2", "2", colour);
         // progress from an earlier sync, then a word studied on the card since
         studied(fruit, "apple\t1\n");
+        studied(colour, "red\t1\n");
         mCard.studied(fruit, "banana", "2");
         open();
         assertEquals("1", text(R.id.tv_my_studied_num_one));
@@ -176,9 +180,31 @@ public class CardTypeActivityTest {
         AppTestSupport.idleUntil(() -> "数据同步完成".equals(ShadowToast.getTextOfLatestToast())
                 && !LoadingDialog.getInstance(mScreen).isShowing());
         assertEquals("apple\t1\n", mCard.learnedRecord(WordCard.MY, fruit));
+        // my plan two's book follows plan one's learned record, with its own chapters
+        assertNotNull(mCard.myBook(2));
+        assertEquals("1\t0\t3\n", mCard.myBook(2).chapterInfo);
+        assertEquals("red\t1\n", mCard.learnedRecord(WordCard.MY, colour));
         assertEquals("2", text(R.id.tv_my_studied_num_one));
         assertEquals("1", text(R.id.tv_my_studying_num_one));
         assertEquals("66%", text(R.id.tv_my_study_finish_one));
+    }
+
+    @Test
+    public void serverRefusalsCloseTheLoadingDialog() throws Exception {
+        startWithCard("13800700008", "AA:BB:CC:00:07:08");
+        call("user/unbindwordcard", new JSONObject().put("wordCardId", PrefsHelper.getCardId()).toString());
+        ShadowToast.reset();
+        mScreen = Robolectric.buildActivity(CardTypeActivity.class, mOpen).setup().get();
+        AppTestSupport.idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
+
+        // a sync the card refuses ends by loading the plan slots again
+        mCard.refuse("0209");
+        ShadowToast.reset();
+        tap(mScreen.findViewById(R.id.tv_refresh));
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        AppTestSupport.idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,5 +157,27 @@ public class OralTrackingActivityTest {
         assertEquals(0, serverList().length());
         assertEquals(0, rows());
         assertEquals(R.drawable.iv_un_select_tick, tick());
+    }
+
+    @Test
+    public void failedOrRefusedRequestsCloseTheLoadingDialog() throws Exception {
+        openWithRecordings("13800700013", "AA:BB:CC:00:07:13", "apple", "a");
+        tap(mScreen.findViewById(R.id.tv_management));
+        row("apple").findViewById(R.id.rl).performClick();
+        AppTestSupport.offline(() -> tap(mScreen.findViewById(R.id.tv_del)));
+        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
+        assertEquals(1, serverList().length());
+
+        ShadowToast.reset();
+        Intent intent = mScreen.getIntent();
+        AppTestSupport.offline(() -> mScreen = Robolectric.buildActivity(OralTrackingActivity.class, intent).setup().get());
+        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
+
+        // a session that logged out gets code 500102
+        AppTestSupport.post("user/logout", "{}");
+        mScreen = Robolectric.buildActivity(OralTrackingActivity.class, intent).setup().get();
+        idle();
     }
 }

@@ -4,8 +4,10 @@ import static com.rx.hanvon.wordcardproject.AppTestSupport.bind;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.plan;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +37,7 @@ import com.rx.hanvon.wordcardproject.activity.CardTypeActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
 import com.rx.hanvon.wordcardproject.activity.ScanActivity;
 import com.rx.hanvon.wordcardproject.bean.BleHistoryBean;
+import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
@@ -52,6 +55,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,11 +141,18 @@ public class CardFragmentTest {
         AppTestSupport.startWithCard("13800000501", "C8:47:8C:00:05:01");
         int book = myBook("我的水果", "apple", "pear");
         plan("2", "1", book);
+        int colour = myBook("颜色", "red");
+        plan("2", "2", colour);
+        studied(book, "apple\t1\n");
 
         restart();
         assertNotNull(card.clock());
         assertTrue(card.myBook(1).bookInfo.startsWith(book + "\t我的水果\t2\napple\t"));
         assertEquals("1\t0\t2\n", card.myBook(1).chapterInfo);
+        assertEquals("apple\t1\n", card.learnedRecord(WordCard.MY, book));
+        // my plan two's book follows plan one's learned record
+        assertNotNull(card.myBook(2));
+        assertEquals("1\t0\t1\n", card.myBook(2).chapterInfo);
     }
 
     @Test
@@ -173,6 +184,20 @@ public class CardFragmentTest {
         card.disconnect();
         AppTestSupport.idleUntil(() -> pages(main).equals(Arrays.asList("设备未连接")));
         assertEquals("0", call("card/getcardlist", "").getJSONArray("data").getJSONObject(0).getString("state"));
+    }
+
+    @Test
+    public void syncOfACardTheServerNoLongerKnowsEndsAndAClosedTabIgnoresAnswers() throws Exception {
+        WordCard.install("C8:47:8C:00:07:01", "wordcardw71");
+        AppTestSupport.startWithCard("13800000701", "C8:47:8C:00:07:01");
+        call("user/unbindwordcard", "{\"wordCardId\":\"" + PrefsHelper.getCardId() + "\"}");
+        ShadowToast.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.getInstance(main).isShowing());
+
+        assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(CardFragment.class,
+                () -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));
     }
 
     // ---------------------------------------------------------------- helpers
