@@ -1251,12 +1251,10 @@ public class ChangePlanActivity extends BaseActivity {
                                 GetMySaveProgressBean getMySaveProgressBean = new Gson().fromJson(json, GetMySaveProgressBean.class);
                                 if (getMySaveProgressBean != null) {
                                     if (getMySaveProgressBean.getData() != null) {
-                                        // Each file is kept only when the server returns it
-                                        // non-empty. The sizes are stored as 8 hex digits for
-                                        // later start frames. A file that is missing leaves the
-                                        // previous array, or null, in place, and the chunk
-                                        // branches later read .length on that array.
-                                        if (!TextUtils.isEmpty(getMySaveProgressBean.getData().getBookInfo())) {
+                                        // Each file the server returns replaces the previous
+                                        // one, an empty file too (size "00000000"). The sizes are
+                                        // stored as 8 hex digits for later start frames.
+                                        if (getMySaveProgressBean.getData().getBookInfo() != null) {
                                             mMyBookInfo = MyByteUtils.hexToByteArray(getMySaveProgressBean.getData().getBookInfo());
                                             mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                             while (mMyBookInfoFileHex.length() < 8) {
@@ -1264,7 +1262,7 @@ public class ChangePlanActivity extends BaseActivity {
                                             }
                                             //下载信息
                                         }
-                                        if (!TextUtils.isEmpty(getMySaveProgressBean.getData().getChapterInfo())) {
+                                        if (getMySaveProgressBean.getData().getChapterInfo() != null) {
                                             mMyChapterInfo = MyByteUtils.hexToByteArray(getMySaveProgressBean.getData().getChapterInfo());
                                             mMyChapterInfoFileHex = Long.toHexString(mMyChapterInfo.length);
                                             while (mMyChapterInfoFileHex.length() < 8) {
@@ -1272,7 +1270,7 @@ public class ChangePlanActivity extends BaseActivity {
                                             }
                                             //下载词库
                                         }
-                                        if (!TextUtils.isEmpty(getMySaveProgressBean.getData().getLearnedRecord())) {
+                                        if (getMySaveProgressBean.getData().getLearnedRecord() != null) {
                                             mMyLearnedRecord = MyByteUtils.hexToByteArray(getMySaveProgressBean.getData().getLearnedRecord());
                                             //下载学习记录
                                         }

@@ -208,9 +208,9 @@ public class CustomPlanActivity extends BaseActivity {
                 break;
             case R.id.iv_start_study:
                 x = 0;
-                LoadingDialog.getInstance(mContext).show();
                 boolean isConnect = MainActivity.getBleService().isConnect();
                 if (isConnect) {
+                    LoadingDialog.getInstance(mContext).show();
                     String mHexString = "a55a0004020901";
                     mHexString = CheckUtil.XORCheck(mHexString);
                     byte[] data = MyByteUtils.hexToByteArray(mHexString);
@@ -332,7 +332,7 @@ public class CustomPlanActivity extends BaseActivity {
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/changestudyplan")
+                .url("https://api.wordcard.example/wordcard/api/book/changestudyplan")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -542,7 +542,7 @@ public class CustomPlanActivity extends BaseActivity {
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getmybookinfo")
+                .url("https://api.wordcard.example/wordcard/api/book/getmybookinfo")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -642,7 +642,7 @@ public class CustomPlanActivity extends BaseActivity {
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/mybooksyntocard")
+                .url("https://api.wordcard.example/wordcard/api/book/mybooksyntocard")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -680,6 +680,9 @@ public class CustomPlanActivity extends BaseActivity {
                             String msg = jsonObject.getString("msg");
                             if (!code.equals("200")) {
                                 Log.i("OkHttp", "code======" + code);
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
                                 showToast(msg);
                             } else {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
@@ -693,6 +696,10 @@ public class CustomPlanActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                            showToast("服务器出错");
                         }
                     }
                 });
@@ -713,7 +720,7 @@ public class CustomPlanActivity extends BaseActivity {
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getofficialbookinfo")
+                .url("https://api.wordcard.example/wordcard/api/book/getofficialbookinfo")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();

@@ -132,7 +132,7 @@ public class StudySituationActivity extends BaseActivity {
         Log.i("OkHttp", "getbookcontent=====>" + list);
         RequestBody requestBody = RequestBody.create(JSON, list);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbookcontent")
+                .url("https://api.wordcard.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -140,6 +140,15 @@ public class StudySituationActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>" + "请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -151,10 +160,28 @@ public class StudySituationActivity extends BaseActivity {
                     String code = (String) jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                        }
+                    });
+                    showToast("服务器出错");
+                    return;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -217,7 +244,7 @@ public class StudySituationActivity extends BaseActivity {
         Log.i("OkHttp", "getbooklist=====>" + list);
         RequestBody requestBody = RequestBody.create(JSON, list);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbooklist")
+                .url("https://api.wordcard.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -225,6 +252,15 @@ public class StudySituationActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbooklist=====>" + "请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -236,6 +272,14 @@ public class StudySituationActivity extends BaseActivity {
                     String code = (String) jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
                     WordBookListBean wordBookBean = new Gson().fromJson(json, WordBookListBean.class);
@@ -256,6 +300,15 @@ public class StudySituationActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                        }
+                    });
+                    showToast("服务器出错");
                 }
             }
         });
@@ -358,7 +411,7 @@ public class StudySituationActivity extends BaseActivity {
         Log.i("OkHttp", "createmybook=====>" + list);
         RequestBody requestBody = RequestBody.create(JSON, list);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/createmybook")
+                .url("https://api.wordcard.example/wordcard/api/book/createmybook")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -461,7 +514,7 @@ public class StudySituationActivity extends BaseActivity {
         Log.i("OkHttp", "addwords=====>" + list);
         RequestBody requestBody = RequestBody.create(JSON, list);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/addwords")
+                .url("https://api.wordcard.example/wordcard/api/book/addwords")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
@@ -469,6 +522,15 @@ public class StudySituationActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "addwords=====>" + "请求失败");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -483,6 +545,14 @@ public class StudySituationActivity extends BaseActivity {
                     }
                     if (!code.equals("200") && !code.equals("438")) {
                         Log.i("OkHttp", "code======" + code);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
                     runOnUiThread(new Runnable() {
@@ -499,6 +569,15 @@ public class StudySituationActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                        }
+                    });
+                    showToast("服务器出错");
                 }
             }
         });

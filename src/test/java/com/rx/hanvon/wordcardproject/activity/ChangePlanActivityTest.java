@@ -1,10 +1,14 @@
 package com.rx.hanvon.wordcardproject.activity;
 
+import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.plan;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.book;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.date;
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.progress;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.slot;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.started;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.sync;
@@ -27,14 +31,17 @@ import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
+import com.rx.hanvon.wordcardproject.utils.CheckUtil;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.WheelView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -54,7 +61,7 @@ public class ChangePlanActivityTest {
         AppTestSupport.startWithCard("13800016001", "C8:47:8C:00:16:01");
         plan("2", "1", myBook("A", "apple", "pear"));
         int other = myBook("B", "cat", "dog", "bird", "fish", "rabbit", "grape", "peach");
-        ChangePlanActivity change = open("2", "1");
+        ChangePlanActivity change = open("2", "1").get();
         assertEquals("A", text(change, R.id.tv_word_name));
         assertEquals("共2词", text(change, R.id.tv_word_num));
         assertEquals("1", text(change, R.id.tv_day));
@@ -98,7 +105,7 @@ public class ChangePlanActivityTest {
         WordCard card = WordCard.install("C8:47:8C:00:16:02", "wordcardw01");
         AppTestSupport.startWithCard("13800016002", "C8:47:8C:00:16:02");
         plan("2", "1", myBook("A", "apple", "pear"));
-        ChangePlanActivity change = open("2", "1");
+        ChangePlanActivity change = open("2", "1").get();
         // the card refuses the chapter file's data (03 03 once the chapter header 03 01 .. 02 has come)
         ContextCompat.registerReceiver(RuntimeEnvironment.getApplication(), new BroadcastReceiver() {
             @Override
@@ -120,8 +127,50 @@ public class ChangePlanActivityTest {
         assertEquals(firstData(first), firstData(retry));
     }
 
+    @Test
+    public void continuedAndEmptiedBooksGoToTheCardAsTheServerGivesThem() throws Exception {
+        WordCard card = WordCard.install("C8:47:8C:00:16:03", "wordcardw01");
+        AppTestSupport.startWithCard("13800016003", "C8:47:8C:00:16:03");
+        // an official book continued: a retry after the card refused its progress sends the same progress
+        studied(2, "cat\t1\ndog\t2\n");
+        plan("1", "1", 1);
+        card.refuse("0704");
+        ActivityController<ChangePlanActivity> official = open("1", "1");
+        swap(official.get(), OfficialWordActivity.class, book("1", 2));
+        List<String> first = sync(official.get(), card, R.id.tv_update_study_plan);
+        assertEquals(progress(first), progress(sync(official.get(), card, R.id.tv_update_study_plan)));
+        official.pause().stop().destroy();
+
+        // my book continued with no record on the card: the sync ends and the plan is saved
+        int fresh = myBook("植物", "tree");
+        plan("2", "1", myBook("A", "apple"));
+        ActivityController<ChangePlanActivity> mine = open("2", "1");
+        swap(mine.get(), MyWordActivity.class, book("2", fresh));
+        sync(mine.get(), card, R.id.tv_update_study_plan);
+        assertTrue(mine.get().isFinishing());
+        mine.pause().stop().destroy();
+        assertEquals(String.valueOf(fresh), slot("2", "1").getString("bookId"));
+
+        // my book whose words were all deleted: its empty chapter file is announced with size 0
+        int emptied = myBook("空", "apple");
+        plan("2", "2", emptied);
+        call("book/deletewords", new JSONObject().put("myBookId", String.valueOf(emptied))
+                .put("wordList", new JSONArray().put(new JSONObject().put("word", "apple"))).toString());
+        tap(open("2", "2").get().findViewById(R.id.tv_update_study_plan));
+        String header = CheckUtil.XORCheck(String.format("a55a000c030102%08x0200000000", emptied));
+        AppTestSupport.idleUntil(() -> card.received().contains(header));
+    }
+
+    /** Picks another book through the picker the screen opens, with the start type the picker returns. */
+    private static void swap(ChangePlanActivity change, Class<? extends Activity> picker,
+                             WordBookListBean.DataBean bean) {
+        tap(change.findViewById(R.id.tv_chang_word));
+        shadowOf(change).receiveResult(started(picker), Activity.RESULT_OK,
+                new Intent().putExtra("bean", bean).putExtra("startType", "2"));
+    }
+
     /** ChangePlanActivity with the extras the card screen builds from the slot the server gives it. */
-    private static ChangePlanActivity open(String type, String planNo) throws Exception {
+    private static ActivityController<ChangePlanActivity> open(String type, String planNo) throws Exception {
         JSONObject slot = slot(type, planNo);
         WordBookListBean.DataBean bean = new WordBookListBean.DataBean();
         bean.setId(Integer.valueOf(slot.getString("bookId")));
@@ -133,7 +182,7 @@ public class ChangePlanActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangePlanActivity.class)
                 .putExtra("bean", bean).putExtra("type", type).putExtra("planNo", planNo)
                 .putExtra("isModify", String.valueOf(slot.getInt("isModify")));
-        return Robolectric.buildActivity(ChangePlanActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChangePlanActivity.class, intent).setup();
     }
 
     /** The first file data frame (03 03) of a sync: the book info's. */

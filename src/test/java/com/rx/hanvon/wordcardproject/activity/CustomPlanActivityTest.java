@@ -22,6 +22,7 @@ import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.WordBookListBean;
 import com.rx.hanvon.wordcardproject.utils.CheckUtil;
+import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.WheelView;
 import com.rx.hanvon.wordcardproject.utils.dialog.RDialog;
@@ -108,10 +109,19 @@ public class CustomPlanActivityTest {
         assertEquals("cat\t1\ndog\t2\n", card.learnedRecord(WordCard.OFFICIAL, 2));
         assertEquals("2", slot("1", "1").getString("bookId"));
 
-        sync(start(book("2", id), "2", "1", "2").get(), card, R.id.iv_start_study);
+        ActivityController<CustomPlanActivity> mine = start(book("2", id), "2", "1", "2");
+        sync(mine.get(), card, R.id.iv_start_study);
+        mine.pause().stop().destroy();
         assertEquals("bird\t2\n", card.learnedRecord(WordCard.MY, id));
         assertEquals(id, card.myBook(1).bookId);
         assertEquals(String.valueOf(id), slot("2", "1").getString("bookId"));
+
+        // a continued book the card has no record of: nothing to carry, the sync still ends and the plan is saved
+        int fresh = myBook("植物", "tree");
+        CustomPlanActivity plan = start(book("2", fresh), "2", "2", "2").get();
+        sync(plan, card, R.id.iv_start_study);
+        assertTrue(plan.isFinishing());
+        assertEquals(String.valueOf(fresh), slot("2", "2").getString("bookId"));
     }
 
     @Test
@@ -183,6 +193,7 @@ public class CustomPlanActivityTest {
         CustomPlanActivity plan = start(book("1", 1), "1", "1", "1").get();
         tap(plan.findViewById(R.id.iv_start_study));
         assertEquals("蓝牙未连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoadingDialog.getInstance(plan).isShowing());
         tap(plan.findViewById(R.id.iv_return));
         assertTrue(plan.isFinishing());
         assertEquals("1", shadowOf(plan).getResultIntent().getStringExtra("back"));
@@ -252,7 +263,7 @@ public class CustomPlanActivityTest {
     }
 
     /** The progress frames (07 01 and 07 03) of one sync. */
-    private static List<String> progress(List<String> frames) {
+    static List<String> progress(List<String> frames) {
         List<String> progress = new ArrayList<>();
         for (String frame : frames) {
             if (frame.startsWith("0701", 8) || frame.startsWith("0703", 8)) {

@@ -1,6 +1,8 @@
 package com.rx.hanvon.wordcardproject.activity;
 
 import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.offline;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
@@ -20,6 +22,7 @@ import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.CommonWordListBean;
+import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.dialog.RDialog;
 
@@ -115,14 +118,54 @@ public class StudySituationActivityTest {
         assertEquals("当前无重点记忆单词", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void failedOrRefusedRequestsCloseTheLoadingDialog() throws Exception {
+        AppTestSupport.startSignedIn("13800017003");
+        PrefsHelper.setCardId(AppTestSupport.bind("C8:47:8C:00:17:03", "wordcardw01"));
+        studied(1, "banana\t2\n");
+        myBook("重点词", "apple");
+        StudySituationActivity[] unloaded = new StudySituationActivity[1];
+        offline(() -> unloaded[0] = build("1", "1", "三年级上册·水果"));
+        closed(unloaded[0], "网络连接失败，请稍后重试");
+
+        StudySituationActivity situation = open("1", "1", "三年级上册·水果");
+        offline(() -> tap(situation.findViewById(R.id.tv_add_word)));
+        closed(situation, "网络连接失败，请稍后重试");
+        RecyclerView books = addWord(situation).findViewById(R.id.recycle);
+        AppTestSupport.idleUntil(() -> books.findViewHolderForAdapterPosition(0) != null);
+        View first = books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll);
+        offline(() -> tap(first));
+        closed(situation, "网络连接失败，请稍后重试");
+
+        // signed out: every request gets code 500102
+        AppTestSupport.post("user/logout", "{}");
+        tap(first);
+        closed(situation, null);
+        tap(situation.findViewById(R.id.tv_add_word));
+        closed(situation, null);
+        closed(build("1", "1", "三年级上册·水果"), null);
+    }
+
+    /** Waits until the screen's loading dialog has closed, the toast (if any) shown. */
+    private static void closed(StudySituationActivity situation, String toast) {
+        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(situation).isShowing());
+        if (toast != null) {
+            assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** StudySituationActivity with the extras the card screen passes for a plan slot's book; its words loaded. */
     private static StudySituationActivity open(String type, String bookId, String bookName) {
+        StudySituationActivity situation = build(type, bookId, bookName);
+        AppTestSupport.idleUntil(() -> !"0".equals(text(situation, R.id.tv_all_num)));
+        return situation;
+    }
+
+    private static StudySituationActivity build(String type, String bookId, String bookName) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudySituationActivity.class)
                 .putExtra("type", type).putExtra("bookId", bookId).putExtra("cardId", PrefsHelper.getCardId())
                 .putExtra("bookName", bookName);
-        StudySituationActivity situation = Robolectric.buildActivity(StudySituationActivity.class, intent).setup().get();
-        AppTestSupport.idleUntil(() -> !"0".equals(text(situation, R.id.tv_all_num)));
-        return situation;
+        return Robolectric.buildActivity(StudySituationActivity.class, intent).setup().get();
     }
 
     /** Taps "add to my book" and returns the picker of my books once it shows. */
