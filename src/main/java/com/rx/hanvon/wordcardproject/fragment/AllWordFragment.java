@@ -323,8 +323,7 @@ public class AllWordFragment extends BaseFragment {
      * @param wordBookId
      */
     private void saveWordList(String wordBookId) {
-        // The loading dialog is only dismissed on a "200" or "438" response. On a network failure
-        // or any other code it stays on screen.
+        // The loading dialog is dismissed on any answer code and on a network failure.
         LoadingDialog.getInstance(mContext).show();
 
         OkHttpClient okHttpClient = new OkHttpClient();
@@ -349,6 +348,16 @@ public class AllWordFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "addwords=====>" + "请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -370,8 +379,9 @@ public class AllWordFragment extends BaseFragment {
 
                     if(code.equals("200") || code.equals("438")){
 
-                        // getActivity() can return null if the fragment is detached before the
-                        // response arrives. This callback does not check for that.
+                        // getActivity() returns null if the fragment is detached before the
+                        // response arrives, so the callback ends there.
+                        if (isDestroy(getActivity()) || !isAdded()) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -393,6 +403,15 @@ public class AllWordFragment extends BaseFragment {
 
                     }else{
                         Log.i("OkHttp", "code======" + code);
+                        if (isDestroy(getActivity()) || !isAdded()) return;
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                     }
 
                 } catch (JSONException e) {
@@ -436,6 +455,16 @@ public class AllWordFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbooklist=====>" + "请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -450,6 +479,15 @@ public class AllWordFragment extends BaseFragment {
 
                     if(!code.equals("200")){
                         Log.i("OkHttp", "code======" + code);
+                        if (isDestroy(getActivity()) || !isAdded()) return;
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
 
@@ -466,6 +504,7 @@ public class AllWordFragment extends BaseFragment {
 
                         mWordList.addAll(bean.getData());
 
+                        if (isDestroy(getActivity()) || !isAdded()) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -606,6 +645,7 @@ public class AllWordFragment extends BaseFragment {
 
                 // The JSON is parsed on the UI thread, so both the failure toast and the follow-up
                 // wordBookList call run there.
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -669,6 +709,16 @@ public class AllWordFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>" + "请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -681,16 +731,35 @@ public class AllWordFragment extends BaseFragment {
                      JSONObject jsonObject = new JSONObject(json);
                      String code = jsonObject.getString("code");
 
-                     // A non-200 code returns without dismissing the loading dialog. On a JSON
-                     // parse error, execution continues to the UI update below, and the null
-                     // checks there decide what gets shown.
+                     // A non-200 code or a JSON parse error dismisses the loading dialog and
+                     // returns, so Gson below only sees a successful answer.
                      if(!code.equals("200")){
                          Log.i("OkHttp", "code======" + code);
+                         if (isDestroy(getActivity()) || !isAdded()) return;
+                         getActivity().runOnUiThread(new Runnable() {
+                             @Override
+                             public void run() {
+                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                     LoadingDialog.getInstance(mContext).dismiss();
+                                 }
+                             }
+                         });
                          return;
                      }
 
                  } catch (JSONException e) {
                      e.printStackTrace();
+                     if (isDestroy(getActivity()) || !isAdded()) return;
+                     getActivity().runOnUiThread(new Runnable() {
+                         @Override
+                         public void run() {
+                             if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                 LoadingDialog.getInstance(mContext).dismiss();
+                             }
+                             showToast("服务器出错");
+                         }
+                     });
+                     return;
                  }
 
                  // Skips the UI work when the activity is gone or the fragment is no longer

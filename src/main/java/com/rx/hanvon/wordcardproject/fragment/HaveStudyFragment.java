@@ -248,7 +248,7 @@ public class HaveStudyFragment extends BaseFragment {
         Log.i("OkHttp", "addwords=====>" + content);
         RequestBody body = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/addwords")
+                .url("https://api.wordcard.example/wordcard/api/book/addwords")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -256,12 +256,23 @@ public class HaveStudyFragment extends BaseFragment {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.i("OkHttp", "addwords=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 String json = response.body().string();
                 Log.i("OkHttp", "addwords=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -281,6 +292,9 @@ public class HaveStudyFragment extends BaseFragment {
                                 }
                             } else {
                                 Log.i("OkHttp", "code======" + code);
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -307,7 +321,7 @@ public class HaveStudyFragment extends BaseFragment {
         Log.i("OkHttp", "getbooklist=====>" + content);
         RequestBody body = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbooklist")
+                .url("https://api.wordcard.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -315,6 +329,16 @@ public class HaveStudyFragment extends BaseFragment {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.i("OkHttp", "getbooklist=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -331,6 +355,7 @@ public class HaveStudyFragment extends BaseFragment {
                                 mWordList.clear();
                             }
                             mWordList.addAll(userListBean.getData());
+                            if (isDestroy(getActivity()) || !isAdded()) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -343,6 +368,15 @@ public class HaveStudyFragment extends BaseFragment {
                         }
                     } else {
                         Log.i("OkHttp", "code======" + code);
+                        if (isDestroy(getActivity()) || !isAdded()) return;
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -411,7 +445,7 @@ public class HaveStudyFragment extends BaseFragment {
         Log.i("OkHttp", "createmybook=====>" + content);
         RequestBody body = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/createmybook")
+                .url("https://api.wordcard.example/wordcard/api/book/createmybook")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -425,6 +459,7 @@ public class HaveStudyFragment extends BaseFragment {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 String json = response.body().string();
                 Log.i("OkHttp", "createmybook=====>请求成功：" + json);
+                if (isDestroy(getActivity()) || !isAdded()) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -476,7 +511,7 @@ public class HaveStudyFragment extends BaseFragment {
         Log.i("OkHttp", "getbookcontent=====>" + content);
         RequestBody body = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbookcontent")
+                .url("https://api.wordcard.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
                 .post(body)
                 .build();
@@ -484,6 +519,16 @@ public class HaveStudyFragment extends BaseFragment {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -495,10 +540,30 @@ public class HaveStudyFragment extends BaseFragment {
                     String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        if (isDestroy(getActivity()) || !isAdded()) return;
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isDestroy(getActivity()) || !isAdded()) return;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                            showToast("服务器出错");
+                        }
+                    });
+                    return;
                 }
                 if (!isDestroy(getActivity()) && isAdded()) {
                     getActivity().runOnUiThread(new Runnable() {

@@ -127,7 +127,7 @@ public class NoStudyFragment extends BaseFragment {
         Log.i("OkHttp", "getbookcontent=====>" + body);
         RequestBody formBody = RequestBody.create(JSON, body);
         Request request = new Request.Builder()
-                .url("http://api.wordcard.example/wordcard/api/book/getbookcontent")
+                .url("https://api.wordcard.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
                 .post(formBody)
                 .build();
@@ -135,6 +135,16 @@ public class NoStudyFragment extends BaseFragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>请求失败");
+                if (isDestroy(getActivity()) || !isAdded()) return;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (LoadingDialog.getInstance(mContext).isShowing()) {
+                            LoadingDialog.getInstance(mContext).dismiss();
+                        }
+                        showToast("网络连接失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
@@ -149,10 +159,30 @@ public class NoStudyFragment extends BaseFragment {
                     String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        if (isDestroy(getActivity()) || !isAdded()) return;
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                    LoadingDialog.getInstance(mContext).dismiss();
+                                }
+                            }
+                        });
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isDestroy(getActivity()) || !isAdded()) return;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (LoadingDialog.getInstance(mContext).isShowing()) {
+                                LoadingDialog.getInstance(mContext).dismiss();
+                            }
+                            showToast("服务器出错");
+                        }
+                    });
+                    return;
                 }
                 if (isDestroy(getActivity()) || !isAdded()) return;
 

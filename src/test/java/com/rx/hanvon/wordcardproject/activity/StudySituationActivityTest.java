@@ -14,12 +14,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rx.hanvon.wordcardproject.AppTestSupport;
 import com.rx.hanvon.wordcardproject.R;
 import com.rx.hanvon.wordcardproject.WordCardTestRunner;
 import com.rx.hanvon.wordcardproject.bean.CommonWordListBean;
+import com.rx.hanvon.wordcardproject.fragment.AllWordFragment;
+import com.rx.hanvon.wordcardproject.fragment.HaveStudyFragment;
+import com.rx.hanvon.wordcardproject.fragment.NoStudyFragment;
+import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.dialog.RDialog;
 
@@ -28,8 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubs.card.WordCard;
 
@@ -139,5 +150,106 @@ public class StudySituationActivityTest {
         AppTestSupport.idleUntil(() -> books.findViewHolderForAdapterPosition(0) != null);
         books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll).performClick();
         AppTestSupport.idleUntil(() -> !picker.isShowing());
+    }
+
+    /**
+     * The word-state tabs (HaveStudyFragment, NoStudyFragment, AllWordFragment) end their loading dialog when a request
+     * fails to connect (with the network toast) or is answered with another code, and outlive their screen when an
+     * answer comes after it closed.
+     */
+    @Test
+    public void wordStateTabsEndTheirLoadingOnFailuresAndOutliveTheirScreen() throws Exception {
+        AppTestSupport.startSignedIn("13800017111").finish();
+        PrefsHelper.setCardId(AppTestSupport.bind("C8:47:8C:00:17:11", "wordcardw"));
+        studied(1, "apple\t1\nbanana\t2\n");
+        AppTestSupport.myBook("重点词", "apple");
+        for (int i = 0; i < 3; i++) {
+            int which = i;
+            ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+            failsOffline(host, () -> showTab(host, which));
+        }
+        List<ActivityController<FragmentActivity>> kept = new ArrayList<>();
+        List<View> keptRows = new ArrayList<>();
+        for (int which = 0; which < 3; which += 2) {
+            ActivityController<FragmentActivity> host = loadedTab(which);
+            View add = host.get().findViewById(R.id.tv_add_word);
+            failsOffline(host, () -> tap(add));
+            View row = firstBookRow(bookPicker(host));
+            failsOffline(host, () -> tap(row));
+            kept.add(host);
+            keptRows.add(row);
+
+            Class<?> owner = host.get().getSupportFragmentManager().getFragments().get(0).getClass();
+            ActivityController<FragmentActivity> listing = loadedTab(which);
+            assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(owner, () -> {
+                tap(listing.get().findViewById(R.id.tv_add_word));
+                listing.pause().stop().destroy();
+            }));
+            ActivityController<FragmentActivity> adding = loadedTab(which);
+            View addingRow = firstBookRow(bookPicker(adding));
+            assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(owner, () -> {
+                tap(addingRow);
+                adding.pause().stop().destroy();
+            }));
+            ActivityController<FragmentActivity> creating = loadedTab(which);
+            bookPicker(creating).findViewById(R.id.tv_create_word).performClick();
+            Dialog create = ShadowDialog.getLatestDialog();
+            ((EditText) create.findViewById(R.id.et_name)).setText("新词书");
+            assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(owner, () -> {
+                tap(create.findViewById(R.id.tv_sure));
+                creating.pause().stop().destroy();
+            }));
+        }
+
+        AppTestSupport.post("user/logout", "{}");
+        for (int i = 0; i < kept.size(); i++) {
+            tap(keptRows.get(i));
+            loadingEnds(kept.get(i));
+            tap(kept.get(i).get().findViewById(R.id.tv_add_word));
+            loadingEnds(kept.get(i));
+        }
+        for (int which = 0; which < 3; which++) {
+            loadingEnds(showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which));
+        }
+    }
+
+    /** Shows tab 0 (studied), 1 (not studied) or 2 (all words) of book 1 on the bound card in the host screen. */
+    private static ActivityController<FragmentActivity> showTab(ActivityController<FragmentActivity> host, int which) {
+        String card = PrefsHelper.getCardId();
+        Fragment tab = which == 0 ? HaveStudyFragment.newInstance("1", "1", card)
+                : which == 1 ? NoStudyFragment.newInstance("1", "1", card) : AllWordFragment.newInstance("1", "1", card);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return host;
+    }
+
+    private static ActivityController<FragmentActivity> loadedTab(int which) {
+        return loadingEnds(showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which));
+    }
+
+    private static ActivityController<FragmentActivity> loadingEnds(ActivityController<FragmentActivity> host) {
+        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(host.get()).isShowing());
+        return host;
+    }
+
+    /** Runs the action with the network down; its request's loading dialog ends with the network toast. */
+    private static void failsOffline(ActivityController<FragmentActivity> host, Runnable action) throws Exception {
+        ShadowToast.reset();
+        AppTestSupport.offline(action);
+        loadingEnds(host);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Taps the tab's "add to my book" and returns the picker of my books once it shows. */
+    private static Dialog bookPicker(ActivityController<FragmentActivity> host) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        tap(host.get().findViewById(R.id.tv_add_word));
+        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof RDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static View firstBookRow(Dialog picker) {
+        RecyclerView books = picker.findViewById(R.id.recycle);
+        AppTestSupport.idleUntil(() -> books.findViewHolderForAdapterPosition(0) != null);
+        return books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll);
     }
 }
