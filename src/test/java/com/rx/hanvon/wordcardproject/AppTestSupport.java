@@ -1,5 +1,6 @@
 package com.rx.hanvon.wordcardproject;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +17,7 @@ import androidx.core.content.FileProvider;
 
 import com.rx.hanvon.wordcardproject.activity.LoginActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
+import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.MUtils;
 import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
@@ -88,6 +90,20 @@ public final class AppTestSupport {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Waits until the screen's loading dialog has closed (toast null) or this toast shows, the dialog closed by then;
+     * then forgets the toast, so the next wait sees only a new one.
+     */
+    public static void loadingClosed(Activity activity, String toast) {
+        if (toast == null) {
+            idleUntil(() -> !LoadingDialog.getInstance(activity).isShowing());
+        } else {
+            idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(LoadingDialog.getInstance(activity).isShowing());
+        }
+        ShadowToast.reset();
     }
 
     /** The next screen the app started, or null. */

@@ -195,16 +195,13 @@ public class CardTypeActivityTest {
         call("user/unbindwordcard", new JSONObject().put("wordCardId", PrefsHelper.getCardId()).toString());
         ShadowToast.reset();
         mScreen = Robolectric.buildActivity(CardTypeActivity.class, mOpen).setup().get();
-        AppTestSupport.idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
+        AppTestSupport.loadingClosed(mScreen, "设备不存在");
 
         // a sync the card refuses ends by loading the plan slots again
         mCard.refuse("0209");
-        ShadowToast.reset();
         tap(mScreen.findViewById(R.id.tv_refresh));
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
-        AppTestSupport.idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
+        AppTestSupport.loadingClosed(mScreen, "设备不存在");
     }
 
     @Test

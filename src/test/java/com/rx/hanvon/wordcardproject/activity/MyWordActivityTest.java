@@ -2,7 +2,6 @@ package com.rx.hanvon.wordcardproject.activity;
 
 import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,9 +85,7 @@ public class MyWordActivityTest {
         row(rows, "Fruit");
         // the list fails to load: the loading dialog goes, a toast says so
         AppTestSupport.offline(() -> controller.pause().resume());
-        Dialog loading = ShadowDialog.getLatestDialog();
-        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loading.isShowing());
+        AppTestSupport.loadingClosed(picker, "网络连接失败，请稍后重试");
     }
 
     @Test

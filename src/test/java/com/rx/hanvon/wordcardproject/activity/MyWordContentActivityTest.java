@@ -92,10 +92,10 @@ public class MyWordContentActivityTest {
         row(words, "cherry");
         // the list, then a photo's words fail to load: the loading dialog goes, a toast says so
         AppTestSupport.offline(() -> backTo(content));
-        failed(content, "网络连接失败，请稍后重试");
+        AppTestSupport.loadingClosed(content, "网络连接失败，请稍后重试");
         Intent[] crop = photo(content);
         AppTestSupport.offline(() -> recognise(content, crop));
-        failed(content, "网络连接失败，请稍后重试");
+        AppTestSupport.loadingClosed(content, "网络连接失败，请稍后重试");
 
         tap(content.findViewById(R.id.tv_cancel));
         menu(content, R.id.tv_del_word_book);
@@ -126,9 +126,9 @@ public class MyWordContentActivityTest {
         // signed out meanwhile: the list, then a photo's words are refused; the loading dialog goes, the answer shows
         AppTestSupport.post("user/logout", "{}");
         backTo(content);
-        failed(content, "登录已失效，请重新登录");
+        AppTestSupport.loadingClosed(content, "登录已失效，请重新登录");
         recognise(content, photo(content));
-        failed(content, "登录已失效，请重新登录");
+        AppTestSupport.loadingClosed(content, "登录已失效，请重新登录");
     }
 
     /** My books to browse from MainActivity (type "2": a row opens the book's words). */
@@ -149,14 +149,6 @@ public class MyWordContentActivityTest {
                 R.id.tv_word_num)));
         tap(row(books.get().findViewById(R.id.recycle), name).findViewById(R.id.ll));
         return open(MyWordContentActivity.class);
-    }
-
-    /** The request just sent failed: its loading dialog goes and the toast says why. */
-    private static void failed(MyWordContentActivity content, String toast) {
-        Dialog loading = ShadowDialog.getLatestDialog();
-        AppTestSupport.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loading.isShowing());
-        ShadowToast.reset();
     }
 
     /** A photo from the book's add-word dialog, taken and cropped: returns the crop's request and result. */

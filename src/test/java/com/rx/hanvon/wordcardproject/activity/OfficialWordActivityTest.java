@@ -7,11 +7,9 @@ import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.row;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.started;
 import static com.rx.hanvon.wordcardproject.activity.MyWordActivityTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -106,10 +104,7 @@ public class OfficialWordActivityTest {
         tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级上册·水果").findViewById(R.id.ll));
         WordContentActivity[] failed = new WordContentActivity[1];
         AppTestSupport.offline(() -> failed[0] = open(WordContentActivity.class));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(loading.isShowing());
-        ShadowToast.reset();
+        AppTestSupport.loadingClosed(failed[0], "网络连接失败，请稍后重试");
         tap(failed[0].findViewById(R.id.tv_set_study_plan));
         assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
         failed[0].finish();
@@ -134,9 +129,7 @@ public class OfficialWordActivityTest {
         // signed out meanwhile: the book's words are refused and the loading dialog goes
         AppTestSupport.post("user/logout", "{}");
         tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级上册·水果").findViewById(R.id.ll));
-        open(WordContentActivity.class);
-        Dialog refused = ShadowDialog.getLatestDialog();
-        AppTestSupport.idleUntil(() -> !refused.isShowing());
+        AppTestSupport.loadingClosed(open(WordContentActivity.class), null);
     }
 
     /** The official catalogue to browse from MainActivity (type "2": a book opens its word list). */

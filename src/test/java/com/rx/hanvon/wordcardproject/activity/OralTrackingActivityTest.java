@@ -4,7 +4,6 @@ import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,15 +164,12 @@ public class OralTrackingActivityTest {
         tap(mScreen.findViewById(R.id.tv_management));
         row("apple").findViewById(R.id.rl).performClick();
         AppTestSupport.offline(() -> tap(mScreen.findViewById(R.id.tv_del)));
-        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
+        AppTestSupport.loadingClosed(mScreen, "网络连接失败，请稍后重试");
         assertEquals(1, serverList().length());
 
-        ShadowToast.reset();
         Intent intent = mScreen.getIntent();
         AppTestSupport.offline(() -> mScreen = Robolectric.buildActivity(OralTrackingActivity.class, intent).setup().get());
-        AppTestSupport.idleUntil(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(LoadingDialog.getInstance(mScreen).isShowing());
+        AppTestSupport.loadingClosed(mScreen, "网络连接失败，请稍后重试");
 
         // a session that logged out gets code 500102
         AppTestSupport.post("user/logout", "{}");

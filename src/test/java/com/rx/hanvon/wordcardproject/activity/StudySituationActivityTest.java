@@ -1,6 +1,7 @@
 package com.rx.hanvon.wordcardproject.activity;
 
 import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
+import static com.rx.hanvon.wordcardproject.AppTestSupport.loadingClosed;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.offline;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
@@ -9,6 +10,7 @@ import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.started;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -27,7 +29,6 @@ import com.rx.hanvon.wordcardproject.bean.CommonWordListBean;
 import com.rx.hanvon.wordcardproject.fragment.AllWordFragment;
 import com.rx.hanvon.wordcardproject.fragment.HaveStudyFragment;
 import com.rx.hanvon.wordcardproject.fragment.NoStudyFragment;
-import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.dialog.RDialog;
 
@@ -136,32 +137,22 @@ public class StudySituationActivityTest {
         myBook("重点词", "apple");
         StudySituationActivity[] unloaded = new StudySituationActivity[1];
         offline(() -> unloaded[0] = build("1", "1", "三年级上册·水果"));
-        closed(unloaded[0], "网络连接失败，请稍后重试");
+        loadingClosed(unloaded[0], "网络连接失败，请稍后重试");
 
         StudySituationActivity situation = open("1", "1", "三年级上册·水果");
         offline(() -> tap(situation.findViewById(R.id.tv_add_word)));
-        closed(situation, "网络连接失败，请稍后重试");
-        RecyclerView books = addWord(situation).findViewById(R.id.recycle);
-        AppTestSupport.idleUntil(() -> books.findViewHolderForAdapterPosition(0) != null);
-        View first = books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll);
+        loadingClosed(situation, "网络连接失败，请稍后重试");
+        View first = firstBookRow(addWord(situation));
         offline(() -> tap(first));
-        closed(situation, "网络连接失败，请稍后重试");
+        loadingClosed(situation, "网络连接失败，请稍后重试");
 
         // signed out: every request gets code 500102
         AppTestSupport.post("user/logout", "{}");
         tap(first);
-        closed(situation, null);
+        loadingClosed(situation, null);
         tap(situation.findViewById(R.id.tv_add_word));
-        closed(situation, null);
-        closed(build("1", "1", "三年级上册·水果"), null);
-    }
-
-    /** Waits until the screen's loading dialog has closed, the toast (if any) shown. */
-    private static void closed(StudySituationActivity situation, String toast) {
-        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(situation).isShowing());
-        if (toast != null) {
-            assertEquals(toast, ShadowToast.getTextOfLatestToast());
-        }
+        loadingClosed(situation, null);
+        loadingClosed(build("1", "1", "三年级上册·水果"), null);
     }
 
     /** StudySituationActivity with the extras the card screen passes for a plan slot's book; its words loaded. */
@@ -179,7 +170,7 @@ public class StudySituationActivityTest {
     }
 
     /** Taps "add to my book" and returns the picker of my books once it shows. */
-    private static Dialog addWord(StudySituationActivity situation) {
+    private static Dialog addWord(Activity situation) {
         Dialog before = ShadowDialog.getLatestDialog();
         tap(situation.findViewById(R.id.tv_add_word));
         AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof RDialog);
@@ -188,9 +179,7 @@ public class StudySituationActivityTest {
 
     /** Taps the first book in the picker and waits until it closes. */
     private static void pickFirstBook(Dialog picker) {
-        RecyclerView books = picker.findViewById(R.id.recycle);
-        AppTestSupport.idleUntil(() -> books.findViewHolderForAdapterPosition(0) != null);
-        books.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll).performClick();
+        firstBookRow(picker).performClick();
         AppTestSupport.idleUntil(() -> !picker.isShowing());
     }
 
@@ -216,7 +205,7 @@ public class StudySituationActivityTest {
             ActivityController<FragmentActivity> host = loadedTab(which);
             View add = host.get().findViewById(R.id.tv_add_word);
             failsOffline(host, () -> tap(add));
-            View row = firstBookRow(bookPicker(host));
+            View row = firstBookRow(addWord(host.get()));
             failsOffline(host, () -> tap(row));
             kept.add(host);
             keptRows.add(row);
@@ -228,13 +217,13 @@ public class StudySituationActivityTest {
                 listing.pause().stop().destroy();
             }));
             ActivityController<FragmentActivity> adding = loadedTab(which);
-            View addingRow = firstBookRow(bookPicker(adding));
+            View addingRow = firstBookRow(addWord(adding.get()));
             assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(owner, () -> {
                 tap(addingRow);
                 adding.pause().stop().destroy();
             }));
             ActivityController<FragmentActivity> creating = loadedTab(which);
-            bookPicker(creating).findViewById(R.id.tv_create_word).performClick();
+            addWord(creating.get()).findViewById(R.id.tv_create_word).performClick();
             Dialog create = ShadowDialog.getLatestDialog();
             ((EditText) create.findViewById(R.id.et_name)).setText("新词书");
             assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(owner, () -> {
@@ -246,12 +235,12 @@ public class StudySituationActivityTest {
         AppTestSupport.post("user/logout", "{}");
         for (int i = 0; i < kept.size(); i++) {
             tap(keptRows.get(i));
-            loadingEnds(kept.get(i));
+            loadingClosed(kept.get(i).get(), null);
             tap(kept.get(i).get().findViewById(R.id.tv_add_word));
-            loadingEnds(kept.get(i));
+            loadingClosed(kept.get(i).get(), null);
         }
         for (int which = 0; which < 3; which++) {
-            loadingEnds(showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which));
+            loadingClosed(showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which).get(), null);
         }
     }
 
@@ -265,11 +254,8 @@ public class StudySituationActivityTest {
     }
 
     private static ActivityController<FragmentActivity> loadedTab(int which) {
-        return loadingEnds(showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which));
-    }
-
-    private static ActivityController<FragmentActivity> loadingEnds(ActivityController<FragmentActivity> host) {
-        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(host.get()).isShowing());
+        ActivityController<FragmentActivity> host = showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which);
+        loadingClosed(host.get(), null);
         return host;
     }
 
@@ -277,16 +263,7 @@ public class StudySituationActivityTest {
     private static void failsOffline(ActivityController<FragmentActivity> host, Runnable action) throws Exception {
         ShadowToast.reset();
         AppTestSupport.offline(action);
-        loadingEnds(host);
-        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Taps the tab's "add to my book" and returns the picker of my books once it shows. */
-    private static Dialog bookPicker(ActivityController<FragmentActivity> host) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        tap(host.get().findViewById(R.id.tv_add_word));
-        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof RDialog);
-        return ShadowDialog.getLatestDialog();
+        loadingClosed(host.get(), "网络连接失败，请稍后重试");
     }
 
     private static View firstBookRow(Dialog picker) {

@@ -7,7 +7,6 @@ import static com.rx.hanvon.wordcardproject.AppTestSupport.plan;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +36,6 @@ import com.rx.hanvon.wordcardproject.activity.CardTypeActivity;
 import com.rx.hanvon.wordcardproject.activity.MainActivity;
 import com.rx.hanvon.wordcardproject.activity.ScanActivity;
 import com.rx.hanvon.wordcardproject.bean.BleHistoryBean;
-import com.rx.hanvon.wordcardproject.utils.LoadingDialog;
 import com.rx.hanvon.wordcardproject.utils.MyByteUtils;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 
@@ -192,9 +190,7 @@ public class CardFragmentTest {
         AppTestSupport.startWithCard("13800000701", "C8:47:8C:00:07:01");
         call("user/unbindwordcard", "{\"wordCardId\":\"" + PrefsHelper.getCardId() + "\"}");
         ShadowToast.reset();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(LoadingDialog.getInstance(main).isShowing());
+        AppTestSupport.loadingClosed(Robolectric.buildActivity(MainActivity.class).setup().get(), "设备不存在");
 
         assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(CardFragment.class,
                 () -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));

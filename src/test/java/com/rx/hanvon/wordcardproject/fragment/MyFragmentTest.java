@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Collections;
@@ -113,10 +112,9 @@ public class MyFragmentTest {
     public void versionCheckThatFailsOrComesLateLeavesNoDialogNorCrash() throws Exception {
         AppTestSupport.startSignedIn("13800025004").finish();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
+        AppTestSupport.loadingClosed(main, null);
         AppTestSupport.offline(() -> tap(main.findViewById(R.id.tv_main_my)));
-        AppTestSupport.idleUntil(() -> !LoadingDialog.getInstance(main).isShowing());
-        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.loadingClosed(main, "网络连接失败，请稍后重试");
 
         assertEquals(Collections.emptyList(), AppTestSupport.crashesOf(MyFragment.class,
                 () -> Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy()));
