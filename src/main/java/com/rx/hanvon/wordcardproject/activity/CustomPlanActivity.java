@@ -584,21 +584,21 @@ public class CustomPlanActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 GetMySaveProgressBean getMySaveProgressBean = gson.fromJson(json, GetMySaveProgressBean.class);
                                 if (getMySaveProgressBean != null && getMySaveProgressBean.getData() != null) {
-                                    if (!TextUtils.isEmpty(getMySaveProgressBean.getData().getBookInfo())) {
+                                    if (getMySaveProgressBean.getData().getBookInfo() != null) {
                                         mMyBookInfo = MyByteUtils.hexToByteArray(getMySaveProgressBean.getData().getBookInfo());
                                         mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                         while (mMyBookInfoFileHex.length() < 8) {
                                             mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(getMySaveProgressBean.getData().getChapterInfo())) {
+                                    if (getMySaveProgressBean.getData().getChapterInfo() != null) {
                                         mMyChapterInfo = MyByteUtils.hexToByteArray(getMySaveProgressBean.getData().getChapterInfo());
                                         mMyChapterInfoFileHex = Long.toHexString(mMyChapterInfo.length);
                                         while (mMyChapterInfoFileHex.length() < 8) {
                                             mMyChapterInfoFileHex = "0" + mMyChapterInfoFileHex;
                                         }
                                     }
-                                    if (!TextUtils.isEmpty(getMySaveProgressBean.getData().getLearnedRecord())) {
+                                    if (getMySaveProgressBean.getData().getLearnedRecord() != null) {
                                         mMyLearnedRecord = MyByteUtils.hexToByteArray(getMySaveProgressBean.getData().getLearnedRecord());
                                     }
                                     x = 0;

@@ -160,12 +160,14 @@ public class StudySituationActivity extends BaseActivity {
                     String code = (String) jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        final String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                         return;
@@ -272,12 +274,14 @@ public class StudySituationActivity extends BaseActivity {
                     String code = (String) jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
+                        final String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                         return;
@@ -545,12 +549,14 @@ public class StudySituationActivity extends BaseActivity {
                     }
                     if (!code.equals("200") && !code.equals("438")) {
                         Log.i("OkHttp", "code======" + code);
+                        final String msg = jsonObject.getString("msg");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                         return;

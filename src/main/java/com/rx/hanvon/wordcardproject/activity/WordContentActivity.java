@@ -167,6 +167,7 @@ public class WordContentActivity extends BaseActivity {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(obj.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

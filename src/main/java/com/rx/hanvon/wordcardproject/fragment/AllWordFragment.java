@@ -404,12 +404,14 @@ public class AllWordFragment extends BaseFragment {
                     }else{
                         Log.i("OkHttp", "code======" + code);
                         if (isDestroy(getActivity()) || !isAdded()) return;
+                        final String msg = jsonObject.getString("msg");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                     }
@@ -480,12 +482,14 @@ public class AllWordFragment extends BaseFragment {
                     if(!code.equals("200")){
                         Log.i("OkHttp", "code======" + code);
                         if (isDestroy(getActivity()) || !isAdded()) return;
+                        final String msg = jsonObject.getString("msg");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                         return;
@@ -736,12 +740,14 @@ public class AllWordFragment extends BaseFragment {
                      if(!code.equals("200")){
                          Log.i("OkHttp", "code======" + code);
                          if (isDestroy(getActivity()) || !isAdded()) return;
+                         final String msg = jsonObject.getString("msg");
                          getActivity().runOnUiThread(new Runnable() {
                              @Override
                              public void run() {
                                  if (LoadingDialog.getInstance(mContext).isShowing()) {
                                      LoadingDialog.getInstance(mContext).dismiss();
                                  }
+                                 showToast(msg);
                              }
                          });
                          return;

@@ -295,6 +295,7 @@ public class HaveStudyFragment extends BaseFragment {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -369,12 +370,14 @@ public class HaveStudyFragment extends BaseFragment {
                     } else {
                         Log.i("OkHttp", "code======" + code);
                         if (isDestroy(getActivity()) || !isAdded()) return;
+                        final String msg = jsonObject.getString("msg");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                     }
@@ -541,12 +544,14 @@ public class HaveStudyFragment extends BaseFragment {
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
                         if (isDestroy(getActivity()) || !isAdded()) return;
+                        final String msg = jsonObject.getString("msg");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                         return;

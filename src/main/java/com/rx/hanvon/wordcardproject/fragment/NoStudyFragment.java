@@ -160,12 +160,14 @@ public class NoStudyFragment extends BaseFragment {
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
                         if (isDestroy(getActivity()) || !isAdded()) return;
+                        final String msg = jsonObject.getString("msg");
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
                                     LoadingDialog.getInstance(mContext).dismiss();
                                 }
+                                showToast(msg);
                             }
                         });
                         return;

@@ -118,10 +118,19 @@ public class CustomPlanActivityTest {
 
         // a continued book the card has no record of: nothing to carry, the sync still ends and the plan is saved
         int fresh = myBook("植物", "tree");
-        CustomPlanActivity plan = start(book("2", fresh), "2", "2", "2").get();
-        sync(plan, card, R.id.iv_start_study);
-        assertTrue(plan.isFinishing());
+        ActivityController<CustomPlanActivity> plan = start(book("2", fresh), "2", "2", "2");
+        sync(plan.get(), card, R.id.iv_start_study);
+        assertTrue(plan.get().isFinishing());
+        plan.pause().stop().destroy();
         assertEquals(String.valueOf(fresh), slot("2", "2").getString("bookId"));
+
+        // a continued book whose words were all deleted: its empty chapter file is announced with size 0
+        int emptied = myBook("空", "apple");
+        call("book/deletewords", new JSONObject().put("myBookId", String.valueOf(emptied))
+                .put("wordList", new JSONArray().put(new JSONObject().put("word", "apple"))).toString());
+        tap(start(book("2", emptied), "2", "2", "2").get().findViewById(R.id.iv_start_study));
+        String header = CheckUtil.XORCheck(String.format("a55a000c030102%08x0200000000", emptied));
+        AppTestSupport.idleUntil(() -> card.received().contains(header));
     }
 
     @Test

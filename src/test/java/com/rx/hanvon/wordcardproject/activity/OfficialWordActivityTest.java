@@ -126,10 +126,10 @@ public class OfficialWordActivityTest {
         AppTestSupport.idleUntil(custom::isFinishing);
         assertEquals(1, card.plan(WordCard.OFFICIAL, 1).bookId);
 
-        // signed out meanwhile: the book's words are refused and the loading dialog goes
+        // signed out meanwhile: the book's words are refused, the loading dialog goes and the server's message shows
         AppTestSupport.post("user/logout", "{}");
         tap(row((RecyclerView) official.findViewById(R.id.list_recycle), "三年级上册·水果").findViewById(R.id.ll));
-        AppTestSupport.loadingClosed(open(WordContentActivity.class), null);
+        AppTestSupport.loadingClosed(open(WordContentActivity.class), "登录已失效，请重新登录");
     }
 
     /** The official catalogue to browse from MainActivity (type "2": a book opens its word list). */

@@ -54,6 +54,9 @@ import stubs.card.WordCard;
 @RunWith(WordCardTestRunner.class)
 public class StudySituationActivityTest {
 
+    /** The server's message for a request made after signing out (code 500102). */
+    private static final String SIGNED_OUT = "登录已失效，请重新登录";
+
     @Test
     public void wordsByStudyStateWithTabsDetailsAndMarker() throws Exception {
         WordCard.install("C8:47:8C:00:17:01", "wordcardw01");
@@ -146,13 +149,13 @@ public class StudySituationActivityTest {
         offline(() -> tap(first));
         loadingClosed(situation, "网络连接失败，请稍后重试");
 
-        // signed out: every request gets code 500102
+        // signed out: every request gets code 500102 and its message shows
         AppTestSupport.post("user/logout", "{}");
         tap(first);
-        loadingClosed(situation, null);
+        loadingClosed(situation, SIGNED_OUT);
         tap(situation.findViewById(R.id.tv_add_word));
-        loadingClosed(situation, null);
-        loadingClosed(build("1", "1", "三年级上册·水果"), null);
+        loadingClosed(situation, SIGNED_OUT);
+        loadingClosed(build("1", "1", "三年级上册·水果"), SIGNED_OUT);
     }
 
     /** StudySituationActivity with the extras the card screen passes for a plan slot's book; its words loaded. */
@@ -185,8 +188,8 @@ public class StudySituationActivityTest {
 
     /**
      * The word-state tabs (HaveStudyFragment, NoStudyFragment, AllWordFragment) end their loading dialog when a request
-     * fails to connect (with the network toast) or is answered with another code, and outlive their screen when an
-     * answer comes after it closed.
+     * fails to connect (with the network toast) or is answered with another code (with the server's message), and
+     * outlive their screen when an answer comes after it closed.
      */
     @Test
     public void wordStateTabsEndTheirLoadingOnFailuresAndOutliveTheirScreen() throws Exception {
@@ -235,12 +238,12 @@ public class StudySituationActivityTest {
         AppTestSupport.post("user/logout", "{}");
         for (int i = 0; i < kept.size(); i++) {
             tap(keptRows.get(i));
-            loadingClosed(kept.get(i).get(), null);
+            loadingClosed(kept.get(i).get(), SIGNED_OUT);
             tap(kept.get(i).get().findViewById(R.id.tv_add_word));
-            loadingClosed(kept.get(i).get(), null);
+            loadingClosed(kept.get(i).get(), SIGNED_OUT);
         }
         for (int which = 0; which < 3; which++) {
-            loadingClosed(showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which).get(), null);
+            loadingClosed(showTab(Robolectric.buildActivity(FragmentActivity.class).setup(), which).get(), SIGNED_OUT);
         }
     }
 
