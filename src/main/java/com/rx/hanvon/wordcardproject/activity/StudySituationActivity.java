@@ -180,9 +180,9 @@ public class StudySituationActivity extends BaseActivity {
                             if (LoadingDialog.getInstance(mContext).isShowing()) {
                                 LoadingDialog.getInstance(mContext).dismiss();
                             }
+                            showToast("服务器出错");
                         }
                     });
-                    showToast("服务器出错");
                     return;
                 }
                 runOnUiThread(new Runnable() {
@@ -310,9 +310,9 @@ public class StudySituationActivity extends BaseActivity {
                             if (LoadingDialog.getInstance(mContext).isShowing()) {
                                 LoadingDialog.getInstance(mContext).dismiss();
                             }
+                            showToast("服务器出错");
                         }
                     });
-                    showToast("服务器出错");
                 }
             }
         });
@@ -581,9 +581,9 @@ public class StudySituationActivity extends BaseActivity {
                             if (LoadingDialog.getInstance(mContext).isShowing()) {
                                 LoadingDialog.getInstance(mContext).dismiss();
                             }
+                            showToast("服务器出错");
                         }
                     });
-                    showToast("服务器出错");
                 }
             }
         });

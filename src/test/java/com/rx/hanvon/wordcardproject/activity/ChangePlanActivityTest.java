@@ -1,6 +1,5 @@
 package com.rx.hanvon.wordcardproject.activity;
 
-import static com.rx.hanvon.wordcardproject.AppTestSupport.call;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.myBook;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.plan;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.studied;
@@ -8,6 +7,7 @@ import static com.rx.hanvon.wordcardproject.AppTestSupport.tap;
 import static com.rx.hanvon.wordcardproject.AppTestSupport.text;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.book;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.date;
+import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.emptiedBook;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.progress;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.slot;
 import static com.rx.hanvon.wordcardproject.activity.CustomPlanActivityTest.started;
@@ -35,7 +35,6 @@ import com.rx.hanvon.wordcardproject.utils.CheckUtil;
 import com.rx.hanvon.wordcardproject.utils.PrefsHelper;
 import com.rx.hanvon.wordcardproject.utils.WheelView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,10 +151,8 @@ public class ChangePlanActivityTest {
         assertEquals(String.valueOf(fresh), slot("2", "1").getString("bookId"));
 
         // my book whose words were all deleted: its empty chapter file is announced with size 0
-        int emptied = myBook("空", "apple");
+        int emptied = emptiedBook();
         plan("2", "2", emptied);
-        call("book/deletewords", new JSONObject().put("myBookId", String.valueOf(emptied))
-                .put("wordList", new JSONArray().put(new JSONObject().put("word", "apple"))).toString());
         tap(open("2", "2").get().findViewById(R.id.tv_update_study_plan));
         String header = CheckUtil.XORCheck(String.format("a55a000c030102%08x0200000000", emptied));
         AppTestSupport.idleUntil(() -> card.received().contains(header));

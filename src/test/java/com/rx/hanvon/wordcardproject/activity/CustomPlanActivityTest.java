@@ -125,9 +125,7 @@ public class CustomPlanActivityTest {
         assertEquals(String.valueOf(fresh), slot("2", "2").getString("bookId"));
 
         // a continued book whose words were all deleted: its empty chapter file is announced with size 0
-        int emptied = myBook("空", "apple");
-        call("book/deletewords", new JSONObject().put("myBookId", String.valueOf(emptied))
-                .put("wordList", new JSONArray().put(new JSONObject().put("word", "apple"))).toString());
+        int emptied = emptiedBook();
         tap(start(book("2", emptied), "2", "2", "2").get().findViewById(R.id.iv_start_study));
         String header = CheckUtil.XORCheck(String.format("a55a000c030102%08x0200000000", emptied));
         AppTestSupport.idleUntil(() -> card.received().contains(header));
@@ -223,6 +221,14 @@ public class CustomPlanActivityTest {
             }
         }
         throw new AssertionError("no book " + id);
+    }
+
+    /** A book of mine whose only word was deleted: the server gives its chapter file empty. */
+    static int emptiedBook() throws Exception {
+        int emptied = myBook("空", "apple");
+        call("book/deletewords", new JSONObject().put("myBookId", String.valueOf(emptied))
+                .put("wordList", new JSONArray().put(new JSONObject().put("word", "apple"))).toString());
+        return emptied;
     }
 
     /** The plan slot the server gives the card screen (getbooklistbystudyplan). */
