@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import com.rx.hanvon.wordcardproject.R;
 
 /**
- * Binds the views of a CardTypeActivity to its fields and routes clicks on twenty views to
+ * Binds the views of a CardTypeActivity to its fields and routes clicks on twenty-one views to
  * target.onClick(View). One instance serves one binding: after unbind() it cannot be reused, and a
  * second unbind() throws.
  */
@@ -22,7 +22,7 @@ public class CardTypeActivity_ViewBinding implements Unbinder {
   private CardTypeActivity target;
 
   /**
-   * These twenty fields keep only the views that got a click listener, so unbind() can detach each
+   * These twenty-one fields keep only the views that got a click listener, so unbind() can detach each
    * listener. Views bound only to a field are not kept here, because unbind() needs no more than
    * to null the target's field for them.
    */
