@@ -557,7 +557,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             llOfficialStudyOne.setVisibility(View.VISIBLE);
                                             rlOfficialStudyOne.setVisibility(View.GONE);
                                             tvOfficialWordNameOne.setText(mStudyPlanBook1Bean.getName());
-                                            Glide.with((Context) mContext).asBitmap().load(mStudyPlanBook1Bean.getPicUrl()).into(ivOfficialWordImageOne);
+                                            Glide.with(mContext).asBitmap().load(mStudyPlanBook1Bean.getPicUrl()).into(ivOfficialWordImageOne);
                                             tvOfficialStudyFinishOne.setText(PercentUtil.get(mStudyPlanBook1Bean.getLearnedWordNum(), mStudyPlanBook1Bean.getWordNum()));
                                             // The bar's max is the book's word count and its
                                             // progress is the learned count. PercentUtil formats
@@ -582,7 +582,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             llOfficialStudyTwo.setVisibility(View.VISIBLE);
                                             rlOfficialStudyTwo.setVisibility(View.GONE);
                                             tvOfficialWordNameTwo.setText(mStudyPlanBook2Bean.getName());
-                                            Glide.with((Context) mContext).asBitmap().load(mStudyPlanBook2Bean.getPicUrl()).into(ivOfficialWordImageTwo);
+                                            Glide.with(mContext).asBitmap().load(mStudyPlanBook2Bean.getPicUrl()).into(ivOfficialWordImageTwo);
                                             tvOfficialStudyFinishTwo.setText(PercentUtil.get(mStudyPlanBook2Bean.getLearnedWordNum(), mStudyPlanBook2Bean.getWordNum()));
                                             progressOfficialTwo.setMax(mStudyPlanBook2Bean.getWordNum());
                                             progressOfficialTwo.setProgress(mStudyPlanBook2Bean.getLearnedWordNum());
@@ -615,7 +615,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             llMyStudyOne.setVisibility(View.VISIBLE);
                                             rlMyStudyOne.setVisibility(View.GONE);
                                             tvMyWordNameOne.setText(mStudyPlanBook1Bean.getName());
-                                            Glide.with((Context) mContext).asBitmap().load(mStudyPlanBook1Bean.getPicUrl()).into(ivMyWordImageOne);
+                                            Glide.with(mContext).asBitmap().load(mStudyPlanBook1Bean.getPicUrl()).into(ivMyWordImageOne);
                                             tvMyStudyFinishOne.setText(PercentUtil.get(mStudyPlanBook1Bean.getLearnedWordNum(), mStudyPlanBook1Bean.getWordNum()));
                                             progressMyOne.setMax(mStudyPlanBook1Bean.getWordNum());
                                             progressMyOne.setProgress(mStudyPlanBook1Bean.getLearnedWordNum());
@@ -637,7 +637,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             llMyStudyTwo.setVisibility(View.VISIBLE);
                                             rlMyStudyTwo.setVisibility(View.GONE);
                                             tvMyWordNameTwo.setText(mStudyPlanBook2Bean.getName());
-                                            Glide.with((Context) mContext).asBitmap().load(mStudyPlanBook2Bean.getPicUrl()).into(ivMyWordImageTwo);
+                                            Glide.with(mContext).asBitmap().load(mStudyPlanBook2Bean.getPicUrl()).into(ivMyWordImageTwo);
                                             tvMyStudyFinishTwo.setText(PercentUtil.get(mStudyPlanBook2Bean.getLearnedWordNum(), mStudyPlanBook2Bean.getWordNum()));
                                             progressMyTwo.setMax(mStudyPlanBook2Bean.getWordNum());
                                             progressMyTwo.setProgress(mStudyPlanBook2Bean.getLearnedWordNum());
@@ -1751,9 +1751,9 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
     private void failDialog() {
         RDialog dialog = new RDialog(this);
         View mView = LayoutInflater.from(this).inflate(R.layout.dialog_text_content,null);
-        LinearLayout dialogLinearLayout = (LinearLayout) mView.findViewById(R.id.ll);
-        TextView title_tv = (TextView) mView.findViewById(R.id.iv_title);
-        TextView content_tv = (TextView) mView.findViewById(R.id.tv_content);
+        LinearLayout dialogLinearLayout = mView.findViewById(R.id.ll);
+        TextView title_tv = mView.findViewById(R.id.iv_title);
+        TextView content_tv = mView.findViewById(R.id.tv_content);
         dialogLinearLayout.setVisibility(View.GONE);
         title_tv.setText("数据同步失败");
         content_tv.setText("请确认手机和设备的连接正常然后重新尝试。");
@@ -2746,7 +2746,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         }
                                         if ((mMyChapterInfo.length - x) < mSendDataLength) {
                                             mIsFor = false;
-                                            lenNow = (int) (mMyChapterInfo.length - x);
+                                            lenNow = mMyChapterInfo.length - x;
                                         }
                                         if (mMyChapterInfo.length != 0) {
                                             //分包发送文件数据

@@ -61,7 +61,6 @@ import com.rx.hanvon.wordcardproject.utils.permissions.PermissionsUtils;
 import com.rx.hanvon.wordcardproject.utils.permissions.onRequestPermissionsListener;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1589,7 +1588,7 @@ public class CardFragment extends BaseFragment {
                                     for (int i = 0; i < mList.size(); i++) {
                                         if (PrefsHelper.getBleAddress().equals(mList.get(i).getDevId())) {
                                             Intent intent1 = new Intent(mContext, CardTypeActivity.class);
-                                            intent1.putExtra("bean", (Serializable) mList.get(i));
+                                            intent1.putExtra("bean", mList.get(i));
                                             startActivity(intent1);
                                             break;
                                         }
@@ -2554,13 +2553,13 @@ public class CardFragment extends BaseFragment {
                     ivBleType.setImageResource(R.drawable.bg_main_card_ble_connect);
                 }
             }
-            ((ViewPager) container).addView(view);
+            container.addView(view);
             return view;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
