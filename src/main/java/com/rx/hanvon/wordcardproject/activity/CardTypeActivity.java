@@ -2366,29 +2366,27 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
 
                                     String year1 = Integer.toHexString(year);
                                     while (year1.length() < 4) {
-                                        // Adding int 0 to a String prepends the character "0".
-                                        // Every padding loop in this class relies on this.
-                                        year1 = 0 + year1;
+                                        year1 = "0" + year1;
                                     }
                                     String month1 = Integer.toHexString(month);
                                     while (month1.length() < 2) {
-                                        month1 = 0 + month1;
+                                        month1 = "0" + month1;
                                     }
                                     String date1 = Integer.toHexString(date);
                                     while (date1.length() < 2) {
-                                        date1 = 0 + date1;
+                                        date1 = "0" + date1;
                                     }
                                     String hour1 = Integer.toHexString(hour);
                                     while (hour1.length() < 2) {
-                                        hour1 = 0 + hour1;
+                                        hour1 = "0" + hour1;
                                     }
                                     String minute1 = Integer.toHexString(minute);
                                     while (minute1.length() < 2) {
-                                        minute1 = 0 + minute1;
+                                        minute1 = "0" + minute1;
                                     }
                                     String second1 = Integer.toHexString(second);
                                     while (second1.length() < 2) {
-                                        second1 = 0 + second1;
+                                        second1 = "0" + second1;
                                     }
                                     String time = year1 + month1 + date1 + hour1 + minute1 + second1;
                                     String hex1 = "a55a000a0201" + time;
@@ -2422,14 +2420,14 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         mMyBookInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getBookInfo());
                                         mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                         while (mMyBookInfoFileHex.length() < 8) {
-                                            mMyBookInfoFileHex = 0 + mMyBookInfoFileHex;
+                                            mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
                                         }
                                         // Book ids are decimal strings and go into the frame as
                                         // eight hex digits. For example "300" becomes "0000012c".
                                         // A non-numeric id makes Integer.valueOf throw.
                                         mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getBookId()));
                                         while (mBookId.length() < 8) {
-                                            mBookId = 0 + mBookId;
+                                            mBookId = "0" + mBookId;
                                         }
                                         // The plan number is a single digit appended after "0", so
                                         // the plan byte becomes "01" or "02". Subcommand 01 opens
@@ -2450,11 +2448,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         mMyBookInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookInfo());
                                         mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                         while (mMyBookInfoFileHex.length() < 8) {
-                                            mMyBookInfoFileHex = 0 + mMyBookInfoFileHex;
+                                            mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
                                         }
                                         mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId()));
                                         while (mBookId.length() < 8) {
-                                            mBookId = 0 + mBookId;
+                                            mBookId = "0" + mBookId;
                                         }
                                         String hex1 = "a55a000c03010" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
                                         String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -2512,7 +2510,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
 
                                             String stringBuffer = BleBookId;
                                             while (stringBuffer.length() < 8) {
-                                                stringBuffer = 0 + stringBuffer;
+                                                stringBuffer = "0" + stringBuffer;
                                             }
                                             String hex1 = "a55a00080501" + BleType + stringBuffer;
                                             String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -2635,7 +2633,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             String dataHexHead = Long.toHexString(bytes2.length);
                                             String dataHex = MyByteUtils.byteArrayToHexString(bytes2);
                                             while (dataHexHead.length() < 8) {
-                                                dataHexHead = 0 + dataHexHead;
+                                                dataHexHead = "0" + dataHexHead;
                                             }
 
                                             //数据帧长
@@ -2643,10 +2641,10 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             //偏移量
                                             String offset = Integer.toHexString(x);
                                             while (hexFrameLength.length() < 4) {
-                                                hexFrameLength = 0 + hexFrameLength;
+                                                hexFrameLength = "0" + hexFrameLength;
                                             }
                                             while (offset.length() < 8) {
-                                                offset = 0 + offset;
+                                                offset = "0" + offset;
                                             }
                                             // Outgoing data frame layout: "a55a", a four-digit hex
                                             // length, command 03, subcommand 03, an eight-digit
@@ -2692,11 +2690,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             mMyChapterInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getChapterInfo());
                                             mMyChapterInfoFileHex = Long.toHexString(mMyChapterInfo.length);
                                             while (mMyChapterInfoFileHex.length() < 8) {
-                                                mMyChapterInfoFileHex = 0 + mMyChapterInfoFileHex;
+                                                mMyChapterInfoFileHex = "0" + mMyChapterInfoFileHex;
                                             }
                                             mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getBookId()));
                                             while (mBookId.length() < 8) {
-                                                mBookId = 0 + mBookId;
+                                                mBookId = "0" + mBookId;
                                             }
                                             // Same opening frame as for book info, but with file
                                             // kind 02.
@@ -2712,11 +2710,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             mMyChapterInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getChapterInfo());
                                             mMyChapterInfoFileHex = Long.toHexString(mMyChapterInfo.length);
                                             while (mMyChapterInfoFileHex.length() < 8) {
-                                                mMyChapterInfoFileHex = 0 + mMyChapterInfoFileHex;
+                                                mMyChapterInfoFileHex = "0" + mMyChapterInfoFileHex;
                                             }
                                             mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId()));
                                             while (mBookId.length() < 8) {
-                                                mBookId = 0 + mBookId;
+                                                mBookId = "0" + mBookId;
                                             }
                                             String hex1 = "a55a000c03010" + mPlanNo + mBookId + "02" + mMyChapterInfoFileHex;
                                             String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -2754,17 +2752,17 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                             String dataHexHead = Long.toHexString(bytes2.length);
                                             String dataHex = MyByteUtils.byteArrayToHexString(bytes2);
                                             while (dataHexHead.length() < 8) {
-                                                dataHexHead = 0 + dataHexHead;
+                                                dataHexHead = "0" + dataHexHead;
                                             }
                                             //数据帧长
                                             String hexFrameLength = Long.toHexString((bytes2.length + 11));
                                             //偏移量
                                             String offset = Long.toHexString(x);
                                             while (hexFrameLength.length() < 4) {
-                                                hexFrameLength = 0 + hexFrameLength;
+                                                hexFrameLength = "0" + hexFrameLength;
                                             }
                                             while (offset.length() < 8) {
-                                                offset = 0 + offset;
+                                                offset = "0" + offset;
                                             }
                                             String hex1 = "a55a" + hexFrameLength + "0303" + offset + dataHexHead + dataHex;
                                             String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -2805,11 +2803,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                                 mMyLearnedRecord = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getLearnedRecord());
                                                 if (mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
                                                     while (mBookId.length() < 8) {
-                                                        mBookId = 0 + mBookId;
+                                                        mBookId = "0" + mBookId;
                                                     }
                                                     String dataHexHead1 = Long.toHexString(mMyLearnedRecord.length);
                                                     while (dataHexHead1.length() < 8) {
-                                                        dataHexHead1 = 0 + dataHexHead1;
+                                                        dataHexHead1 = "0" + dataHexHead1;
                                                     }
                                                     // The 07 opening frame carries the book id and the
                                                     // total record length. The record itself follows in
@@ -2829,11 +2827,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                                     mMyBookInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookInfo());
                                                     mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                                     while (mMyBookInfoFileHex.length() < 8) {
-                                                        mMyBookInfoFileHex = 0 + mMyBookInfoFileHex;
+                                                        mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
                                                     }
                                                     mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId()));
                                                     while (mBookId.length() < 8) {
-                                                        mBookId = 0 + mBookId;
+                                                        mBookId = "0" + mBookId;
 
                                                     }
                                                     String hex1 = "a55a000c03010" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
@@ -2864,11 +2862,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                                 if (mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
                                                     mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId()));
                                                     while (mBookId.length() < 8) {
-                                                        mBookId = 0 + mBookId;
+                                                        mBookId = "0" + mBookId;
                                                     }
                                                     String dataHexHead1 = Long.toHexString(mMyLearnedRecord.length);
                                                     while (dataHexHead1.length() < 8) {
-                                                        dataHexHead1 = 0 + dataHexHead1;
+                                                        dataHexHead1 = "0" + dataHexHead1;
                                                     }
                                                     String hex1 = "a55a000c070101" + mBookId + dataHexHead1;
                                                     String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -2942,7 +2940,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     }
 
                                     while (dataHexHead.length() < 8) {
-                                        dataHexHead = 0 + dataHexHead;
+                                        dataHexHead = "0" + dataHexHead;
                                     }
 
                                     String hex1 = "a55a000b0403" + "00000000" + dataHexHead;
@@ -2980,10 +2978,10 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
 
                                         String offset = Integer.toHexString(x);
                                         while (offset.length() < 8) {
-                                            offset = 0 + offset;
+                                            offset = "0" + offset;
                                         }
                                         while (dataHexHead.length() < 8) {
-                                            dataHexHead = 0 + dataHexHead;
+                                            dataHexHead = "0" + dataHexHead;
                                         }
 
                                         String hex1 = "a55a000b0403" + offset + dataHexHead;
@@ -3149,7 +3147,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         isSend03 = false;
 
                                         while (BleBookId.length() < 8) {
-                                            BleBookId = 0 + BleBookId;
+                                            BleBookId = "0" + BleBookId;
                                         }
 
                                         String hex1 = "a55a00080501" + BleType + BleBookId;
@@ -3182,7 +3180,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     }
 
                                     while (dataHexHead.length() < 8) {
-                                        dataHexHead = 0 + dataHexHead;
+                                        dataHexHead = "0" + dataHexHead;
                                     }
                                     String hex1 = "a55a000b0503" + "00000000" + dataHexHead;
                                     String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -3230,11 +3228,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
 
                                         String offset = Integer.toHexString(x);
                                         while (offset.length() < 8) {
-                                            offset = 0 + offset;
+                                            offset = "0" + offset;
                                         }
 
                                         while (dataHexHead.length() < 8) {
-                                            dataHexHead = 0 + dataHexHead;
+                                            dataHexHead = "0" + dataHexHead;
                                         }
                                         String hex1 = "a55a000b0503" + offset + dataHexHead;
                                         String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -3300,7 +3298,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     }
 
                                     while (BleBookId.length() < 8) {
-                                        BleBookId = 0 + BleBookId;
+                                        BleBookId = "0" + BleBookId;
                                     }
 
                                     // Having received plan data, request the vocabulary data
@@ -3344,11 +3342,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         mMyBookInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getBookInfo());
                                         mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                         while (mMyBookInfoFileHex.length() < 8) {
-                                            mMyBookInfoFileHex = 0 + mMyBookInfoFileHex;
+                                            mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
                                         }
                                         mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo1().getBookId()));
                                         while (mBookId.length() < 8) {
-                                            mBookId = 0 + mBookId;
+                                            mBookId = "0" + mBookId;
                                         }
                                         String hex1 = "a55a000c03010" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
                                         String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -3365,11 +3363,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         mMyBookInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookInfo());
                                         mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                         while (mMyBookInfoFileHex.length() < 8) {
-                                            mMyBookInfoFileHex = 0 + mMyBookInfoFileHex;
+                                            mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
                                         }
                                         mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId()));
                                         while (mBookId.length() < 8) {
-                                            mBookId = 0 + mBookId;
+                                            mBookId = "0" + mBookId;
                                         }
                                         String hex1 = "a55a000c03010" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
                                         String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -3399,7 +3397,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     }
 
                                     while (dataHexHead.length() < 8) {
-                                        dataHexHead = 0 + dataHexHead;
+                                        dataHexHead = "0" + dataHexHead;
                                     }
                                     String hex1 = "a55a000b0603" + "00000000" + dataHexHead;
                                     String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -3435,11 +3433,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
 
                                         String offset = Integer.toHexString(x);
                                         while (offset.length() < 8) {
-                                            offset = 0 + offset;
+                                            offset = "0" + offset;
                                         }
 
                                         while (dataHexHead.length() < 8) {
-                                            dataHexHead = 0 + dataHexHead;
+                                            dataHexHead = "0" + dataHexHead;
                                         }
                                         String hex1 = "a55a000b0603" + offset + dataHexHead;
                                         String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -3544,7 +3542,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         String dataHex = MyByteUtils.byteArrayToHexString(bytes2);
 
                                         while (dataHexHead.length() < 8) {
-                                            dataHexHead = 0 + dataHexHead;
+                                            dataHexHead = "0" + dataHexHead;
                                         }
 
                                         //数据帧长
@@ -3553,11 +3551,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         //偏移量
                                         String offset = Integer.toHexString(x);
                                         while (hexFrameLength.length() < 4) {
-                                            hexFrameLength = 0 + hexFrameLength;
+                                            hexFrameLength = "0" + hexFrameLength;
                                         }
 
                                         while (offset.length() < 8) {
-                                            offset = 0 + offset;
+                                            offset = "0" + offset;
                                         }
 
                                         String hex1 = "a55a" + hexFrameLength + "0703" + offset + dataHexHead + dataHex;
@@ -3610,11 +3608,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         mMyBookInfo = MyByteUtils.hexToByteArray(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookInfo());
                                         mMyBookInfoFileHex = Long.toHexString(mMyBookInfo.length);
                                         while (mMyBookInfoFileHex.length() < 8) {
-                                            mMyBookInfoFileHex = 0 + mMyBookInfoFileHex;
+                                            mMyBookInfoFileHex = "0" + mMyBookInfoFileHex;
                                         }
                                         mBookId = Integer.toHexString(Integer.valueOf(mMyBookInfoBean.getData().getStudyPalnMyBookInfo2().getBookId()));
                                         while (mBookId.length() < 8) {
-                                            mBookId = 0 + mBookId;
+                                            mBookId = "0" + mBookId;
                                         }
                                         String hex1 = "a55a000c03010" + mPlanNo + mBookId + "01" + mMyBookInfoFileHex;
                                         String xorCheck1 = CheckUtil.XORCheck(hex1);
@@ -3674,7 +3672,7 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         }
 
                                         while (BleBookId.length() < 8) {
-                                            BleBookId = 0 + BleBookId;
+                                            BleBookId = "0" + BleBookId;
                                         }
 
                                         String hex1 = "a55a00080501" + BleType + BleBookId;
