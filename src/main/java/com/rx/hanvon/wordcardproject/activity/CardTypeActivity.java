@@ -2327,15 +2327,15 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                         String hexString = MyByteUtils.byteArrayToHexString(receiveBytes);
                         Log.i("蓝牙", "收到的数据：" + hexString);
                         //固件版本信息，下发时间
-                        String substring = hexString.substring(8, 10);
-                        if (substring.equals("01")) {
-                            String substring1 = hexString.substring(10, 12);
-                            if (substring1.equals("01")) {
+                        String cmd = hexString.substring(8, 10);
+                        if (cmd.equals("01")) {
+                            String sub = hexString.substring(10, 12);
+                            if (sub.equals("01")) {
                                 // The main and minor version numbers are single bytes at hex
                                 // digits 16–18 and 18–20. For example "02","0a" gives "2.10".
-                                int i = Integer.parseInt(hexString.substring(16, 18), 16);//主版本号
-                                int i1 = Integer.parseInt(hexString.substring(18, 20), 16);//副版本号
-                                String swVersion = i + "." + i1;
+                                int major = Integer.parseInt(hexString.substring(16, 18), 16);//主版本号
+                                int minor = Integer.parseInt(hexString.substring(18, 20), 16);//副版本号
+                                String swVersion = major + "." + minor;
                                 PrefsHelper.setSwVersion(swVersion);
                                 getVersionInfo();
                                 if (mIsSendSound) {
@@ -2356,39 +2356,39 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     // year to four digits, the rest to two. A month of 9 becomes
                                     // "09" and a minute of 45 becomes "2d". Calendar.MONTH is
                                     // zero-based, hence the +1.
-                                    Calendar instance = Calendar.getInstance();
-                                    int year = instance.get(Calendar.YEAR);//年
-                                    int month = instance.get(Calendar.MONTH) + 1;//月
-                                    int date = instance.get(Calendar.DATE);//日
-                                    int hour = instance.get(Calendar.HOUR_OF_DAY);//时
-                                    int minute = instance.get(Calendar.MINUTE);//分
-                                    int second = instance.get(Calendar.SECOND);//秒
+                                    Calendar calendar = Calendar.getInstance();
+                                    int year = calendar.get(Calendar.YEAR);//年
+                                    int month = calendar.get(Calendar.MONTH) + 1;//月
+                                    int date = calendar.get(Calendar.DATE);//日
+                                    int hour = calendar.get(Calendar.HOUR_OF_DAY);//时
+                                    int minute = calendar.get(Calendar.MINUTE);//分
+                                    int second = calendar.get(Calendar.SECOND);//秒
 
-                                    String year1 = Integer.toHexString(year);
-                                    while (year1.length() < 4) {
-                                        year1 = "0" + year1;
+                                    String yearHex = Integer.toHexString(year);
+                                    while (yearHex.length() < 4) {
+                                        yearHex = "0" + yearHex;
                                     }
-                                    String month1 = Integer.toHexString(month);
-                                    while (month1.length() < 2) {
-                                        month1 = "0" + month1;
+                                    String monthHex = Integer.toHexString(month);
+                                    while (monthHex.length() < 2) {
+                                        monthHex = "0" + monthHex;
                                     }
-                                    String date1 = Integer.toHexString(date);
-                                    while (date1.length() < 2) {
-                                        date1 = "0" + date1;
+                                    String dateHex = Integer.toHexString(date);
+                                    while (dateHex.length() < 2) {
+                                        dateHex = "0" + dateHex;
                                     }
-                                    String hour1 = Integer.toHexString(hour);
-                                    while (hour1.length() < 2) {
-                                        hour1 = "0" + hour1;
+                                    String hourHex = Integer.toHexString(hour);
+                                    while (hourHex.length() < 2) {
+                                        hourHex = "0" + hourHex;
                                     }
-                                    String minute1 = Integer.toHexString(minute);
-                                    while (minute1.length() < 2) {
-                                        minute1 = "0" + minute1;
+                                    String minuteHex = Integer.toHexString(minute);
+                                    while (minuteHex.length() < 2) {
+                                        minuteHex = "0" + minuteHex;
                                     }
-                                    String second1 = Integer.toHexString(second);
-                                    while (second1.length() < 2) {
-                                        second1 = "0" + second1;
+                                    String secondHex = Integer.toHexString(second);
+                                    while (secondHex.length() < 2) {
+                                        secondHex = "0" + secondHex;
                                     }
-                                    String time = year1 + month1 + date1 + hour1 + minute1 + second1;
+                                    String time = yearHex + monthHex + dateHex + hourHex + minuteHex + secondHex;
                                     String hex1 = "a55a000a0201" + time;
                                     String xorCheck1 = CheckUtil.XORCheck(hex1);
                                     byte[] bytes = MyByteUtils.hexToByteArray(xorCheck1);
@@ -2508,11 +2508,11 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                                 mHexListCopy.clear();
                                             }
 
-                                            String stringBuffer = BleBookId;
-                                            while (stringBuffer.length() < 8) {
-                                                stringBuffer = "0" + stringBuffer;
+                                            String bookId = BleBookId;
+                                            while (bookId.length() < 8) {
+                                                bookId = "0" + bookId;
                                             }
-                                            String hex1 = "a55a00080501" + BleType + stringBuffer;
+                                            String hex1 = "a55a00080501" + BleType + bookId;
                                             String xorCheck1 = CheckUtil.XORCheck(hex1);
                                             byte[] byteArrays = MyByteUtils.hexToByteArray(xorCheck1);
                                             if (MainActivity.getBleService().sendData(byteArrays)) {
