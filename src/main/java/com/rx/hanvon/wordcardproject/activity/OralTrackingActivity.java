@@ -365,14 +365,14 @@ public class OralTrackingActivity extends BaseActivity {
                     public void run() {
                         // The whole response is parsed again into the bean. An empty or absent
                         // record list then surfaces at getData()/getRecordWordList().
-                        GetRecordWrodListBean requestBean = new Gson().fromJson(json, GetRecordWrodListBean.class);
-                        if (requestBean != null) {
+                        GetRecordWrodListBean recordWordListBean = new Gson().fromJson(json, GetRecordWrodListBean.class);
+                        if (recordWordListBean != null) {
                             if (mList.size() > 0) {
                                 mList.clear();
                             }
                             // The list is replaced rather than appended, so reloading after a
                             // delete does not duplicate rows.
-                            mList.addAll(requestBean.getData().getRecordWordList());
+                            mList.addAll(recordWordListBean.getData().getRecordWordList());
                             mAdapter.notifyDataSetChanged();
                         }
                         if (LoadingDialog.getInstance(mContext).isShowing()) {

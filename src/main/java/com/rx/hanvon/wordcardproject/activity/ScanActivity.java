@@ -104,13 +104,13 @@ public class ScanActivity extends BaseActivity {
     //绑定硬件
     private void bind(String data) {
 
-        final String bei = data.substring(data.indexOf(";") + 1);
-        String shu = data.substring(0, data.indexOf(";"));
-        String bleNo = AsciiUtils.asciiToString(shu);
+        final String devId = data.substring(data.indexOf(";") + 1);
+        String bleNoHex = data.substring(0, data.indexOf(";"));
+        String bleNo = AsciiUtils.asciiToString(bleNoHex);
 
         PostBindBleBean postBindBleBean = new PostBindBleBean();
         postBindBleBean.setBluetoothNo(bleNo);
-        postBindBleBean.setWordCardDevId(bei);
+        postBindBleBean.setWordCardDevId(devId);
         OkHttpClient client = new OkHttpClient();
 
         final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
@@ -153,7 +153,7 @@ public class ScanActivity extends BaseActivity {
                             }
                             showToast("绑定设备成功");
                             Intent intent = new Intent();
-                            intent.putExtra("address", bei);
+                            intent.putExtra("address", devId);
                             intent.putExtra("result", json);
                             setResult(RESULT_OK, intent);
                             finish();

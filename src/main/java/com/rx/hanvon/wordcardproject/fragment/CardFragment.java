@@ -686,13 +686,13 @@ public class CardFragment extends BaseFragment {
     //绑定硬件
     private void bind(String data) {
 
-        String bei = data.substring(data.indexOf(";") + 1);
-        String shu = data.substring(0, data.indexOf(";"));
-        String bleNo = AsciiUtils.asciiToString(shu);
+        String devId = data.substring(data.indexOf(";") + 1);
+        String bleNoHex = data.substring(0, data.indexOf(";"));
+        String bleNo = AsciiUtils.asciiToString(bleNoHex);
 
         PostBindBleBean postBindBleBean = new PostBindBleBean();
         postBindBleBean.setBluetoothNo(bleNo);
-        postBindBleBean.setWordCardDevId(bei);
+        postBindBleBean.setWordCardDevId(devId);
         //创建okHttpClient对象
         OkHttpClient client = new OkHttpClient();
 
@@ -737,7 +737,7 @@ public class CardFragment extends BaseFragment {
                             BindBleBean bean = new Gson().fromJson(json, BindBleBean.class);
 
                             mCardId = String.valueOf(bean.getData().getCardId());
-                            PrefsHelper.setBleAddress(bei.toUpperCase());
+                            PrefsHelper.setBleAddress(devId.toUpperCase());
                             PrefsHelper.setCardId(mCardId);
 
                             changeCardState("1");
