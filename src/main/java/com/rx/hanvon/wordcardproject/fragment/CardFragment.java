@@ -212,8 +212,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -281,8 +280,7 @@ public class CardFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        boolean b = checkConnectNetwork(mContext);
-        if (b) {
+        if (checkConnectNetwork(mContext)) {
             getCardList();
 
         } else {
@@ -337,8 +335,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -407,8 +404,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -630,8 +626,7 @@ public class CardFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    boolean b = checkConnectNetwork(mContext);
-                    if (!b) {
+                    if (!checkConnectNetwork(mContext)) {
                         showToast("网络连接失败，请稍后重试");
                         return;
                     }
@@ -783,8 +778,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -863,8 +857,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -992,8 +985,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -1079,8 +1071,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -1231,8 +1222,7 @@ public class CardFragment extends BaseFragment {
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
-                        boolean b = checkConnectNetwork(mContext);
-                        if (!b) {
+                        if (!checkConnectNetwork(mContext)) {
                             showToast("请检查网络");
                         }
                     }
@@ -1338,8 +1328,7 @@ public class CardFragment extends BaseFragment {
                     mIsSendGattData = true;
                     break;
                 case "com.rx.ble.ACTION_GATT_DISCONNECTED":
-                    boolean b3 = checkConnectNetwork(mContext);
-                    if (!b3) {
+                    if (!checkConnectNetwork(mContext)) {
                         showToast("网络连接失败，请稍后重试");
                         return;
                     }
@@ -1348,8 +1337,7 @@ public class CardFragment extends BaseFragment {
                     break;
                 case "com.rx.ble.ACTION_GATT_SERVICES_DISCOVERED":
 
-                    boolean b1 = checkConnectNetwork(mContext);
-                    if (!b1) {
+                    if (!checkConnectNetwork(mContext)) {
                         showToast("网络连接失败，请稍后重试");
                         return;
                     }
@@ -1370,8 +1358,7 @@ public class CardFragment extends BaseFragment {
                         mMyPlanOneBookId = "";
                         mMyPlanTwoBookId = "";
 
-                        boolean b2 = checkConnectNetwork(mContext);
-                        if (b2) {
+                        if (checkConnectNetwork(mContext)) {
                             getChangeMyBookInfo();
                         }
                     }
@@ -1825,8 +1812,7 @@ public class CardFragment extends BaseFragment {
                                                 Log.i("蓝牙", "蓝牙数据发送失败=====" + cmd);
                                             }
                                         } else {
-                                            boolean b = checkConnectNetwork(mContext);
-                                            if (b) {
+                                            if (checkConnectNetwork(mContext)) {
                                                 myBookSyntoCard(mUpdateBookId);
                                             } else {
                                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
@@ -1861,8 +1847,7 @@ public class CardFragment extends BaseFragment {
                                                 }
                                             }
                                         } else {
-                                            boolean b = checkConnectNetwork(mContext);
-                                            if (b) {
+                                            if (checkConnectNetwork(mContext)) {
                                                 myBookSyntoCard(mUpdateBookId);
                                             } else {
                                                 if (LoadingDialog.getInstance(mContext).isShowing()) {
@@ -1949,8 +1934,7 @@ public class CardFragment extends BaseFragment {
                             if (hexStr.substring(12, 14).equals("01")) {
                                 setGetBleStudyPlanInitial(hexStr);
                             } else {
-                                boolean b = checkConnectNetwork(mContext);
-                                if (b) {
+                                if (checkConnectNetwork(mContext)) {
                                     myBookSyntoCard(mUpdateBookId);
                                 } else {
                                     if (LoadingDialog.getInstance(mContext).isShowing()) {
@@ -2410,8 +2394,7 @@ public class CardFragment extends BaseFragment {
                                 Log.i("蓝牙", "蓝牙传输文件成功");
                                 x = 0;
                                 if (mIsOfficialPlanOneData || mIsOfficialPlanTwoData) {
-                                    boolean b = checkConnectNetwork(mContext);
-                                    if (b) {
+                                    if (checkConnectNetwork(mContext)) {
                                         updateWordState("1");
                                     } else {
                                         if (LoadingDialog.getInstance(mContext).isShowing()) {
@@ -2420,8 +2403,7 @@ public class CardFragment extends BaseFragment {
                                         showToast("网络连接失败，请稍后重试");
                                     }
                                 } else if (mIsMyPlanOneData || mIsMyPlanTwoData){
-                                    boolean b = checkConnectNetwork(mContext);
-                                    if (b) {
+                                    if (checkConnectNetwork(mContext)) {
                                         updateWordState("2");
                                     } else {
                                         if (LoadingDialog.getInstance(mContext).isShowing()) {
