@@ -463,14 +463,14 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
      * mBean must be set before this is called.
      */
     private void getStudyPlan(String type) {
-        PostCardIdBean postBookIdBean = new PostCardIdBean();
-        postBookIdBean.setType(type);
-        postBookIdBean.setCardId(mBean.getCardId());
+        PostCardIdBean postCardIdBean = new PostCardIdBean();
+        postCardIdBean.setType(type);
+        postCardIdBean.setCardId(mBean.getCardId());
 
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-        String json = new Gson().toJson(postBookIdBean);
+        String json = new Gson().toJson(postCardIdBean);
         Log.i("OkHttp", "getbooklistbystudyplan=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/book/getbooklistbystudyplan").addHeader("token", MUtils.getToken())
@@ -1135,10 +1135,10 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                     showToast("蓝牙未连接");
                     return;
                 }
-                Intent mIntent = new Intent(this, OfficialWordActivity.class);
-                mIntent.putExtra("type", "1");
-                mIntent.putExtra("planNo", "2");
-                startActivity(mIntent);
+                Intent intentOfficialCard2 = new Intent(this, OfficialWordActivity.class);
+                intentOfficialCard2.putExtra("type", "1");
+                intentOfficialCard2.putExtra("planNo", "2");
+                startActivity(intentOfficialCard2);
                 break;
             case R.id.tv_my_change_plan_one://我的的 改变学习计划和改变单词本(1)
                 if (mBean.getState().equals("0")) {
@@ -1176,12 +1176,12 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                 bean2.setWordNum(mMyPlanBean.getData().getStudyPlanBook2().getWordNum());//单词总量
                 bean2.setLearnedWordNum(mMyPlanBean.getData().getStudyPlanBook2().getLearnedWordNum());
                 bean2.setCardId(mBean.getCardId());//卡片的id
-                Intent changePlanActivity = new Intent(this, ChangePlanActivity.class);
-                changePlanActivity.putExtra("bean", bean2);
-                changePlanActivity.putExtra("type", "2");//1：官方；2：我的
-                changePlanActivity.putExtra("planNo", "2");
-                changePlanActivity.putExtra("isModify", String.valueOf(mMyPlanBean.getData().getStudyPlanBook2().getIsModify()));
-                startActivity(changePlanActivity);
+                Intent changePlanIntent2 = new Intent(this, ChangePlanActivity.class);
+                changePlanIntent2.putExtra("bean", bean2);
+                changePlanIntent2.putExtra("type", "2");//1：官方；2：我的
+                changePlanIntent2.putExtra("planNo", "2");
+                changePlanIntent2.putExtra("isModify", String.valueOf(mMyPlanBean.getData().getStudyPlanBook2().getIsModify()));
+                startActivity(changePlanIntent2);
                 break;
             case R.id.tv_official_change_plan_one://官方的的 改变学习计划和改变单词本(1)
                 if (mBean.getState().equals("0")) {
@@ -1190,15 +1190,15 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                 }
                 // The official change plan uses type "1". The rest of the extras match the "My"
                 // case.
-                WordBookListBean.DataBean mBean1 = new WordBookListBean.DataBean();
-                mBean1.setId(Integer.valueOf(mOfficialPlanBean.getData().getStudyPlanBook1().getBookId()));
-                mBean1.setName(mOfficialPlanBean.getData().getStudyPlanBook1().getName());
-                mBean1.setPicUrl(mOfficialPlanBean.getData().getStudyPlanBook1().getPicUrl());
-                mBean1.setWordNum(mOfficialPlanBean.getData().getStudyPlanBook1().getWordNum());//单词总量
-                mBean1.setLearnedWordNum(mOfficialPlanBean.getData().getStudyPlanBook1().getLearnedWordNum());
-                mBean1.setCardId(mBean.getCardId());//卡片的id
+                WordBookListBean.DataBean officialBean = new WordBookListBean.DataBean();
+                officialBean.setId(Integer.valueOf(mOfficialPlanBean.getData().getStudyPlanBook1().getBookId()));
+                officialBean.setName(mOfficialPlanBean.getData().getStudyPlanBook1().getName());
+                officialBean.setPicUrl(mOfficialPlanBean.getData().getStudyPlanBook1().getPicUrl());
+                officialBean.setWordNum(mOfficialPlanBean.getData().getStudyPlanBook1().getWordNum());//单词总量
+                officialBean.setLearnedWordNum(mOfficialPlanBean.getData().getStudyPlanBook1().getLearnedWordNum());
+                officialBean.setCardId(mBean.getCardId());//卡片的id
                 Intent changeIntent = new Intent(this, ChangePlanActivity.class);
-                changeIntent.putExtra("bean", mBean1);
+                changeIntent.putExtra("bean", officialBean);
                 changeIntent.putExtra("type", "1");//1：官方；2：我的
                 changeIntent.putExtra("planNo", "1");
                 changeIntent.putExtra("isModify", String.valueOf(mOfficialPlanBean.getData().getStudyPlanBook1().getIsModify()));
@@ -1210,19 +1210,19 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                     return;
                 }
                 // Official book 2 change plan, built the same way as book 1.
-                WordBookListBean.DataBean mBean2 = new WordBookListBean.DataBean();
-                mBean2.setId(Integer.valueOf(mOfficialPlanBean.getData().getStudyPlanBook2().getBookId()));
-                mBean2.setName(mOfficialPlanBean.getData().getStudyPlanBook2().getName());
-                mBean2.setPicUrl(mOfficialPlanBean.getData().getStudyPlanBook2().getPicUrl());
-                mBean2.setWordNum(mOfficialPlanBean.getData().getStudyPlanBook2().getWordNum());//单词总量
-                mBean2.setLearnedWordNum(mOfficialPlanBean.getData().getStudyPlanBook2().getLearnedWordNum());
-                mBean2.setCardId(mBean.getCardId());//卡片的id
-                Intent mChangeIntent = new Intent(this, ChangePlanActivity.class);
-                mChangeIntent.putExtra("bean", mBean2);
-                mChangeIntent.putExtra("type", "1");//1：官方；2：我的
-                mChangeIntent.putExtra("planNo", "2");
-                mChangeIntent.putExtra("isModify", String.valueOf(mOfficialPlanBean.getData().getStudyPlanBook2().getIsModify()));
-                startActivity(mChangeIntent);
+                WordBookListBean.DataBean officialBean2 = new WordBookListBean.DataBean();
+                officialBean2.setId(Integer.valueOf(mOfficialPlanBean.getData().getStudyPlanBook2().getBookId()));
+                officialBean2.setName(mOfficialPlanBean.getData().getStudyPlanBook2().getName());
+                officialBean2.setPicUrl(mOfficialPlanBean.getData().getStudyPlanBook2().getPicUrl());
+                officialBean2.setWordNum(mOfficialPlanBean.getData().getStudyPlanBook2().getWordNum());//单词总量
+                officialBean2.setLearnedWordNum(mOfficialPlanBean.getData().getStudyPlanBook2().getLearnedWordNum());
+                officialBean2.setCardId(mBean.getCardId());//卡片的id
+                Intent changeIntent2 = new Intent(this, ChangePlanActivity.class);
+                changeIntent2.putExtra("bean", officialBean2);
+                changeIntent2.putExtra("type", "1");//1：官方；2：我的
+                changeIntent2.putExtra("planNo", "2");
+                changeIntent2.putExtra("isModify", String.valueOf(mOfficialPlanBean.getData().getStudyPlanBook2().getIsModify()));
+                startActivity(changeIntent2);
                 break;
             case R.id.tv_refresh://刷新
                 // When disconnected, the view switches to its disconnected layout: the connect
@@ -1824,15 +1824,15 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
             public void onResponse(Call call, final Response response) throws IOException {
                 // The body is read here on the OkHttp thread, and only the resulting string is
                 // passed to the UI thread. string() can be called only once per response.
-                final String en = response.body().string();
-                Log.i("OkHttp", "updatewordstate=====>请求成功：" + en);
+                final String result = response.body().string();
+                Log.i("OkHttp", "updatewordstate=====>请求成功：" + result);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String code = "";
                         String msg = "";
                         try {
-                            JSONObject json = new JSONObject(en);
+                            JSONObject json = new JSONObject(result);
                             code = json.getString("code");
                             msg = json.getString("msg");
                             // Only code "200" moves on to the next book. Any other code shows the
@@ -1950,21 +1950,21 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
      * Clears all book IDs and x, then tells the device to stop looping. The value of mFinishType
      * picks which of the two commands is sent.
      */
-    private void setGetBleStudyPlanInitial(String decode) {
+    private void setGetBleStudyPlanInitial(String hex) {
         x = 0;
         mOfficialPlanOneBookId = "";
         mOfficialPlanTwoBookId = "";
         mMyPlanOneBookId = "";
         mMyPlanTwoBookId = "";
         mFinishType = "0";
-        if (!TextUtils.isEmpty(decode)) {
+        if (!TextUtils.isEmpty(hex)) {
             // For input longer than 14 characters, only the character at index 13 is used. Shorter
             // non-empty input is used whole. For example, "1" selects the first command, and empty
             // input stays "0".
-            if (decode.length() > 14) {
-                mFinishType = decode.substring(13, 14);
+            if (hex.length() > 14) {
+                mFinishType = hex.substring(13, 14);
             } else {
-                mFinishType = decode;
+                mFinishType = hex;
             }
         }
         //停止循环，则告知蓝牙
@@ -2140,13 +2140,13 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String en = response.body().string();
-                Log.i("OkHttp", "changecardstate=====>请求成功：" + en);
+                final String result = response.body().string();
+                Log.i("OkHttp", "changecardstate=====>请求成功：" + result);
                 // This response is handled on the OkHttp thread and never touches the UI. Success
                 // and error codes both just return, and the error code is only logged.
                 String code = "";
                 try {
-                    JSONObject json = new JSONObject(en);
+                    JSONObject json = new JSONObject(result);
                     code = json.getString("code");
                     if (code.equals("200")) {
                         return;
@@ -2629,15 +2629,15 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         }
                                         if (mMyBookInfo.length != 0) {
                                             //分包发送文件数据
-                                            byte[] bytes2 = subByte(mMyBookInfo, x, lenNow);
-                                            String dataHexHead = Long.toHexString(bytes2.length);
-                                            String dataHex = MyByteUtils.byteArrayToHexString(bytes2);
+                                            byte[] chunk = subByte(mMyBookInfo, x, lenNow);
+                                            String dataHexHead = Long.toHexString(chunk.length);
+                                            String dataHex = MyByteUtils.byteArrayToHexString(chunk);
                                             while (dataHexHead.length() < 8) {
                                                 dataHexHead = "0" + dataHexHead;
                                             }
 
                                             //数据帧长
-                                            String hexFrameLength = Long.toHexString((bytes2.length + 11));
+                                            String hexFrameLength = Long.toHexString((chunk.length + 11));
                                             //偏移量
                                             String offset = Integer.toHexString(x);
                                             while (hexFrameLength.length() < 4) {
@@ -2748,14 +2748,14 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                         }
                                         if (mMyChapterInfo.length != 0) {
                                             //分包发送文件数据
-                                            byte[] bytes2 = subByte(mMyChapterInfo, x, lenNow);
-                                            String dataHexHead = Long.toHexString(bytes2.length);
-                                            String dataHex = MyByteUtils.byteArrayToHexString(bytes2);
+                                            byte[] chunk = subByte(mMyChapterInfo, x, lenNow);
+                                            String dataHexHead = Long.toHexString(chunk.length);
+                                            String dataHex = MyByteUtils.byteArrayToHexString(chunk);
                                             while (dataHexHead.length() < 8) {
                                                 dataHexHead = "0" + dataHexHead;
                                             }
                                             //数据帧长
-                                            String hexFrameLength = Long.toHexString((bytes2.length + 11));
+                                            String hexFrameLength = Long.toHexString((chunk.length + 11));
                                             //偏移量
                                             String offset = Long.toHexString(x);
                                             while (hexFrameLength.length() < 4) {
@@ -3037,8 +3037,8 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     // the data length + 36, as in the standard 44-byte header, and
                                     // its data size is the length itself. The header is prepended
                                     // to the first chunk, so the saved file starts with it.
-                                    String hexString1 = MyByteUtils.byteArrayToHexString(createRecordHead(mGetSoundFileLength + 36, mGetSoundFileLength));
-                                    mSoundHexList.set(0, hexString1 + mSoundHexList.get(0));
+                                    String wavHeadHex = MyByteUtils.byteArrayToHexString(createRecordHead(mGetSoundFileLength + 36, mGetSoundFileLength));
+                                    mSoundHexList.set(0, wavHeadHex + mSoundHexList.get(0));
                                     FileHandlerClass.saveSoundFile(mSoundHexList, mPath, "sound.wav");
                                     start();
                                 }
@@ -3536,17 +3536,17 @@ public class CardTypeActivity extends BaseActivity implements ResultListener {
                                     }
                                     if (mMyLearnedRecord.length != 0) {
                                         //分包发送已学记录
-                                        byte[] bytes2 = subByte(mMyLearnedRecord, x, lenNow);
-                                        String dataHexHead = Long.toHexString(bytes2.length);
+                                        byte[] chunk = subByte(mMyLearnedRecord, x, lenNow);
+                                        String dataHexHead = Long.toHexString(chunk.length);
 
-                                        String dataHex = MyByteUtils.byteArrayToHexString(bytes2);
+                                        String dataHex = MyByteUtils.byteArrayToHexString(chunk);
 
                                         while (dataHexHead.length() < 8) {
                                             dataHexHead = "0" + dataHexHead;
                                         }
 
                                         //数据帧长
-                                        String hexFrameLength = Long.toHexString((bytes2.length + 11));
+                                        String hexFrameLength = Long.toHexString((chunk.length + 11));
 
                                         //偏移量
                                         String offset = Integer.toHexString(x);
