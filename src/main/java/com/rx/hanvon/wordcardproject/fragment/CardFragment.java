@@ -831,11 +831,11 @@ public class CardFragment extends BaseFragment {
         //创建okHttpClient对象
         OkHttpClient client = new OkHttpClient();
 
-        PostVersionBean postVision = new PostVersionBean();
-        postVision.setProductId("wordcard_firmware");
+        PostVersionBean postVersionBean = new PostVersionBean();
+        postVersionBean.setProductId("wordcard_firmware");
         //创建一个Request
         final MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
-        String json = new Gson().toJson(postVision);
+        String json = new Gson().toJson(postVersionBean);
         Log.i("OkHttp", "getversioninfo=====>" + json);
         RequestBody requestBody = RequestBody.create(mediaType, json);
         final Request request = new Request.Builder()
