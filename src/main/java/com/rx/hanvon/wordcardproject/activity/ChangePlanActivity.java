@@ -113,7 +113,7 @@ public class ChangePlanActivity extends BaseActivity {
     private int mSurplusWordNum = 0;
     private String mMode = "0";
     private WordBookListBean.DataBean mBean;
-    private List<String> localArrayList = new ArrayList<>();
+    private List<String> mWordNumList = new ArrayList<>();
     private String mType = "";
     private String mPlanNo = "";
     private String mIsModify = "";
@@ -330,10 +330,10 @@ public class ChangePlanActivity extends BaseActivity {
         postStudyPlanBean.setBookId(String.valueOf(mBean.getId()));
         postStudyPlanBean.setCardId(PrefsHelper.getCardId());
         postStudyPlanBean.setMode(mMode);
-        // The daily count is read from the wheel's current index into localArrayList. When the
+        // The daily count is read from the wheel's current index into mWordNumList. When the
         // list is empty, the field is left unset.
-        if (localArrayList.size() > 0) {
-            postStudyPlanBean.setWordNum(String.valueOf(localArrayList.get(wheelView.getSelectedPosition())));
+        if (mWordNumList.size() > 0) {
+            postStudyPlanBean.setWordNum(String.valueOf(mWordNumList.get(wheelView.getSelectedPosition())));
         }
         postStudyPlanBean.setFinishDate(mData);
         postStudyPlanBean.setSelectSimple(mSelectTidy);
@@ -427,14 +427,14 @@ public class ChangePlanActivity extends BaseActivity {
      * first.
      */
     private void confitAgeWheelView() {
-        if (localArrayList.size() > 0) {
-            localArrayList.clear();
+        if (mWordNumList.size() > 0) {
+            mWordNumList.clear();
         }
         for (int i = 5; i <= 50; i = i == 5 ? i + 5 : i + 10) {
             String str = String.valueOf(i);
-            localArrayList.add("" + str);
+            mWordNumList.add("" + str);
         }
-        wheelView.setItems(localArrayList);
+        wheelView.setItems(mWordNumList);
         wheelView.selectIndex(3);
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
@@ -689,7 +689,7 @@ public class ChangePlanActivity extends BaseActivity {
                                         // padded to 8 digits. For example, 30 becomes "1e" and
                                         // then "0000001e". The book id is padded the same way
                                         // before the frame is built.
-                                        String s = Integer.toHexString(Integer.parseInt(localArrayList.get(wheelView.getSelectedPosition())));
+                                        String s = Integer.toHexString(Integer.parseInt(mWordNumList.get(wheelView.getSelectedPosition())));
                                         while (mBookId.length() < 8) {
                                             mBookId = "0" + mBookId;
                                         }

@@ -107,7 +107,7 @@ public class CustomPlanActivity extends BaseActivity {
     private int mSurplusWordNum = 0;
     private WordBookListBean.DataBean mBean = null;
     private String mMode = "0";
-    private List<String> localArrayList = new ArrayList<>();
+    private List<String> mWordNumList = new ArrayList<>();
     private String mType = "", mPlanNo = "", mBookId = "";
     private String mDisplay = "0", mData = "";
     private String mStartType = "1", mPlanType = "1";
@@ -315,8 +315,8 @@ public class CustomPlanActivity extends BaseActivity {
         postStudyPlanBean.setBookId(String.valueOf(mBean.getId()));
         postStudyPlanBean.setCardId(PrefsHelper.getCardId());
         postStudyPlanBean.setMode(mMode);
-        if (localArrayList.size() > 0) {
-            postStudyPlanBean.setWordNum(String.valueOf(localArrayList.get(wheelView.getSelectedPosition())));
+        if (mWordNumList.size() > 0) {
+            postStudyPlanBean.setWordNum(String.valueOf(mWordNumList.get(wheelView.getSelectedPosition())));
         }
         postStudyPlanBean.setFinishDate(mData);
         postStudyPlanBean.setSelectSimple(mSelectTidy);
@@ -412,14 +412,14 @@ public class CustomPlanActivity extends BaseActivity {
 
     //配置每日单词数
     private void confitAgeWheelView() {
-        if (localArrayList.size() > 0) {
-            localArrayList.clear();
+        if (mWordNumList.size() > 0) {
+            mWordNumList.clear();
         }
         for (int i = 5; i <= 50; i += (i == 5 ? 5 : 10)) {
             String s = String.valueOf(i);
-            localArrayList.add("" + s);
+            mWordNumList.add("" + s);
         }
-        wheelView.setItems(localArrayList);
+        wheelView.setItems(mWordNumList);
         wheelView.selectIndex(3);
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
@@ -897,7 +897,7 @@ public class CustomPlanActivity extends BaseActivity {
                             //更新学习本次数
                             if (responsStr.substring(12, 14).equals("00")) {
                                 if (mBean != null) {
-                                    String hexString = Integer.toHexString(Integer.parseInt(localArrayList.get(wheelView.getSelectedPosition())));
+                                    String hexString = Integer.toHexString(Integer.parseInt(mWordNumList.get(wheelView.getSelectedPosition())));
                                     String typeHex = (mType.equals("1") ? "00" : "01");
                                     while (mBookId.length() < 8) {
                                         mBookId = "0" + mBookId;
