@@ -169,25 +169,25 @@ public class ChangePlanActivity extends BaseActivity {
         // The first screen assumes the default wheel choice of 30 per day, so the time shows 30 ×
         // 3. The day count rounds the words left up to whole days.
         tvTime.setText(String.valueOf(30 * 3));
-        int i = 0;
+        int day;
         if (mSurplusWordNum % 30 != 0) {
-            i = mSurplusWordNum / 30 + 1;
+            day = mSurplusWordNum / 30 + 1;
         } else {
-            i = mSurplusWordNum / 30;
+            day = mSurplusWordNum / 30;
         }
-        tvDay.setText("" + i);
-        if (i == 1) {
+        tvDay.setText("" + day);
+        if (day == 1) {
             String strTime = getStrTime(System.currentTimeMillis(), "yyyy/MM/dd");
             tvYear.setText(strTime.substring(0, 4) + "年");
             tvData.setText(strTime.substring(5, 10));
             mData = strTime.substring(0, 4) + "-" + strTime.substring(5, 7) + "-" + strTime.substring(8, 10);
         } else {
-            String s = beforeAfterDate(i - 1);
+            String s = beforeAfterDate(day - 1);
             tvYear.setText(s.substring(0, 4) + "年");
             tvData.setText(s.substring(5, 10));
             mData = s.substring(0, 4) + "-" + s.substring(5, 7) + "-" + s.substring(8, 10);
         }
-        confitAgeWheelView();
+        configWordNumWheelView();
     }
 
     @OnClick({R.id.iv_return, R.id.tv_new_word, R.id.tv_normal, R.id.tv_tidy, R.id.tv_chang_word,
@@ -426,7 +426,7 @@ public class ChangePlanActivity extends BaseActivity {
      * by 10. Index 3, which is 30, is selected to match the 30-per-day figures that initView shows
      * first.
      */
-    private void confitAgeWheelView() {
+    private void configWordNumWheelView() {
         if (mWordNumList.size() > 0) {
             mWordNumList.clear();
         }
@@ -442,7 +442,7 @@ public class ChangePlanActivity extends BaseActivity {
                 // The position is remembered so that onActivityResult can redo the day count with
                 // the same daily amount after the book changes.
                 mWheelViewPosition = position;
-                int i = 0;
+                int day;
                 // Position 0 means 5 words and position 1 means 10. Higher positions mean 10 ×
                 // position. The shown time is always the per-day count × 3. Days are found by
                 // rounding up. For example, 95 words left at 30 per day gives 4 days, and the end
@@ -451,35 +451,35 @@ public class ChangePlanActivity extends BaseActivity {
                 if (position == 0) {
                     tvTime.setText(String.valueOf(15));
                     if (mSurplusWordNum % 5 == 0) {
-                        i = mSurplusWordNum / 5;
+                        day = mSurplusWordNum / 5;
                     } else {
-                        i = mSurplusWordNum / 5 + 1;
+                        day = mSurplusWordNum / 5 + 1;
                     }
                 } else if (position == 1) {
                     tvTime.setText(String.valueOf(30));
                     if (mSurplusWordNum % 10 == 0) {
-                        i = mSurplusWordNum / 10;
+                        day = mSurplusWordNum / 10;
                     } else {
-                        i = mSurplusWordNum / 10 + 1;
+                        day = mSurplusWordNum / 10 + 1;
                     }
                 } else {
                     tvTime.setText(String.valueOf(10 * position * 3));
                     if (mSurplusWordNum % (10 * position) != 0) {
-                        i = mSurplusWordNum / (10 * position) + 1;
+                        day = mSurplusWordNum / (10 * position) + 1;
                     } else {
-                        i = mSurplusWordNum / (10 * position);
+                        day = mSurplusWordNum / (10 * position);
                     }
                 }
-                tvDay.setText("" + i);
+                tvDay.setText("" + day);
                 // "yyyy/MM/dd" is split as follows: characters 0-4 give the year, 5-10 give
                 // "MM/dd", and mData is rebuilt as "yyyy-MM-dd" for the server.
-                if (i == 1) {
+                if (day == 1) {
                     String strTime = getStrTime(System.currentTimeMillis(), "yyyy/MM/dd");
                     tvYear.setText(strTime.substring(0, 4) + "年");
                     tvData.setText(strTime.substring(5, 10));
                     mData = strTime.substring(0, 4) + "-" + strTime.substring(5, 7) + "-" + strTime.substring(8, 10);
                 } else {
-                    String s = beforeAfterDate(i - 1);
+                    String s = beforeAfterDate(day - 1);
                     tvYear.setText(s.substring(0, 4) + "年");
                     tvData.setText(s.substring(5, 10));
                     mData = s.substring(0, 4) + "-" + s.substring(5, 7) + "-" + s.substring(8, 10);
@@ -547,20 +547,20 @@ public class ChangePlanActivity extends BaseActivity {
                 //第一档为每天5词
                 int perDayNum = mWheelViewPosition == 0 ? 5 : mWheelViewPosition * 10;
                 tvTime.setText(String.valueOf(perDayNum * 3));
-                int i = 0;
+                int day;
                 if (mSurplusWordNum % perDayNum != 0) {
-                    i = mSurplusWordNum / perDayNum + 1;
+                    day = mSurplusWordNum / perDayNum + 1;
                 } else {
-                    i = mSurplusWordNum / perDayNum;
+                    day = mSurplusWordNum / perDayNum;
                 }
-                tvDay.setText("" + i);
-                if (i == 1) {
+                tvDay.setText("" + day);
+                if (day == 1) {
                     String strTime = getStrTime(System.currentTimeMillis(), "yyyy/MM/dd");
                     tvYear.setText(strTime.substring(0, 4) + "年");
                     tvData.setText(strTime.substring(5, 10));
                     mData = strTime.substring(0, 4) + "-" + strTime.substring(5, 7) + "-" + strTime.substring(8, 10);
                 } else {
-                    String s = beforeAfterDate(i - 1);
+                    String s = beforeAfterDate(day - 1);
                     tvYear.setText(s.substring(0, 4) + "年");
                     tvData.setText(s.substring(5, 10));
                     mData = s.substring(0, 4) + "-" + s.substring(5, 7) + "-" + s.substring(8, 10);
@@ -1444,7 +1444,7 @@ public class ChangePlanActivity extends BaseActivity {
                                         if (mOfficialHexList.size() == 0) {
                                             updateDataFinish("0");
                                         } else {
-                                            long l = 0;
+                                            long size = 0;
                                             while (mBookId.length() < 8) {
                                                 mBookId = "0" + mBookId;
                                             }
@@ -1452,9 +1452,9 @@ public class ChangePlanActivity extends BaseActivity {
                                             // length. For example, two 960-character strings give
                                             // 1920 characters, which is 960 bytes and "000003c0".
                                             for (int i = 0; i < mOfficialHexList.size(); i++) {
-                                                l += mOfficialHexList.get(i).length();
+                                                size += mOfficialHexList.get(i).length();
                                             }
-                                            String s3 = Long.toHexString((l / 2));
+                                            String s3 = Long.toHexString(size / 2);
 
                                             while (s3.length() < 8) {
                                                 s3 = "0" + s3;

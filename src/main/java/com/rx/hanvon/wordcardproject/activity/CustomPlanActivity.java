@@ -173,7 +173,7 @@ public class CustomPlanActivity extends BaseActivity {
             tvData.setText(data.substring(5, 10));
             mData = data.substring(0, 4) + "-" + data.substring(5, 7) + "-" + data.substring(8, 10);
         }
-        confitAgeWheelView();
+        configWordNumWheelView();
     }
 
     //广播
@@ -211,14 +211,14 @@ public class CustomPlanActivity extends BaseActivity {
                 boolean isConnect = MainActivity.getBleService().isConnect();
                 if (isConnect) {
                     LoadingDialog.getInstance(mContext).show();
-                    String mHexString = "a55a0004020901";
-                    mHexString = CheckUtil.XORCheck(mHexString);
-                    byte[] data = MyByteUtils.hexToByteArray(mHexString);
+                    String s = "a55a0004020901";
+                    s = CheckUtil.XORCheck(s);
+                    byte[] data = MyByteUtils.hexToByteArray(s);
                     boolean isSend = MainActivity.getBleService().sendData(data);
                     if (isSend) {
-                        Log.i("蓝牙", "蓝牙数据发送成功====" + mHexString);
+                        Log.i("蓝牙", "蓝牙数据发送成功====" + s);
                     } else {
-                        Log.i("蓝牙", "蓝牙数据发送失败=====" + mHexString);
+                        Log.i("蓝牙", "蓝牙数据发送失败=====" + s);
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
@@ -411,7 +411,7 @@ public class CustomPlanActivity extends BaseActivity {
     }
 
     //配置每日单词数
-    private void confitAgeWheelView() {
+    private void configWordNumWheelView() {
         if (mWordNumList.size() > 0) {
             mWordNumList.clear();
         }
@@ -532,12 +532,12 @@ public class CustomPlanActivity extends BaseActivity {
     //获取自己的数据
     private void getMyBookInfo() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        PostSaveProgressBean postBasePointBean = new PostSaveProgressBean();
-        postBasePointBean.setBookId(String.valueOf(mBean.getId()));
-        postBasePointBean.setCardId(PrefsHelper.getCardId());
+        PostSaveProgressBean postSaveProgressBean = new PostSaveProgressBean();
+        postSaveProgressBean.setBookId(String.valueOf(mBean.getId()));
+        postSaveProgressBean.setCardId(PrefsHelper.getCardId());
         //这里创建一个Body，可以设置类型，内容等
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String json = new Gson().toJson(postBasePointBean);
+        String json = new Gson().toJson(postSaveProgressBean);
         Log.i("OkHttp", "getmybookinfo=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
@@ -710,12 +710,12 @@ public class CustomPlanActivity extends BaseActivity {
     //获取官方数据
     private void getOfficialBookInfo() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        PostSaveProgressBean postBasePointBean = new PostSaveProgressBean();
-        postBasePointBean.setBookId(String.valueOf(mBean.getId()));
-        postBasePointBean.setCardId(PrefsHelper.getCardId());
+        PostSaveProgressBean postSaveProgressBean = new PostSaveProgressBean();
+        postSaveProgressBean.setBookId(String.valueOf(mBean.getId()));
+        postSaveProgressBean.setCardId(PrefsHelper.getCardId());
         //这里创建一个Body，可以设置类型，内容等
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String json = new Gson().toJson(postBasePointBean);
+        String json = new Gson().toJson(postSaveProgressBean);
         Log.i("OkHttp", "getofficialbookinfo=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
@@ -980,15 +980,15 @@ public class CustomPlanActivity extends BaseActivity {
                                     mOfficialHexNum = 0;
                                     String hexString = mOfficialHexList.get(0);
                                     byte[] data = MyByteUtils.hexToByteArray(hexString);
-                                    String fileTsyeHex = Integer.toHexString(data.length);
+                                    String dataLengthHex = Integer.toHexString(data.length);
                                     String packageLengthHex = Long.toHexString(data.length + 11);
                                     while (packageLengthHex.length() < 4) {
                                         packageLengthHex = "0" + packageLengthHex;
                                     }
-                                    while (fileTsyeHex.length() < 8) {
-                                        fileTsyeHex = "0" + fileTsyeHex;
+                                    while (dataLengthHex.length() < 8) {
+                                        dataLengthHex = "0" + dataLengthHex;
                                     }
-                                    String content = "a55a" + packageLengthHex + "070300000000" + fileTsyeHex + hexString;
+                                    String content = "a55a" + packageLengthHex + "070300000000" + dataLengthHex + hexString;
                                     content = CheckUtil.XORCheck(content);
                                     byte[] contents = MyByteUtils.hexToByteArray(content);
                                     boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1008,10 +1008,10 @@ public class CustomPlanActivity extends BaseActivity {
                                     }
                                     if (mMyLearnedRecord.length != 0) {
                                         byte[] data = subByte(mMyLearnedRecord, x, sendData);
-                                        String fileTsyeHex = Long.toHexString(data.length);
+                                        String dataLengthHex = Long.toHexString(data.length);
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
@@ -1021,7 +1021,7 @@ public class CustomPlanActivity extends BaseActivity {
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0703" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0703" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1045,19 +1045,19 @@ public class CustomPlanActivity extends BaseActivity {
                                         mOfficialHexNum++;
                                         String hexString = mOfficialHexList.get(mOfficialHexNum);
                                         byte[] data = MyByteUtils.hexToByteArray(hexString);
-                                        String fileTsyeHex = Integer.toHexString(data.length);
+                                        String dataLengthHex = Integer.toHexString(data.length);
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
                                         while (packageLengthHex.length() < 4) {
                                             packageLengthHex = "0" + packageLengthHex;
                                         }
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0703" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0703" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1127,10 +1127,10 @@ public class CustomPlanActivity extends BaseActivity {
                                     }
                                     if (mMyBookInfo.length != 0) {
                                         byte[] data = subByte(mMyBookInfo, x, sendData);
-                                        String fileTsyeHex = Long.toHexString(data.length);
+                                        String dataLengthHex = Long.toHexString(data.length);
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
@@ -1140,7 +1140,7 @@ public class CustomPlanActivity extends BaseActivity {
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0303" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0303" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1205,11 +1205,11 @@ public class CustomPlanActivity extends BaseActivity {
                                     if (mMyChapterInfo.length != 0) {
                                         byte[] data = subByte(mMyChapterInfo, x, sendData);
                                         //要发送数据的字节长度
-                                        String fileTsyeHex = Long.toHexString(data.length);
+                                        String dataLengthHex = Long.toHexString(data.length);
                                         //要发送的数据
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
@@ -1219,7 +1219,7 @@ public class CustomPlanActivity extends BaseActivity {
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0303" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0303" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
