@@ -333,7 +333,7 @@ public class ChangePlanActivity extends BaseActivity {
         // The daily count is read from the wheel's current index into mWordNumList. When the
         // list is empty, the field is left unset.
         if (mWordNumList.size() > 0) {
-            postStudyPlanBean.setWordNum(String.valueOf(mWordNumList.get(wheelView.getSelectedPosition())));
+            postStudyPlanBean.setWordNum(mWordNumList.get(wheelView.getSelectedPosition()));
         }
         postStudyPlanBean.setFinishDate(mData);
         postStudyPlanBean.setSelectSimple(mSelectTidy);
@@ -431,8 +431,7 @@ public class ChangePlanActivity extends BaseActivity {
             mWordNumList.clear();
         }
         for (int i = 5; i <= 50; i = i == 5 ? i + 5 : i + 10) {
-            String str = String.valueOf(i);
-            mWordNumList.add("" + str);
+            mWordNumList.add(String.valueOf(i));
         }
         wheelView.setItems(mWordNumList);
         wheelView.selectIndex(3);
@@ -502,19 +501,15 @@ public class ChangePlanActivity extends BaseActivity {
         long time = System.currentTimeMillis();
         long offset = 24L * 60 * 60 * 1000;
         time = time + offset * beforeAfter;
-        String str = getStrTime(time, "yyyy/MM/dd");
-        return str;
+        return getStrTime(time, "yyyy/MM/dd");
     }
 
     /**
      * The date is formatted with the device's default locale and time zone.
      */
     public static String getStrTime(long cc_time, String formatType) {
-        String re_StrTime = null;
         SimpleDateFormat sdf = new SimpleDateFormat(formatType);
-        long lcc_time = cc_time;
-        re_StrTime = sdf.format(new Date(lcc_time));
-        return re_StrTime;
+        return sdf.format(new Date(cc_time));
 
     }
 

@@ -316,7 +316,7 @@ public class CustomPlanActivity extends BaseActivity {
         postStudyPlanBean.setCardId(PrefsHelper.getCardId());
         postStudyPlanBean.setMode(mMode);
         if (mWordNumList.size() > 0) {
-            postStudyPlanBean.setWordNum(String.valueOf(mWordNumList.get(wheelView.getSelectedPosition())));
+            postStudyPlanBean.setWordNum(mWordNumList.get(wheelView.getSelectedPosition()));
         }
         postStudyPlanBean.setFinishDate(mData);
         postStudyPlanBean.setSelectSimple(mSelectTidy);
@@ -416,8 +416,7 @@ public class CustomPlanActivity extends BaseActivity {
             mWordNumList.clear();
         }
         for (int i = 5; i <= 50; i += (i == 5 ? 5 : 10)) {
-            String s = String.valueOf(i);
-            mWordNumList.add("" + s);
+            mWordNumList.add(String.valueOf(i));
         }
         wheelView.setItems(mWordNumList);
         wheelView.selectIndex(3);
@@ -489,8 +488,7 @@ public class CustomPlanActivity extends BaseActivity {
      */
     public static String getStrTime(long timeStamp, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String sd = sdf.format(new Date(timeStamp));
-        return sd;
+        return sdf.format(new Date(timeStamp));
     }
 
     //显示错误的弹框
