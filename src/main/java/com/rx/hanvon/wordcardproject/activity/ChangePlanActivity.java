@@ -1057,28 +1057,24 @@ public class ChangePlanActivity extends BaseActivity {
                                             mIsFor = false;
                                             if (mStartType.equals("2") && mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
                                                 //开始学习的词单词更新完成传学习信息
-                                                if (mMyLearnedRecord != null) {
-                                                    if (mMyLearnedRecord.length != 0) {
-                                                        while (mBookId.length() < 8) {
-                                                            mBookId = "0" + mBookId;
-                                                        }
-                                                        String s2 = Long.toHexString(mMyLearnedRecord.length);
-                                                        while (s2.length() < 8) {
-                                                            s2 = "0" + s2;
-                                                        }
-                                                        // This frame sends the learned-record size as 8 hex
-                                                        // digits, so the device can expect that many bytes
-                                                        // in the 07xx chunks that follow.
-                                                        String s = "a55a000c070101" + mBookId + s2;
-                                                        String s1 = CheckUtil.XORCheck(s);
-                                                        byte[] bytes = MyByteUtils.hexToByteArray(s1);
-                                                        boolean b = MainActivity.getBleService().sendData(bytes);
-                                                        if (b) {
-                                                            Log.i("蓝牙", "蓝牙数据发送成功====" + s1);
-                                                        } else {
-                                                            Log.i("蓝牙", "蓝牙数据发送失败=====" + s1);
-                                                        }
-                                                    }
+                                                while (mBookId.length() < 8) {
+                                                    mBookId = "0" + mBookId;
+                                                }
+                                                String s2 = Long.toHexString(mMyLearnedRecord.length);
+                                                while (s2.length() < 8) {
+                                                    s2 = "0" + s2;
+                                                }
+                                                // This frame sends the learned-record size as 8 hex
+                                                // digits, so the device can expect that many bytes
+                                                // in the 07xx chunks that follow.
+                                                String s = "a55a000c070101" + mBookId + s2;
+                                                String s1 = CheckUtil.XORCheck(s);
+                                                byte[] bytes = MyByteUtils.hexToByteArray(s1);
+                                                boolean b = MainActivity.getBleService().sendData(bytes);
+                                                if (b) {
+                                                    Log.i("蓝牙", "蓝牙数据发送成功====" + s1);
+                                                } else {
+                                                    Log.i("蓝牙", "蓝牙数据发送失败=====" + s1);
                                                 }
                                             } else {
                                                 updateDataFinish(r);

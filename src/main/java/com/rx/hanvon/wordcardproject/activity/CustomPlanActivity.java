@@ -1245,23 +1245,21 @@ public class CustomPlanActivity extends BaseActivity {
                                     x = 0;
                                     mIsFor = false;
                                     if (mStartType.equals("2") && mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
-                                        if (mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
-                                            while (mBookId.length() < 8) {
-                                                mBookId = "0" + mBookId;
-                                            }
-                                            String hexString = Long.toHexString(mMyLearnedRecord.length);
-                                            while (hexString.length() < 8) {
-                                                hexString = "0" + hexString;
-                                            }
-                                            String sendType = "a55a000c0701" + "01" + mBookId + hexString;
-                                            String s = CheckUtil.XORCheck(sendType);
-                                            byte[] data = MyByteUtils.hexToByteArray(s);
-                                            boolean isSend = MainActivity.getBleService().sendData(data);
-                                            if (isSend) {
-                                                Log.i("蓝牙", "蓝牙数据发送成功====" + s);
-                                            } else {
-                                                Log.i("蓝牙", "蓝牙数据发送失败=====" + s);
-                                            }
+                                        while (mBookId.length() < 8) {
+                                            mBookId = "0" + mBookId;
+                                        }
+                                        String hexString = Long.toHexString(mMyLearnedRecord.length);
+                                        while (hexString.length() < 8) {
+                                            hexString = "0" + hexString;
+                                        }
+                                        String sendType = "a55a000c0701" + "01" + mBookId + hexString;
+                                        String s = CheckUtil.XORCheck(sendType);
+                                        byte[] data = MyByteUtils.hexToByteArray(s);
+                                        boolean isSend = MainActivity.getBleService().sendData(data);
+                                        if (isSend) {
+                                            Log.i("蓝牙", "蓝牙数据发送成功====" + s);
+                                        } else {
+                                            Log.i("蓝牙", "蓝牙数据发送失败=====" + s);
                                         }
                                     } else {
                                         updateDataFinish(responsStr);
