@@ -186,7 +186,7 @@ public class CustomPlanActivity extends BaseActivity {
         bleFilter.addAction("com.rx.ble.ACTION_CONNECTING_FAIL");
         bleFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mBleReceiver = new BleReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBleReceiver, bleFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBleReceiver, bleFilter);

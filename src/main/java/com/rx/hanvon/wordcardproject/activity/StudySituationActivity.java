@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -356,7 +357,7 @@ public class StudySituationActivity extends BaseActivity {
             int windowWidth = dm.widthPixels;
             int windowHeight = dm.heightPixels;
             WindowManager.LayoutParams lp = window.getAttributes();
-            window.setLayout(-1, (int) (windowHeight * 0.6));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (windowHeight * 0.6));
             window.setAttributes(lp);
         }
     }
