@@ -158,7 +158,7 @@ public class StudySituationActivity extends BaseActivity {
                 Log.i("OkHttp", "getbookcontent=====>" + "请求成功：" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
                         final String msg = jsonObject.getString("msg");
@@ -272,7 +272,7 @@ public class StudySituationActivity extends BaseActivity {
                 Log.i("OkHttp", "getbooklist=====>" + "请求成功：" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
                         final String msg = jsonObject.getString("msg");
@@ -435,7 +435,7 @@ public class StudySituationActivity extends BaseActivity {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            String code = (String) jsonObject.getString("code");
+                            String code = jsonObject.getString("code");
                             if (!code.equals("200")) {
                                 Log.i("OkHttp", "code======" + code);
                                 showToast("添加词书失败");
@@ -544,7 +544,7 @@ public class StudySituationActivity extends BaseActivity {
                 Log.i("OkHttp", "addwords=====>" + "请求成功：" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     if (code.equals("438")) {
                         showToast("已有单词不重复添加");
                     }
