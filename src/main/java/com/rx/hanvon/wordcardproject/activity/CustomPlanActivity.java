@@ -496,12 +496,12 @@ public class CustomPlanActivity extends BaseActivity {
         RDialog dialog = new RDialog(CustomPlanActivity.this);
         View views = LayoutInflater.from(CustomPlanActivity.this).inflate(
                 R.layout.dialog_text_content, null);
-        LinearLayout mLinearLayout = (LinearLayout) views.findViewById(R.id.ll);
+        LinearLayout ll = (LinearLayout) views.findViewById(R.id.ll);
         TextView title = (TextView) views.findViewById(R.id.iv_title);
-        TextView mContent = (TextView) views.findViewById(R.id.tv_content);
-        mLinearLayout.setVisibility(View.GONE);
+        TextView content = (TextView) views.findViewById(R.id.tv_content);
+        ll.setVisibility(View.GONE);
         title.setText("数据同步失败");
-        mContent.setText("请确认手机和设备的连接正常然后重新尝试。");
+        content.setText("请确认手机和设备的连接正常然后重新尝试。");
         dialog.setContentView(views);
         dialog.show();
         if (LoadingDialog.getInstance(mContext).isShowing()) {

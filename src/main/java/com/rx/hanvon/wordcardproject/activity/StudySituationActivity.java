@@ -129,9 +129,9 @@ public class StudySituationActivity extends BaseActivity {
         bean.setType(mType);
         bean.setCardId(mCardId);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "getbookcontent=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "getbookcontent=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
@@ -243,9 +243,9 @@ public class StudySituationActivity extends BaseActivity {
         bean.setCardId(mCardId);
         bean.setType("2");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "getbooklist=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "getbooklist=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
@@ -405,16 +405,16 @@ public class StudySituationActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void creatWordBook(String name, String string) {
+    private void creatWordBook(String name, String introduction) {
         OkHttpClient client = new OkHttpClient();
         PostCreatWordBookBean bean = new PostCreatWordBookBean();
         bean.setName(name);
         bean.setSubType("");
-        bean.setIntroduction(string);
+        bean.setIntroduction(introduction);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "createmybook=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "createmybook=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/createmybook")
                 .addHeader("token", MUtils.getToken())
@@ -515,9 +515,9 @@ public class StudySituationActivity extends BaseActivity {
         bean.setMyBookId(id);
         bean.setWordList(mPostList);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "addwords=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "addwords=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/addwords")
                 .addHeader("token", MUtils.getToken())

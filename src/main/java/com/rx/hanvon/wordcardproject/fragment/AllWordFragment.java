@@ -126,10 +126,10 @@ public class AllWordFragment extends BaseFragment {
      * Stores the three values as arguments so they are restored when the system recreates the
      * fragment. initUI reads them back under the same keys.
      */
-    public static AllWordFragment newInstance(String mType, String bookId, String cardId) {
+    public static AllWordFragment newInstance(String type, String bookId, String cardId) {
 
         Bundle args = new Bundle();
-        args.putString("type",mType);
+        args.putString("type",type);
         args.putString("bookId",bookId);
         args.putString("cardId",cardId);
         AllWordFragment fragment = new AllWordFragment();
@@ -338,13 +338,13 @@ public class AllWordFragment extends BaseFragment {
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/addwords")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-         okHttpClient.newCall(request2).enqueue(new Callback() {
+         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "addwords=====>" + "请求失败");
@@ -447,13 +447,13 @@ public class AllWordFragment extends BaseFragment {
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-        okHttpClient.newCall(request2).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbooklist=====>" + "请求失败");
@@ -628,13 +628,13 @@ public class AllWordFragment extends BaseFragment {
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/createmybook")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-        okHttpClient.newCall(request2).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "createmybook=====>" + "请求失败");
@@ -703,13 +703,13 @@ public class AllWordFragment extends BaseFragment {
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-         okHttpClient.newCall(request2).enqueue(new Callback() {
+         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>" + "请求失败");

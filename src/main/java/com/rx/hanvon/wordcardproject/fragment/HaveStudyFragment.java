@@ -350,12 +350,12 @@ public class HaveStudyFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(json);
                     String code = jsonObject.getString("code");
                     if (code.equals("200")) {
-                        WordBookListBean userListBean = new Gson().fromJson(json, WordBookListBean.class);
-                        if (userListBean != null) {
+                        WordBookListBean wordBookBean = new Gson().fromJson(json, WordBookListBean.class);
+                        if (wordBookBean != null) {
                             if (mWordList.size() > 0) {
                                 mWordList.clear();
                             }
-                            mWordList.addAll(userListBean.getData());
+                            mWordList.addAll(wordBookBean.getData());
                             if (isDestroy(getActivity()) || !isAdded()) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
