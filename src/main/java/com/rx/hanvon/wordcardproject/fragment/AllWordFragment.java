@@ -332,8 +332,7 @@ public class AllWordFragment extends BaseFragment {
         wordListBeans.setWordList(mPostList);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(wordListBeans);
+        String json = new Gson().toJson(wordListBeans);
         Log.i("OkHttp", "addwords=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
@@ -441,8 +440,7 @@ public class AllWordFragment extends BaseFragment {
         wordBookListBean.setType(MY_BOOK_TYPE);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(wordBookListBean);
+        String json = new Gson().toJson(wordBookListBean);
         Log.i("OkHttp", "getbooklist=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
@@ -622,8 +620,7 @@ public class AllWordFragment extends BaseFragment {
         wordBookBean.setIntroduction(introduction);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(wordBookBean);
+        String json = new Gson().toJson(wordBookBean);
         Log.i("OkHttp", "createmybook=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
@@ -697,8 +694,7 @@ public class AllWordFragment extends BaseFragment {
         postWordListBean.setCardId(mCardId);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(postWordListBean);
+        String json = new Gson().toJson(postWordListBean);
         Log.i("OkHttp", "getbookcontent=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
