@@ -996,16 +996,16 @@ public class CustomPlanActivity extends BaseActivity {
                                         Log.i("蓝牙", "蓝牙数据发送失败=====" + content);
                                     }
                                 } else {
-                                    int sendData = mSendDataLength;
+                                    int sendLength = mSendDataLength;
                                     if (mMyLearnedRecord.length > mSendDataLength) {
                                         mIsFor = true;
                                     }
                                     if ((mMyLearnedRecord.length - x) < mSendDataLength) {
-                                        sendData = mMyLearnedRecord.length - x;
+                                        sendLength = mMyLearnedRecord.length - x;
                                         mIsFor = false;
                                     }
                                     if (mMyLearnedRecord.length != 0) {
-                                        byte[] data = subByte(mMyLearnedRecord, x, sendData);
+                                        byte[] data = subByte(mMyLearnedRecord, x, sendLength);
                                         String dataLengthHex = Long.toHexString(data.length);
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
                                         while (dataLengthHex.length() < 8) {
@@ -1115,16 +1115,16 @@ public class CustomPlanActivity extends BaseActivity {
                                     }
                                 } else if (responsStr.substring(10, 12).equals("02") || mIsFor) {
                                     //循环
-                                    int sendData = mSendDataLength;
+                                    int sendLength = mSendDataLength;
                                     if (mMyBookInfo.length > mSendDataLength) {
                                         mIsFor = true;
                                     }
                                     if ((mMyBookInfo.length - x) < mSendDataLength) {
-                                        sendData = mMyBookInfo.length - x;
+                                        sendLength = mMyBookInfo.length - x;
                                         mIsFor = false;
                                     }
                                     if (mMyBookInfo.length != 0) {
-                                        byte[] data = subByte(mMyBookInfo, x, sendData);
+                                        byte[] data = subByte(mMyBookInfo, x, sendLength);
                                         String dataLengthHex = Long.toHexString(data.length);
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
                                         while (dataLengthHex.length() < 8) {
@@ -1192,16 +1192,16 @@ public class CustomPlanActivity extends BaseActivity {
                                     }
                                 } else if (responsStr.substring(10, 12).equals("02") || mIsFor) {
                                     //循环
-                                    int sendData = mSendDataLength;
+                                    int sendLength = mSendDataLength;
                                     if (mMyChapterInfo.length > mSendDataLength) {
                                         mIsFor = true;
                                     }
                                     if ((mMyChapterInfo.length - x) < mSendDataLength) {
-                                        sendData = mMyChapterInfo.length - x;
+                                        sendLength = mMyChapterInfo.length - x;
                                         mIsFor = false;
                                     }
                                     if (mMyChapterInfo.length != 0) {
-                                        byte[] data = subByte(mMyChapterInfo, x, sendData);
+                                        byte[] data = subByte(mMyChapterInfo, x, sendLength);
                                         //要发送数据的字节长度
                                         String dataLengthHex = Long.toHexString(data.length);
                                         //要发送的数据
