@@ -113,7 +113,7 @@ public class ChangePlanActivity extends BaseActivity {
     private int mSurplusWordNum = 0;
     private String mMode = "0";
     private WordBookListBean.DataBean mBean;
-    private List<String> localArrayList = new ArrayList<>();
+    private List<String> mWordNumList = new ArrayList<>();
     private String mType = "";
     private String mPlanNo = "";
     private String mIsModify = "";
@@ -169,25 +169,25 @@ public class ChangePlanActivity extends BaseActivity {
         // The first screen assumes the default wheel choice of 30 per day, so the time shows 30 ×
         // 3. The day count rounds the words left up to whole days.
         tvTime.setText(String.valueOf(30 * 3));
-        int i = 0;
+        int day;
         if (mSurplusWordNum % 30 != 0) {
-            i = mSurplusWordNum / 30 + 1;
+            day = mSurplusWordNum / 30 + 1;
         } else {
-            i = mSurplusWordNum / 30;
+            day = mSurplusWordNum / 30;
         }
-        tvDay.setText("" + i);
-        if (i == 1) {
+        tvDay.setText("" + day);
+        if (day == 1) {
             String strTime = getStrTime(System.currentTimeMillis(), "yyyy/MM/dd");
             tvYear.setText(strTime.substring(0, 4) + "年");
             tvData.setText(strTime.substring(5, 10));
             mData = strTime.substring(0, 4) + "-" + strTime.substring(5, 7) + "-" + strTime.substring(8, 10);
         } else {
-            String s = beforeAfterDate(i - 1);
+            String s = beforeAfterDate(day - 1);
             tvYear.setText(s.substring(0, 4) + "年");
             tvData.setText(s.substring(5, 10));
             mData = s.substring(0, 4) + "-" + s.substring(5, 7) + "-" + s.substring(8, 10);
         }
-        confitAgeWheelView();
+        configWordNumWheelView();
     }
 
     @OnClick({R.id.iv_return, R.id.tv_new_word, R.id.tv_normal, R.id.tv_tidy, R.id.tv_chang_word,
@@ -330,10 +330,10 @@ public class ChangePlanActivity extends BaseActivity {
         postStudyPlanBean.setBookId(String.valueOf(mBean.getId()));
         postStudyPlanBean.setCardId(PrefsHelper.getCardId());
         postStudyPlanBean.setMode(mMode);
-        // The daily count is read from the wheel's current index into localArrayList. When the
+        // The daily count is read from the wheel's current index into mWordNumList. When the
         // list is empty, the field is left unset.
-        if (localArrayList.size() > 0) {
-            postStudyPlanBean.setWordNum(String.valueOf(localArrayList.get(wheelView.getSelectedPosition())));
+        if (mWordNumList.size() > 0) {
+            postStudyPlanBean.setWordNum(mWordNumList.get(wheelView.getSelectedPosition()));
         }
         postStudyPlanBean.setFinishDate(mData);
         postStudyPlanBean.setSelectSimple(mSelectTidy);
@@ -426,15 +426,14 @@ public class ChangePlanActivity extends BaseActivity {
      * by 10. Index 3, which is 30, is selected to match the 30-per-day figures that initView shows
      * first.
      */
-    private void confitAgeWheelView() {
-        if (localArrayList.size() > 0) {
-            localArrayList.clear();
+    private void configWordNumWheelView() {
+        if (mWordNumList.size() > 0) {
+            mWordNumList.clear();
         }
         for (int i = 5; i <= 50; i = i == 5 ? i + 5 : i + 10) {
-            String str = String.valueOf(i);
-            localArrayList.add("" + str);
+            mWordNumList.add(String.valueOf(i));
         }
-        wheelView.setItems(localArrayList);
+        wheelView.setItems(mWordNumList);
         wheelView.selectIndex(3);
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
@@ -442,7 +441,7 @@ public class ChangePlanActivity extends BaseActivity {
                 // The position is remembered so that onActivityResult can redo the day count with
                 // the same daily amount after the book changes.
                 mWheelViewPosition = position;
-                int i = 0;
+                int day;
                 // Position 0 means 5 words and position 1 means 10. Higher positions mean 10 ×
                 // position. The shown time is always the per-day count × 3. Days are found by
                 // rounding up. For example, 95 words left at 30 per day gives 4 days, and the end
@@ -451,35 +450,35 @@ public class ChangePlanActivity extends BaseActivity {
                 if (position == 0) {
                     tvTime.setText(String.valueOf(15));
                     if (mSurplusWordNum % 5 == 0) {
-                        i = mSurplusWordNum / 5;
+                        day = mSurplusWordNum / 5;
                     } else {
-                        i = mSurplusWordNum / 5 + 1;
+                        day = mSurplusWordNum / 5 + 1;
                     }
                 } else if (position == 1) {
                     tvTime.setText(String.valueOf(30));
                     if (mSurplusWordNum % 10 == 0) {
-                        i = mSurplusWordNum / 10;
+                        day = mSurplusWordNum / 10;
                     } else {
-                        i = mSurplusWordNum / 10 + 1;
+                        day = mSurplusWordNum / 10 + 1;
                     }
                 } else {
                     tvTime.setText(String.valueOf(10 * position * 3));
                     if (mSurplusWordNum % (10 * position) != 0) {
-                        i = mSurplusWordNum / (10 * position) + 1;
+                        day = mSurplusWordNum / (10 * position) + 1;
                     } else {
-                        i = mSurplusWordNum / (10 * position);
+                        day = mSurplusWordNum / (10 * position);
                     }
                 }
-                tvDay.setText("" + i);
+                tvDay.setText("" + day);
                 // "yyyy/MM/dd" is split as follows: characters 0-4 give the year, 5-10 give
                 // "MM/dd", and mData is rebuilt as "yyyy-MM-dd" for the server.
-                if (i == 1) {
+                if (day == 1) {
                     String strTime = getStrTime(System.currentTimeMillis(), "yyyy/MM/dd");
                     tvYear.setText(strTime.substring(0, 4) + "年");
                     tvData.setText(strTime.substring(5, 10));
                     mData = strTime.substring(0, 4) + "-" + strTime.substring(5, 7) + "-" + strTime.substring(8, 10);
                 } else {
-                    String s = beforeAfterDate(i - 1);
+                    String s = beforeAfterDate(day - 1);
                     tvYear.setText(s.substring(0, 4) + "年");
                     tvData.setText(s.substring(5, 10));
                     mData = s.substring(0, 4) + "-" + s.substring(5, 7) + "-" + s.substring(8, 10);
@@ -502,19 +501,15 @@ public class ChangePlanActivity extends BaseActivity {
         long time = System.currentTimeMillis();
         long offset = 24L * 60 * 60 * 1000;
         time = time + offset * beforeAfter;
-        String str = getStrTime(time, "yyyy/MM/dd");
-        return str;
+        return getStrTime(time, "yyyy/MM/dd");
     }
 
     /**
      * The date is formatted with the device's default locale and time zone.
      */
     public static String getStrTime(long cc_time, String formatType) {
-        String re_StrTime = null;
         SimpleDateFormat sdf = new SimpleDateFormat(formatType);
-        long lcc_time = cc_time;
-        re_StrTime = sdf.format(new Date(lcc_time));
-        return re_StrTime;
+        return sdf.format(new Date(cc_time));
 
     }
 
@@ -547,20 +542,20 @@ public class ChangePlanActivity extends BaseActivity {
                 //第一档为每天5词
                 int perDayNum = mWheelViewPosition == 0 ? 5 : mWheelViewPosition * 10;
                 tvTime.setText(String.valueOf(perDayNum * 3));
-                int i = 0;
+                int day;
                 if (mSurplusWordNum % perDayNum != 0) {
-                    i = mSurplusWordNum / perDayNum + 1;
+                    day = mSurplusWordNum / perDayNum + 1;
                 } else {
-                    i = mSurplusWordNum / perDayNum;
+                    day = mSurplusWordNum / perDayNum;
                 }
-                tvDay.setText("" + i);
-                if (i == 1) {
+                tvDay.setText("" + day);
+                if (day == 1) {
                     String strTime = getStrTime(System.currentTimeMillis(), "yyyy/MM/dd");
                     tvYear.setText(strTime.substring(0, 4) + "年");
                     tvData.setText(strTime.substring(5, 10));
                     mData = strTime.substring(0, 4) + "-" + strTime.substring(5, 7) + "-" + strTime.substring(8, 10);
                 } else {
-                    String s = beforeAfterDate(i - 1);
+                    String s = beforeAfterDate(day - 1);
                     tvYear.setText(s.substring(0, 4) + "年");
                     tvData.setText(s.substring(5, 10));
                     mData = s.substring(0, 4) + "-" + s.substring(5, 7) + "-" + s.substring(8, 10);
@@ -689,7 +684,7 @@ public class ChangePlanActivity extends BaseActivity {
                                         // padded to 8 digits. For example, 30 becomes "1e" and
                                         // then "0000001e". The book id is padded the same way
                                         // before the frame is built.
-                                        String s = Integer.toHexString(Integer.parseInt(localArrayList.get(wheelView.getSelectedPosition())));
+                                        String s = Integer.toHexString(Integer.parseInt(mWordNumList.get(wheelView.getSelectedPosition())));
                                         while (mBookId.length() < 8) {
                                             mBookId = "0" + mBookId;
                                         }
@@ -1062,28 +1057,24 @@ public class ChangePlanActivity extends BaseActivity {
                                             mIsFor = false;
                                             if (mStartType.equals("2") && mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
                                                 //开始学习的词单词更新完成传学习信息
-                                                if (mMyLearnedRecord != null) {
-                                                    if (mMyLearnedRecord.length != 0) {
-                                                        while (mBookId.length() < 8) {
-                                                            mBookId = "0" + mBookId;
-                                                        }
-                                                        String s2 = Long.toHexString(mMyLearnedRecord.length);
-                                                        while (s2.length() < 8) {
-                                                            s2 = "0" + s2;
-                                                        }
-                                                        // This frame sends the learned-record size as 8 hex
-                                                        // digits, so the device can expect that many bytes
-                                                        // in the 07xx chunks that follow.
-                                                        String s = "a55a000c070101" + mBookId + s2;
-                                                        String s1 = CheckUtil.XORCheck(s);
-                                                        byte[] bytes = MyByteUtils.hexToByteArray(s1);
-                                                        boolean b = MainActivity.getBleService().sendData(bytes);
-                                                        if (b) {
-                                                            Log.i("蓝牙", "蓝牙数据发送成功====" + s1);
-                                                        } else {
-                                                            Log.i("蓝牙", "蓝牙数据发送失败=====" + s1);
-                                                        }
-                                                    }
+                                                while (mBookId.length() < 8) {
+                                                    mBookId = "0" + mBookId;
+                                                }
+                                                String s2 = Long.toHexString(mMyLearnedRecord.length);
+                                                while (s2.length() < 8) {
+                                                    s2 = "0" + s2;
+                                                }
+                                                // This frame sends the learned-record size as 8 hex
+                                                // digits, so the device can expect that many bytes
+                                                // in the 07xx chunks that follow.
+                                                String s = "a55a000c070101" + mBookId + s2;
+                                                String s1 = CheckUtil.XORCheck(s);
+                                                byte[] bytes = MyByteUtils.hexToByteArray(s1);
+                                                boolean b = MainActivity.getBleService().sendData(bytes);
+                                                if (b) {
+                                                    Log.i("蓝牙", "蓝牙数据发送成功====" + s1);
+                                                } else {
+                                                    Log.i("蓝牙", "蓝牙数据发送失败=====" + s1);
                                                 }
                                             } else {
                                                 updateDataFinish(r);
@@ -1444,7 +1435,7 @@ public class ChangePlanActivity extends BaseActivity {
                                         if (mOfficialHexList.size() == 0) {
                                             updateDataFinish("0");
                                         } else {
-                                            long l = 0;
+                                            long size = 0;
                                             while (mBookId.length() < 8) {
                                                 mBookId = "0" + mBookId;
                                             }
@@ -1452,9 +1443,9 @@ public class ChangePlanActivity extends BaseActivity {
                                             // length. For example, two 960-character strings give
                                             // 1920 characters, which is 960 bytes and "000003c0".
                                             for (int i = 0; i < mOfficialHexList.size(); i++) {
-                                                l += mOfficialHexList.get(i).length();
+                                                size += mOfficialHexList.get(i).length();
                                             }
-                                            String s3 = Long.toHexString((l / 2));
+                                            String s3 = Long.toHexString(size / 2);
 
                                             while (s3.length() < 8) {
                                                 s3 = "0" + s3;

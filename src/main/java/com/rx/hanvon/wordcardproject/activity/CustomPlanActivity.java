@@ -107,7 +107,7 @@ public class CustomPlanActivity extends BaseActivity {
     private int mSurplusWordNum = 0;
     private WordBookListBean.DataBean mBean = null;
     private String mMode = "0";
-    private List<String> localArrayList = new ArrayList<>();
+    private List<String> mWordNumList = new ArrayList<>();
     private String mType = "", mPlanNo = "", mBookId = "";
     private String mDisplay = "0", mData = "";
     private String mStartType = "1", mPlanType = "1";
@@ -173,7 +173,7 @@ public class CustomPlanActivity extends BaseActivity {
             tvData.setText(data.substring(5, 10));
             mData = data.substring(0, 4) + "-" + data.substring(5, 7) + "-" + data.substring(8, 10);
         }
-        confitAgeWheelView();
+        configWordNumWheelView();
     }
 
     //广播
@@ -186,7 +186,7 @@ public class CustomPlanActivity extends BaseActivity {
         bleFilter.addAction("com.rx.ble.ACTION_CONNECTING_FAIL");
         bleFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         mBleReceiver = new BleReceiver();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBleReceiver, bleFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mBleReceiver, bleFilter);
@@ -211,14 +211,14 @@ public class CustomPlanActivity extends BaseActivity {
                 boolean isConnect = MainActivity.getBleService().isConnect();
                 if (isConnect) {
                     LoadingDialog.getInstance(mContext).show();
-                    String mHexString = "a55a0004020901";
-                    mHexString = CheckUtil.XORCheck(mHexString);
-                    byte[] data = MyByteUtils.hexToByteArray(mHexString);
+                    String s = "a55a0004020901";
+                    s = CheckUtil.XORCheck(s);
+                    byte[] data = MyByteUtils.hexToByteArray(s);
                     boolean isSend = MainActivity.getBleService().sendData(data);
                     if (isSend) {
-                        Log.i("蓝牙", "蓝牙数据发送成功====" + mHexString);
+                        Log.i("蓝牙", "蓝牙数据发送成功====" + s);
                     } else {
-                        Log.i("蓝牙", "蓝牙数据发送失败=====" + mHexString);
+                        Log.i("蓝牙", "蓝牙数据发送失败=====" + s);
                         if (LoadingDialog.getInstance(mContext).isShowing()) {
                             LoadingDialog.getInstance(mContext).dismiss();
                         }
@@ -315,8 +315,8 @@ public class CustomPlanActivity extends BaseActivity {
         postStudyPlanBean.setBookId(String.valueOf(mBean.getId()));
         postStudyPlanBean.setCardId(PrefsHelper.getCardId());
         postStudyPlanBean.setMode(mMode);
-        if (localArrayList.size() > 0) {
-            postStudyPlanBean.setWordNum(String.valueOf(localArrayList.get(wheelView.getSelectedPosition())));
+        if (mWordNumList.size() > 0) {
+            postStudyPlanBean.setWordNum(mWordNumList.get(wheelView.getSelectedPosition()));
         }
         postStudyPlanBean.setFinishDate(mData);
         postStudyPlanBean.setSelectSimple(mSelectTidy);
@@ -411,15 +411,14 @@ public class CustomPlanActivity extends BaseActivity {
     }
 
     //配置每日单词数
-    private void confitAgeWheelView() {
-        if (localArrayList.size() > 0) {
-            localArrayList.clear();
+    private void configWordNumWheelView() {
+        if (mWordNumList.size() > 0) {
+            mWordNumList.clear();
         }
         for (int i = 5; i <= 50; i += (i == 5 ? 5 : 10)) {
-            String s = String.valueOf(i);
-            localArrayList.add("" + s);
+            mWordNumList.add(String.valueOf(i));
         }
-        wheelView.setItems(localArrayList);
+        wheelView.setItems(mWordNumList);
         wheelView.selectIndex(3);
         wheelView.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener() {
             @Override
@@ -489,8 +488,7 @@ public class CustomPlanActivity extends BaseActivity {
      */
     public static String getStrTime(long timeStamp, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String sd = sdf.format(new Date(timeStamp));
-        return sd;
+        return sdf.format(new Date(timeStamp));
     }
 
     //显示错误的弹框
@@ -498,12 +496,12 @@ public class CustomPlanActivity extends BaseActivity {
         RDialog dialog = new RDialog(CustomPlanActivity.this);
         View views = LayoutInflater.from(CustomPlanActivity.this).inflate(
                 R.layout.dialog_text_content, null);
-        LinearLayout mLinearLayout = (LinearLayout) views.findViewById(R.id.ll);
+        LinearLayout ll = (LinearLayout) views.findViewById(R.id.ll);
         TextView title = (TextView) views.findViewById(R.id.iv_title);
-        TextView mContent = (TextView) views.findViewById(R.id.tv_content);
-        mLinearLayout.setVisibility(View.GONE);
+        TextView content = (TextView) views.findViewById(R.id.tv_content);
+        ll.setVisibility(View.GONE);
         title.setText("数据同步失败");
-        mContent.setText("请确认手机和设备的连接正常然后重新尝试。");
+        content.setText("请确认手机和设备的连接正常然后重新尝试。");
         dialog.setContentView(views);
         dialog.show();
         if (LoadingDialog.getInstance(mContext).isShowing()) {
@@ -532,12 +530,12 @@ public class CustomPlanActivity extends BaseActivity {
     //获取自己的数据
     private void getMyBookInfo() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        PostSaveProgressBean postBasePointBean = new PostSaveProgressBean();
-        postBasePointBean.setBookId(String.valueOf(mBean.getId()));
-        postBasePointBean.setCardId(PrefsHelper.getCardId());
+        PostSaveProgressBean postSaveProgressBean = new PostSaveProgressBean();
+        postSaveProgressBean.setBookId(String.valueOf(mBean.getId()));
+        postSaveProgressBean.setCardId(PrefsHelper.getCardId());
         //这里创建一个Body，可以设置类型，内容等
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String json = new Gson().toJson(postBasePointBean);
+        String json = new Gson().toJson(postSaveProgressBean);
         Log.i("OkHttp", "getmybookinfo=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
@@ -710,12 +708,12 @@ public class CustomPlanActivity extends BaseActivity {
     //获取官方数据
     private void getOfficialBookInfo() {
         OkHttpClient okHttpClient = new OkHttpClient();
-        PostSaveProgressBean postBasePointBean = new PostSaveProgressBean();
-        postBasePointBean.setBookId(String.valueOf(mBean.getId()));
-        postBasePointBean.setCardId(PrefsHelper.getCardId());
+        PostSaveProgressBean postSaveProgressBean = new PostSaveProgressBean();
+        postSaveProgressBean.setBookId(String.valueOf(mBean.getId()));
+        postSaveProgressBean.setCardId(PrefsHelper.getCardId());
         //这里创建一个Body，可以设置类型，内容等
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String json = new Gson().toJson(postBasePointBean);
+        String json = new Gson().toJson(postSaveProgressBean);
         Log.i("OkHttp", "getofficialbookinfo=====>" + json);
         RequestBody body = RequestBody.create(JSON, json);
         //创建发起网络请求的Request，设置参数
@@ -897,7 +895,7 @@ public class CustomPlanActivity extends BaseActivity {
                             //更新学习本次数
                             if (responsStr.substring(12, 14).equals("00")) {
                                 if (mBean != null) {
-                                    String hexString = Integer.toHexString(Integer.parseInt(localArrayList.get(wheelView.getSelectedPosition())));
+                                    String hexString = Integer.toHexString(Integer.parseInt(mWordNumList.get(wheelView.getSelectedPosition())));
                                     String typeHex = (mType.equals("1") ? "00" : "01");
                                     while (mBookId.length() < 8) {
                                         mBookId = "0" + mBookId;
@@ -980,15 +978,15 @@ public class CustomPlanActivity extends BaseActivity {
                                     mOfficialHexNum = 0;
                                     String hexString = mOfficialHexList.get(0);
                                     byte[] data = MyByteUtils.hexToByteArray(hexString);
-                                    String fileTsyeHex = Integer.toHexString(data.length);
+                                    String dataLengthHex = Integer.toHexString(data.length);
                                     String packageLengthHex = Long.toHexString(data.length + 11);
                                     while (packageLengthHex.length() < 4) {
                                         packageLengthHex = "0" + packageLengthHex;
                                     }
-                                    while (fileTsyeHex.length() < 8) {
-                                        fileTsyeHex = "0" + fileTsyeHex;
+                                    while (dataLengthHex.length() < 8) {
+                                        dataLengthHex = "0" + dataLengthHex;
                                     }
-                                    String content = "a55a" + packageLengthHex + "070300000000" + fileTsyeHex + hexString;
+                                    String content = "a55a" + packageLengthHex + "070300000000" + dataLengthHex + hexString;
                                     content = CheckUtil.XORCheck(content);
                                     byte[] contents = MyByteUtils.hexToByteArray(content);
                                     boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -998,20 +996,20 @@ public class CustomPlanActivity extends BaseActivity {
                                         Log.i("蓝牙", "蓝牙数据发送失败=====" + content);
                                     }
                                 } else {
-                                    int sendData = mSendDataLength;
+                                    int sendLength = mSendDataLength;
                                     if (mMyLearnedRecord.length > mSendDataLength) {
                                         mIsFor = true;
                                     }
                                     if ((mMyLearnedRecord.length - x) < mSendDataLength) {
-                                        sendData = mMyLearnedRecord.length - x;
+                                        sendLength = mMyLearnedRecord.length - x;
                                         mIsFor = false;
                                     }
                                     if (mMyLearnedRecord.length != 0) {
-                                        byte[] data = subByte(mMyLearnedRecord, x, sendData);
-                                        String fileTsyeHex = Long.toHexString(data.length);
+                                        byte[] data = subByte(mMyLearnedRecord, x, sendLength);
+                                        String dataLengthHex = Long.toHexString(data.length);
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
@@ -1021,7 +1019,7 @@ public class CustomPlanActivity extends BaseActivity {
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0703" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0703" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1045,19 +1043,19 @@ public class CustomPlanActivity extends BaseActivity {
                                         mOfficialHexNum++;
                                         String hexString = mOfficialHexList.get(mOfficialHexNum);
                                         byte[] data = MyByteUtils.hexToByteArray(hexString);
-                                        String fileTsyeHex = Integer.toHexString(data.length);
+                                        String dataLengthHex = Integer.toHexString(data.length);
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
                                         while (packageLengthHex.length() < 4) {
                                             packageLengthHex = "0" + packageLengthHex;
                                         }
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0703" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0703" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1117,20 +1115,20 @@ public class CustomPlanActivity extends BaseActivity {
                                     }
                                 } else if (responsStr.substring(10, 12).equals("02") || mIsFor) {
                                     //循环
-                                    int sendData = mSendDataLength;
+                                    int sendLength = mSendDataLength;
                                     if (mMyBookInfo.length > mSendDataLength) {
                                         mIsFor = true;
                                     }
                                     if ((mMyBookInfo.length - x) < mSendDataLength) {
-                                        sendData = mMyBookInfo.length - x;
+                                        sendLength = mMyBookInfo.length - x;
                                         mIsFor = false;
                                     }
                                     if (mMyBookInfo.length != 0) {
-                                        byte[] data = subByte(mMyBookInfo, x, sendData);
-                                        String fileTsyeHex = Long.toHexString(data.length);
+                                        byte[] data = subByte(mMyBookInfo, x, sendLength);
+                                        String dataLengthHex = Long.toHexString(data.length);
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
@@ -1140,7 +1138,7 @@ public class CustomPlanActivity extends BaseActivity {
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0303" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0303" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1194,22 +1192,22 @@ public class CustomPlanActivity extends BaseActivity {
                                     }
                                 } else if (responsStr.substring(10, 12).equals("02") || mIsFor) {
                                     //循环
-                                    int sendData = mSendDataLength;
+                                    int sendLength = mSendDataLength;
                                     if (mMyChapterInfo.length > mSendDataLength) {
                                         mIsFor = true;
                                     }
                                     if ((mMyChapterInfo.length - x) < mSendDataLength) {
-                                        sendData = mMyChapterInfo.length - x;
+                                        sendLength = mMyChapterInfo.length - x;
                                         mIsFor = false;
                                     }
                                     if (mMyChapterInfo.length != 0) {
-                                        byte[] data = subByte(mMyChapterInfo, x, sendData);
+                                        byte[] data = subByte(mMyChapterInfo, x, sendLength);
                                         //要发送数据的字节长度
-                                        String fileTsyeHex = Long.toHexString(data.length);
+                                        String dataLengthHex = Long.toHexString(data.length);
                                         //要发送的数据
                                         String hexString = MyByteUtils.byteArrayToHexString(data);
-                                        while (fileTsyeHex.length() < 8) {
-                                            fileTsyeHex = "0" + fileTsyeHex;
+                                        while (dataLengthHex.length() < 8) {
+                                            dataLengthHex = "0" + dataLengthHex;
                                         }
                                         String packageLengthHex = Long.toHexString(data.length + 11);
                                         String offset = Integer.toHexString(x);
@@ -1219,7 +1217,7 @@ public class CustomPlanActivity extends BaseActivity {
                                         while (offset.length() < 8) {
                                             offset = "0" + offset;
                                         }
-                                        String content = "a55a" + packageLengthHex + "0303" + offset + fileTsyeHex + hexString;
+                                        String content = "a55a" + packageLengthHex + "0303" + offset + dataLengthHex + hexString;
                                         content = CheckUtil.XORCheck(content);
                                         byte[] contents = MyByteUtils.hexToByteArray(content);
                                         boolean isSend = MainActivity.getBleService().sendData(contents);
@@ -1247,23 +1245,21 @@ public class CustomPlanActivity extends BaseActivity {
                                     x = 0;
                                     mIsFor = false;
                                     if (mStartType.equals("2") && mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
-                                        if (mMyLearnedRecord != null && mMyLearnedRecord.length != 0) {
-                                            while (mBookId.length() < 8) {
-                                                mBookId = "0" + mBookId;
-                                            }
-                                            String hexString = Long.toHexString(mMyLearnedRecord.length);
-                                            while (hexString.length() < 8) {
-                                                hexString = "0" + hexString;
-                                            }
-                                            String sendType = "a55a000c0701" + "01" + mBookId + hexString;
-                                            String s = CheckUtil.XORCheck(sendType);
-                                            byte[] data = MyByteUtils.hexToByteArray(s);
-                                            boolean isSend = MainActivity.getBleService().sendData(data);
-                                            if (isSend) {
-                                                Log.i("蓝牙", "蓝牙数据发送成功====" + s);
-                                            } else {
-                                                Log.i("蓝牙", "蓝牙数据发送失败=====" + s);
-                                            }
+                                        while (mBookId.length() < 8) {
+                                            mBookId = "0" + mBookId;
+                                        }
+                                        String hexString = Long.toHexString(mMyLearnedRecord.length);
+                                        while (hexString.length() < 8) {
+                                            hexString = "0" + hexString;
+                                        }
+                                        String sendType = "a55a000c0701" + "01" + mBookId + hexString;
+                                        String s = CheckUtil.XORCheck(sendType);
+                                        byte[] data = MyByteUtils.hexToByteArray(s);
+                                        boolean isSend = MainActivity.getBleService().sendData(data);
+                                        if (isSend) {
+                                            Log.i("蓝牙", "蓝牙数据发送成功====" + s);
+                                        } else {
+                                            Log.i("蓝牙", "蓝牙数据发送失败=====" + s);
                                         }
                                     } else {
                                         updateDataFinish(responsStr);

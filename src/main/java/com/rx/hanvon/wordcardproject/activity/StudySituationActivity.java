@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -128,9 +129,9 @@ public class StudySituationActivity extends BaseActivity {
         bean.setType(mType);
         bean.setCardId(mCardId);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "getbookcontent=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "getbookcontent=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
@@ -157,7 +158,7 @@ public class StudySituationActivity extends BaseActivity {
                 Log.i("OkHttp", "getbookcontent=====>" + "请求成功：" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
                         final String msg = jsonObject.getString("msg");
@@ -242,9 +243,9 @@ public class StudySituationActivity extends BaseActivity {
         bean.setCardId(mCardId);
         bean.setType("2");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "getbooklist=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "getbooklist=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
@@ -271,7 +272,7 @@ public class StudySituationActivity extends BaseActivity {
                 Log.i("OkHttp", "getbooklist=====>" + "请求成功：" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     if (!code.equals("200")) {
                         Log.i("OkHttp", "code======" + code);
                         final String msg = jsonObject.getString("msg");
@@ -356,7 +357,7 @@ public class StudySituationActivity extends BaseActivity {
             int windowWidth = dm.widthPixels;
             int windowHeight = dm.heightPixels;
             WindowManager.LayoutParams lp = window.getAttributes();
-            window.setLayout(-1, (int) (windowHeight * 0.6));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (windowHeight * 0.6));
             window.setAttributes(lp);
         }
     }
@@ -404,16 +405,16 @@ public class StudySituationActivity extends BaseActivity {
         dialog.show();
     }
 
-    private void creatWordBook(String name, String string) {
+    private void creatWordBook(String name, String introduction) {
         OkHttpClient client = new OkHttpClient();
         PostCreatWordBookBean bean = new PostCreatWordBookBean();
         bean.setName(name);
         bean.setSubType("");
-        bean.setIntroduction(string);
+        bean.setIntroduction(introduction);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "createmybook=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "createmybook=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/createmybook")
                 .addHeader("token", MUtils.getToken())
@@ -434,7 +435,7 @@ public class StudySituationActivity extends BaseActivity {
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            String code = (String) jsonObject.getString("code");
+                            String code = jsonObject.getString("code");
                             if (!code.equals("200")) {
                                 Log.i("OkHttp", "code======" + code);
                                 showToast("添加词书失败");
@@ -514,9 +515,9 @@ public class StudySituationActivity extends BaseActivity {
         bean.setMyBookId(id);
         bean.setWordList(mPostList);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        String list = new Gson().toJson(bean);
-        Log.i("OkHttp", "addwords=====>" + list);
-        RequestBody requestBody = RequestBody.create(JSON, list);
+        String content = new Gson().toJson(bean);
+        Log.i("OkHttp", "addwords=====>" + content);
+        RequestBody requestBody = RequestBody.create(JSON, content);
         Request request = new Request.Builder()
                 .url("https://api.wordcard.example/wordcard/api/book/addwords")
                 .addHeader("token", MUtils.getToken())
@@ -543,7 +544,7 @@ public class StudySituationActivity extends BaseActivity {
                 Log.i("OkHttp", "addwords=====>" + "请求成功：" + json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
-                    String code = (String) jsonObject.getString("code");
+                    String code = jsonObject.getString("code");
                     if (code.equals("438")) {
                         showToast("已有单词不重复添加");
                     }

@@ -126,10 +126,10 @@ public class AllWordFragment extends BaseFragment {
      * Stores the three values as arguments so they are restored when the system recreates the
      * fragment. initUI reads them back under the same keys.
      */
-    public static AllWordFragment newInstance(String mType, String bookId, String cardId) {
+    public static AllWordFragment newInstance(String type, String bookId, String cardId) {
 
         Bundle args = new Bundle();
-        args.putString("type",mType);
+        args.putString("type",type);
         args.putString("bookId",bookId);
         args.putString("cardId",cardId);
         AllWordFragment fragment = new AllWordFragment();
@@ -332,19 +332,18 @@ public class AllWordFragment extends BaseFragment {
         wordListBeans.setWordList(mPostList);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(wordListBeans);
+        String json = new Gson().toJson(wordListBeans);
         Log.i("OkHttp", "addwords=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/addwords")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-         okHttpClient.newCall(request2).enqueue(new Callback() {
+         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "addwords=====>" + "请求失败");
@@ -441,19 +440,18 @@ public class AllWordFragment extends BaseFragment {
         wordBookListBean.setType(MY_BOOK_TYPE);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(wordBookListBean);
+        String json = new Gson().toJson(wordBookListBean);
         Log.i("OkHttp", "getbooklist=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/getbooklist")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-        okHttpClient.newCall(request2).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbooklist=====>" + "请求失败");
@@ -622,19 +620,18 @@ public class AllWordFragment extends BaseFragment {
         wordBookBean.setIntroduction(introduction);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(wordBookBean);
+        String json = new Gson().toJson(wordBookBean);
         Log.i("OkHttp", "createmybook=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/createmybook")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-        okHttpClient.newCall(request2).enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "createmybook=====>" + "请求失败");
@@ -697,19 +694,18 @@ public class AllWordFragment extends BaseFragment {
         postWordListBean.setCardId(mCardId);
 
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
-        Gson gson2 = new Gson();
-        String json = gson2.toJson(postWordListBean);
+        String json = new Gson().toJson(postWordListBean);
         Log.i("OkHttp", "getbookcontent=====>" + json);
 
         RequestBody requestBody = RequestBody.create(JSON, json);
 
-        Request request2 = new Request.Builder()
+        Request request = new Request.Builder()
                 .url("https://api.vendor.example/wordcard/api/book/getbookcontent")
                 .addHeader("token", MUtils.getToken())
                 .post(requestBody)
                 .build();
 
-         okHttpClient.newCall(request2).enqueue(new Callback() {
+         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("OkHttp", "getbookcontent=====>" + "请求失败");
