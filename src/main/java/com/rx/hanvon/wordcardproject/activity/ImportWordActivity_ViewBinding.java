@@ -18,8 +18,8 @@ import com.rx.hanvon.wordcardproject.R;
 public class ImportWordActivity_ViewBinding implements Unbinder {
     private ImportWordActivity target;
 
-    private View view7f0a0109;
-    private View view7f0a0297;
+    private View ivReturnView;
+    private View tvSureView;
 
     public ImportWordActivity_ViewBinding(ImportWordActivity target) {
         // Binding against the window's decor view means setContentView must already have run, or
@@ -35,7 +35,7 @@ public class ImportWordActivity_ViewBinding implements Unbinder {
         target.ivReturn = Utils.castView(view, R.id.iv_return, "field 'ivReturn'", ImageView.class);
         // The clickable view is kept so unbind() can remove its listener; the field only holds a
         // reference for that purpose.
-        view7f0a0109 = view;
+        ivReturnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class ImportWordActivity_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tvSure' and method 'onClick'");
         target.tvSure = Utils.castView(view, R.id.tv_sure, "field 'tvSure'", TextView.class);
-        view7f0a0297 = view;
+        tvSureView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -71,9 +71,9 @@ public class ImportWordActivity_ViewBinding implements Unbinder {
 
         // Clearing listeners stops clicks after unbind from reaching an activity whose fields are
         // now null.
-        view7f0a0109.setOnClickListener(null);
-        view7f0a0109 = null;
-        view7f0a0297.setOnClickListener(null);
-        view7f0a0297 = null;
+        ivReturnView.setOnClickListener(null);
+        ivReturnView = null;
+        tvSureView.setOnClickListener(null);
+        tvSureView = null;
     }
 }

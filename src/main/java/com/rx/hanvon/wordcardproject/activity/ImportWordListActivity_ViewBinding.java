@@ -19,9 +19,9 @@ import com.rx.hanvon.wordcardproject.R;
 public class ImportWordListActivity_ViewBinding implements Unbinder {
     private ImportWordListActivity target;
 
-    private View view7f0a0109;
-    private View view7f0a0222;
-    private View view7f0a028d;
+    private View ivReturnView;
+    private View tvAddView;
+    private View tvSaveView;
 
     public ImportWordListActivity_ViewBinding(ImportWordListActivity target) {
         // Uses the decor view, so the layout must be set before binding or the required lookups
@@ -35,7 +35,7 @@ public class ImportWordListActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.iv_return, "field 'ivReturn' and method 'onClick'");
         target.ivReturn = Utils.castView(view, R.id.iv_return, "field 'ivReturn'", ImageView.class);
-        view7f0a0109 = view;
+        ivReturnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class ImportWordListActivity_ViewBinding implements Unbinder {
         target.recycle = Utils.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.tv_add, "field 'tvAdd' and method 'onClick'");
         target.tvAdd = Utils.castView(view, R.id.tv_add, "field 'tvAdd'", TextView.class);
-        view7f0a0222 = view;
+        tvAddView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class ImportWordListActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'onClick'");
         target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
-        view7f0a028d = view;
+        tvSaveView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -81,11 +81,11 @@ public class ImportWordListActivity_ViewBinding implements Unbinder {
 
         // Listeners are removed before the references are dropped, so clicks can no longer reach
         // onClick with null fields.
-        view7f0a0109.setOnClickListener(null);
-        view7f0a0109 = null;
-        view7f0a0222.setOnClickListener(null);
-        view7f0a0222 = null;
-        view7f0a028d.setOnClickListener(null);
-        view7f0a028d = null;
+        ivReturnView.setOnClickListener(null);
+        ivReturnView = null;
+        tvAddView.setOnClickListener(null);
+        tvAddView = null;
+        tvSaveView.setOnClickListener(null);
+        tvSaveView = null;
     }
 }

@@ -15,9 +15,9 @@ import com.rx.hanvon.wordcardproject.R;
 public class WordContentActivity_ViewBinding implements Unbinder {
   private WordContentActivity target;
 
-  private View view7f0a0109;
+  private View ivReturnView;
 
-  private View view7f0a0293;
+  private View tvSetStudyPlanView;
 
   public WordContentActivity_ViewBinding(WordContentActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -29,7 +29,7 @@ public class WordContentActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_return, "field 'ivReturn' and method 'onClick'");
     target.ivReturn = Utils.castView(view, R.id.iv_return, "field 'ivReturn'", ImageView.class);
-    view7f0a0109 = view;
+    ivReturnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -40,7 +40,7 @@ public class WordContentActivity_ViewBinding implements Unbinder {
     target.recycle = Utils.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_set_study_plan, "field 'tvSetStudyPlan' and method 'onClick'");
     target.tvSetStudyPlan = Utils.castView(view, R.id.tv_set_study_plan, "field 'tvSetStudyPlan'", TextView.class);
-    view7f0a0293 = view;
+    tvSetStudyPlanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,9 +60,9 @@ public class WordContentActivity_ViewBinding implements Unbinder {
     target.recycle = null;
     target.tvSetStudyPlan = null;
 
-    view7f0a0109.setOnClickListener(null);
-    view7f0a0109 = null;
-    view7f0a0293.setOnClickListener(null);
-    view7f0a0293 = null;
+    ivReturnView.setOnClickListener(null);
+    ivReturnView = null;
+    tvSetStudyPlanView.setOnClickListener(null);
+    tvSetStudyPlanView = null;
   }
 }
