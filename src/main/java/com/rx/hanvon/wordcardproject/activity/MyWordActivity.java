@@ -642,11 +642,11 @@ public class MyWordActivity extends BaseActivity {
     private void createWordDialog() {
         final RDialog dialog = new RDialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_create_word, null);
-        final EditText etName = (EditText) inflate.findViewById(R.id.et_name);
-        final EditText etSynopsis = (EditText) inflate.findViewById(R.id.et_synopsis);
-        TextView cancelView = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView sureView = (TextView) inflate.findViewById(R.id.tv_sure);
-        TextView titleView = (TextView) inflate.findViewById(R.id.tv_title);
+        final EditText etName = inflate.findViewById(R.id.et_name);
+        final EditText etSynopsis = inflate.findViewById(R.id.et_synopsis);
+        TextView cancelView = inflate.findViewById(R.id.tv_cancel);
+        TextView sureView = inflate.findViewById(R.id.tv_sure);
+        TextView titleView = inflate.findViewById(R.id.tv_title);
         titleView.setText("新建词书");
         InputFilter filter = new InputFilter() {
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_]");

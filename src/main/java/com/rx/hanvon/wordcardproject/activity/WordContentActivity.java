@@ -202,8 +202,8 @@ public class WordContentActivity extends BaseActivity {
     private void planDialog() {
         final RDialog dialog=new RDialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_set_study_plan, null);
-        TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView tvSure = (TextView) inflate.findViewById(R.id.tv_sure);
+        TextView tvCancel = inflate.findViewById(R.id.tv_cancel);
+        TextView tvSure = inflate.findViewById(R.id.tv_sure);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
