@@ -884,8 +884,7 @@ public class MyWordContentActivity extends BaseActivity {
                             if (LoadingDialog.getInstance(mContext).isShowing()) {
                                 LoadingDialog.getInstance(mContext).dismiss();
                             }
-                            ImageWordListBean imageWordListBean;
-                            imageWordListBean = new Gson().fromJson(json, ImageWordListBean.class);
+                            ImageWordListBean imageWordListBean = new Gson().fromJson(json, ImageWordListBean.class);
                             Intent intent = new Intent(MyWordContentActivity.this, ImportWordActivity.class);
                             intent.putExtra("bean", imageWordListBean);
                             intent.putExtra("type", "2");

@@ -754,8 +754,7 @@ public class OfficialWordActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && data != null) {
-            String mData = data.getStringExtra("back");
-            if (mData.equals("2")) {
+            if (data.getStringExtra("back").equals("2")) {
                 finish();
             }
         }
