@@ -397,28 +397,28 @@ public class ImportWordListActivity extends BaseActivity {
             // A null intent is ignored, but the added words are read from the shared
             // ImportWordListBean instance, not from data.
             if (data != null) {
-                ImportWordListBean imageWordListBean = ImportWordListBean.getInstance();
-                if (imageWordListBean != null) {
-                    for (int i = 0; i < imageWordListBean.getData().size(); i++) {
+                ImportWordListBean importWordListBean = ImportWordListBean.getInstance();
+                if (importWordListBean != null) {
+                    for (int i = 0; i < importWordListBean.getData().size(); i++) {
                         // Words already in mListName are dropped, so re-imports only add new
                         // words; e.g. with [a, b] present, [b, c] shrinks to [c].
-                        if (mListName.contains(imageWordListBean.getData().get(i).getWord())) {
-                            imageWordListBean.getData().remove(i);
+                        if (mListName.contains(importWordListBean.getData().get(i).getWord())) {
+                            importWordListBean.getData().remove(i);
                             // step back so the item shifted into this index is checked too
                             i--;
                         }
                     }
 
-                    if (imageWordListBean.getData().size() == 0) {
+                    if (importWordListBean.getData().size() == 0) {
                         showToast("未识别到单词或单词已导入");
                         return;
                     }
 
                     // New words go to the top of the visible list, while mPostList gets them at
                     // the end, so the two orders differ.
-                    mList.addAll(0, imageWordListBean.getData());
+                    mList.addAll(0, importWordListBean.getData());
 
-                    for (ImportWordListBean.DataBean dataBean : imageWordListBean.getData()) {
+                    for (ImportWordListBean.DataBean dataBean : importWordListBean.getData()) {
                         if (dataBean != null) {
                             PostAddWordBean.WordListBean wordListBean = new PostAddWordBean.WordListBean();
                             wordListBean.setWord(dataBean.getWord());

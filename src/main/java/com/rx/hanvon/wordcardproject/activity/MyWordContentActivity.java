@@ -466,8 +466,8 @@ public class MyWordContentActivity extends BaseActivity {
         TextView tvCancelDialog = view.findViewById(R.id.tv_cancel);
         TextView tvSure = view.findViewById(R.id.tv_sure);
 
-        TextView mTvTitle = view.findViewById(R.id.tv_title);
-        mTvTitle.setText("编辑词书信息");
+        TextView tvDialogTitle = view.findViewById(R.id.tv_title);
+        tvDialogTitle.setText("编辑词书信息");
 
         if (mBean != null && mBean.getData() != null) {
             etName.setText(mBean.getData().getName());
@@ -479,8 +479,8 @@ public class MyWordContentActivity extends BaseActivity {
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9\\u4E00-\\u9FA5_]");
 
             @Override
-            public CharSequence filter(CharSequence charSequence, int i, int i1, Spanned spanned, int i2, int i3) {
-                Matcher matcher = pattern.matcher(charSequence);
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                Matcher matcher = pattern.matcher(source);
                 if (!matcher.find()) {
                     return null;
                 } else {
@@ -652,7 +652,7 @@ public class MyWordContentActivity extends BaseActivity {
     /**
      * 删除提示
      */
-    private void delWordDialog(String str, final String type) {
+    private void delWordDialog(String content, final String type) {
         final RDialog dialog = new RDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_text_content, null);
         TextView tvCancel = view.findViewById(R.id.tv_cancel);
@@ -661,7 +661,7 @@ public class MyWordContentActivity extends BaseActivity {
         TextView tvContent = view.findViewById(R.id.tv_content);
 
         tvDialogTitle.setText("删除确定");
-        tvContent.setText(str);
+        tvContent.setText(content);
 
 
         tvCancel.setOnClickListener(new View.OnClickListener() {

@@ -369,9 +369,9 @@ public class OfficialWordActivity extends BaseActivity {
                 } else {
                     helper.getView(R.id.ll_start).setVisibility(View.GONE);
                     helper.getView(R.id.ll_continue).setVisibility(View.VISIBLE);
-                    ProgressBar mProgressBar = helper.getView(R.id.progress);
-                    mProgressBar.setMax(item.getWordNum());
-                    mProgressBar.setProgress(item.getLearnedWordNum());
+                    ProgressBar progressBar = helper.getView(R.id.progress);
+                    progressBar.setMax(item.getWordNum());
+                    progressBar.setProgress(item.getLearnedWordNum());
                     helper.setText(R.id.tv_my_study_finish_two, PercentUtil.get(item.getLearnedWordNum(), item.getWordNum()));
                     helper.setText(R.id.tv_learn_word_num, String.valueOf(item.getLearnedWordNum()));
                     helper.setText(R.id.tv_all_word_num, String.valueOf(item.getWordNum()));

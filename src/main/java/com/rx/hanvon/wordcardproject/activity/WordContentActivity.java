@@ -107,13 +107,13 @@ public class WordContentActivity extends BaseActivity {
         }
         OkHttpClient okHttpClient = new OkHttpClient();
 
-        PostWordListBean mBean=new PostWordListBean();
-        mBean.setBookId(mWordBookId);
-        mBean.setType("1");
-        mBean.setCardId("");
+        PostWordListBean params=new PostWordListBean();
+        params.setBookId(mWordBookId);
+        params.setType("1");
+        params.setCardId("");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");//数据类型为json格式，
         Gson gson = new Gson();
-        final String postBody = gson.toJson(mBean);
+        final String postBody = gson.toJson(params);
         Log.i("OkHttp", "getbookcontent=====>"+postBody);
         RequestBody requestBody =RequestBody.create(JSON,postBody);
         Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/book/getbookcontent").addHeader("token", MUtils.getToken()).post(requestBody).build();
