@@ -107,13 +107,13 @@ public class WordContentActivity extends BaseActivity {
         }
         OkHttpClient okHttpClient = new OkHttpClient();
 
-        PostWordListBean mBean=new PostWordListBean();
-        mBean.setBookId(mWordBookId);
-        mBean.setType("1");
-        mBean.setCardId("");
+        PostWordListBean params=new PostWordListBean();
+        params.setBookId(mWordBookId);
+        params.setType("1");
+        params.setCardId("");
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");//数据类型为json格式，
         Gson gson = new Gson();
-        final String postBody = gson.toJson(mBean);
+        final String postBody = gson.toJson(params);
         Log.i("OkHttp", "getbookcontent=====>"+postBody);
         RequestBody requestBody =RequestBody.create(JSON,postBody);
         Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/book/getbookcontent").addHeader("token", MUtils.getToken()).post(requestBody).build();
@@ -202,8 +202,8 @@ public class WordContentActivity extends BaseActivity {
     private void planDialog() {
         final RDialog dialog=new RDialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_set_study_plan, null);
-        TextView tvCancel = (TextView) inflate.findViewById(R.id.tv_cancel);
-        TextView tvSure = (TextView) inflate.findViewById(R.id.tv_sure);
+        TextView tvCancel = inflate.findViewById(R.id.tv_cancel);
+        TextView tvSure = inflate.findViewById(R.id.tv_sure);
 
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
