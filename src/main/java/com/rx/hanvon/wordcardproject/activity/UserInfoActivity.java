@@ -1,6 +1,5 @@
 package com.rx.hanvon.wordcardproject.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
@@ -676,7 +675,7 @@ public class UserInfoActivity extends BaseActivity {
         mGradeDialog = new RDialog(this);
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_grade, null);
-        mGradeRecycle = (RecyclerView) view.findViewById(R.id.recycle);
+        mGradeRecycle = view.findViewById(R.id.recycle);
 
         mGradeRecycle.setLayoutManager(new LinearLayoutManager(this));
         mGradeRecycle.setAdapter(mGradeAdapter);
@@ -696,8 +695,8 @@ public class UserInfoActivity extends BaseActivity {
 
         View mView = LayoutInflater.from(this).inflate(R.layout.dialog_text_content, null);
 
-        TextView tv_cancel = (TextView) mView.findViewById(R.id.tv_cancel);
-        TextView tv_sure = (TextView) mView.findViewById(R.id.tv_sure);
+        TextView tv_cancel = mView.findViewById(R.id.tv_cancel);
+        TextView tv_sure = mView.findViewById(R.id.tv_sure);
         TextView iv_title = mView.findViewById(R.id.iv_title);
         TextView tv_content = mView.findViewById(R.id.tv_content);
 
@@ -780,12 +779,12 @@ public class UserInfoActivity extends BaseActivity {
     private void addressDialog() {
         mAddressDialog = new RDialog(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_user_address, null);
-        tv_province = (TextView) view.findViewById(R.id.tv_province);
-        tv_city = (TextView) view.findViewById(R.id.tv_city);
-        tv_district = (TextView) view.findViewById(R.id.tv_district);
-        recycle = (RecyclerView) view.findViewById(R.id.recycle);
+        tv_province = view.findViewById(R.id.tv_province);
+        tv_city = view.findViewById(R.id.tv_city);
+        tv_district = view.findViewById(R.id.tv_district);
+        recycle = view.findViewById(R.id.recycle);
 
-        cityLetterView = (CityLetterView) view.findViewById(R.id.cityLetterView);
+        cityLetterView = view.findViewById(R.id.cityLetterView);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
@@ -944,14 +943,14 @@ public class UserInfoActivity extends BaseActivity {
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_user_sex, null);
 
-        final LinearLayout ll_girl = (LinearLayout) view.findViewById(R.id.ll_girl);
-        final LinearLayout ll_boy = (LinearLayout) view.findViewById(R.id.ll_boy);
+        final LinearLayout ll_girl = view.findViewById(R.id.ll_girl);
+        final LinearLayout ll_boy = view.findViewById(R.id.ll_boy);
 
-        final ImageView iv_girl = (ImageView) view.findViewById(R.id.iv_girl);
-        final ImageView iv_boy = (ImageView) view.findViewById(R.id.iv_boy);
+        final ImageView iv_girl = view.findViewById(R.id.iv_girl);
+        final ImageView iv_boy = view.findViewById(R.id.iv_boy);
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
 
 
         if (mSexType.equals("1")) {
@@ -1063,9 +1062,9 @@ public class UserInfoActivity extends BaseActivity {
 
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_user_name, null);
 
-        final EditText et_name = (EditText) view.findViewById(R.id.et_name);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_sure = (TextView) view.findViewById(R.id.tv_sure);
+        final EditText et_name = view.findViewById(R.id.et_name);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_sure = view.findViewById(R.id.tv_sure);
 
         et_name.setText(tvName.getText().toString());
 
@@ -1224,7 +1223,7 @@ public class UserInfoActivity extends BaseActivity {
                         UserPhotoBean userPhotoBean = new Gson().fromJson(result, UserPhotoBean.class);
 
                         if (userPhotoBean != null) {
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .asBitmap()
                                     .load(userPhotoBean.getData().getUrl())
                                     .into(ivPhoto);
