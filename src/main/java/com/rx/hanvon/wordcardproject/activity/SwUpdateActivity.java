@@ -77,7 +77,7 @@ public class SwUpdateActivity extends BaseActivity {
     }
 
     @Override
-    public void initView(Bundle intentBundle) {
+    public void initView(Bundle savedInstanceState) {
         mBtAdapter = BluetoothAdapter.getDefaultAdapter();
         registerBleReceiver();//注册蓝牙广播
         if (checkConnectNetwork(mContext)) {
@@ -319,13 +319,13 @@ public class SwUpdateActivity extends BaseActivity {
                     //获取电量
                     if (data.substring(8, 10).equals("01")) {
                         if (data.substring(10, 12).equals("04")) {
-                            String str = data.substring(14, 18);
-                            int d1 = Integer.parseInt(str, 16);
-                            int d2 = d1 - 3400;
-                            float f1 = (float) d2 / 800;
-                            BigDecimal c1 = new BigDecimal(f1);
-                            BigDecimal c2 = c1.setScale(1, BigDecimal.ROUND_HALF_UP);
-                            if (c2.doubleValue() >= 0.3) {   //电量大于等于30%
+                            String voltageHex = data.substring(14, 18);
+                            int voltage = Integer.parseInt(voltageHex, 16);
+                            int voltageAboveEmpty = voltage - 3400;
+                            float battery = (float) voltageAboveEmpty / 800;
+                            BigDecimal batteryDecimal = new BigDecimal(battery);
+                            BigDecimal batteryRounded = batteryDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
+                            if (batteryRounded.doubleValue() >= 0.3) {   //电量大于等于30%
                                 String mSize = Long.toHexString(mUpdateFileLeng);
                                 while (mSize.length() < 8) {
                                     mSize = "0" + mSize;
