@@ -200,8 +200,7 @@ public class DeviceManagerListActivity extends BaseActivity {
 
     //修改某张卡的名称
     private void postCardName(String name) {
-        OkHttpClient httpClient;
-        httpClient = new OkHttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         PostChangeCardNameBean postChangeCardNameBean = new PostChangeCardNameBean();
         postChangeCardNameBean.setCardId(mCardId);
         postChangeCardNameBean.setCardName(name);
@@ -210,8 +209,8 @@ public class DeviceManagerListActivity extends BaseActivity {
         String jsonString = gson.toJson(postChangeCardNameBean);
         Log.i("OkHttp", "changecardname=====>" + jsonString);
         RequestBody requestBody = RequestBody.create(JSON, jsonString);
-        Request.Builder builder = new Request.Builder().url("https://api.wordcard.example/wordcard/api/card/changecardname");
-        Request request = builder.addHeader("token", MUtils.getToken()).post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/card/changecardname")
+                .addHeader("token", MUtils.getToken()).post(requestBody).build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -285,8 +284,7 @@ public class DeviceManagerListActivity extends BaseActivity {
     //向服务器解绑某张卡
     private void unBindDevice() {
         LoadingDialog.getInstance(mContext).show();
-        OkHttpClient httpClient;
-        httpClient = new OkHttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         PostUnBindBleBean postUnBindBleBean = new PostUnBindBleBean();
         postUnBindBleBean.setWordCardId(mCardId);
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -294,8 +292,8 @@ public class DeviceManagerListActivity extends BaseActivity {
         String jsonString = gson.toJson(postUnBindBleBean);
         Log.i("OkHttp", "unbindwordcard=====>" + jsonString);
         RequestBody requestBody = RequestBody.create(JSON, jsonString);
-        Request.Builder builder = new Request.Builder().url("https://api.wordcard.example/wordcard/api/user/unbindwordcard");
-        Request request = builder.addHeader("token", MUtils.getToken()).post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/user/unbindwordcard")
+                .addHeader("token", MUtils.getToken()).post(requestBody).build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -346,11 +344,10 @@ public class DeviceManagerListActivity extends BaseActivity {
 
     //获取翻译卡列表
     private void getCardList() {
-        OkHttpClient httpClient;
-        httpClient = new OkHttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"), "");
-        Request.Builder builder = new Request.Builder().url("https://api.wordcard.example/wordcard/api/card/getcardlist");
-        Request request = builder.addHeader("token", MUtils.getToken()).post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/card/getcardlist")
+                .addHeader("token", MUtils.getToken()).post(requestBody).build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -499,8 +496,7 @@ public class DeviceManagerListActivity extends BaseActivity {
 
     //设备状态更改
     private void changeCardState(String state) {
-        OkHttpClient httpClient;
-        httpClient = new OkHttpClient();
+        OkHttpClient httpClient = new OkHttpClient();
         PostChangeCardStateBean postChangeCardStateBean = new PostChangeCardStateBean();
         postChangeCardStateBean.setCardId(PrefsHelper.getCardId());
         postChangeCardStateBean.setState(state);
@@ -509,8 +505,8 @@ public class DeviceManagerListActivity extends BaseActivity {
         String jsonString = gson.toJson(postChangeCardStateBean);
         Log.i("OkHttp", "changecardstate=====>" + jsonString);
         RequestBody requestBody = RequestBody.create(JSON, jsonString);
-        Request.Builder builder = new Request.Builder().url("https://api.wordcard.example/wordcard/api/card/changecardstate");
-        Request request = builder.addHeader("token", MUtils.getToken()).post(requestBody).build();
+        Request request = new Request.Builder().url("https://api.wordcard.example/wordcard/api/card/changecardstate")
+                .addHeader("token", MUtils.getToken()).post(requestBody).build();
         Call call = httpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
