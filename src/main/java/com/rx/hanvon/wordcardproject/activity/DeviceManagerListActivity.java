@@ -98,15 +98,15 @@ public class DeviceManagerListActivity extends BaseActivity {
 
     //注册蓝牙广播接收器
     private void registerBleReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("com.rx.ble.ACTION_GATT_CONNECTED");
-        intent.addAction("com.rx.ble.ACTION_GATT_DISCONNECTED");
-        intent.addAction("com.rx.ble.ACTION_GATT_SERVICES_DISCOVERED");
-        intent.addAction("com.rx.ble.ACTION_DATA_AVAILABLE");
-        intent.addAction("com.rx.ble.ACTION_CONNECTING_FAIL");
-        intent.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.rx.ble.ACTION_GATT_CONNECTED");
+        filter.addAction("com.rx.ble.ACTION_GATT_DISCONNECTED");
+        filter.addAction("com.rx.ble.ACTION_GATT_SERVICES_DISCOVERED");
+        filter.addAction("com.rx.ble.ACTION_DATA_AVAILABLE");
+        filter.addAction("com.rx.ble.ACTION_CONNECTING_FAIL");
+        filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
         mBleReceiver = new BleReceiver();
-        registerReceiver(mBleReceiver, intent);
+        registerReceiver(mBleReceiver, filter);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class DeviceManagerListActivity extends BaseActivity {
                             if (item.getState().equals("0"))
                                 showToast("该设备未连接");
                             else
-                                dialog("删除设备后设备清空所有数据并与本账号解除绑定，是否继续？");
+                                deleteDialog("删除设备后设备清空所有数据并与本账号解除绑定，是否继续？");
                         } else {
                             showToast("网络连接失败，请稍后重试");
                         }
@@ -246,7 +246,7 @@ public class DeviceManagerListActivity extends BaseActivity {
     }
 
     //删除某张卡
-    private void dialog(String content) {
+    private void deleteDialog(String content) {
         RDialog dialog = new RDialog(this);
         View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_text_content, null);
         TextView tvCancel = inflate.findViewById(R.id.tv_cancel);
@@ -265,12 +265,12 @@ public class DeviceManagerListActivity extends BaseActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 LoadingDialog.getInstance(mContext).show();
-                String s = CheckUtil.XORCheck("a55a0004020901");
-                byte[] bytes = MyByteUtils.hexToByteArray(s);
+                String command = CheckUtil.XORCheck("a55a0004020901");
+                byte[] bytes = MyByteUtils.hexToByteArray(command);
                 if (MainActivity.getBleService().sendData(bytes)) {
-                    Log.i("蓝牙", "蓝牙数据发送成功====" + s);
+                    Log.i("蓝牙", "蓝牙数据发送成功====" + command);
                 } else {
-                    Log.i("蓝牙", "蓝牙数据发送失败=====" + s);
+                    Log.i("蓝牙", "蓝牙数据发送失败=====" + command);
                     showToast("解绑失败");
                     if (LoadingDialog.getInstance(mContext).isShowing())
                         LoadingDialog.getInstance(mContext).dismiss();
@@ -433,33 +433,33 @@ public class DeviceManagerListActivity extends BaseActivity {
                     if (bytes == null || bytes.length == 0) {
                         return;
                     }
-                    String s = MyByteUtils.byteArrayToHexString(bytes);
-                    Log.i("蓝牙", "收到的数据：" + s);
-                    if (s.substring(8, 10).equals("02")) {
-                        if (s.substring(10, 12).equals("09")) {
-                            if (!s.substring(12, 14).equals("00")) {
-                                updateDataFinish(s);
+                    String data = MyByteUtils.byteArrayToHexString(bytes);
+                    Log.i("蓝牙", "收到的数据：" + data);
+                    if (data.substring(8, 10).equals("02")) {
+                        if (data.substring(10, 12).equals("09")) {
+                            if (!data.substring(12, 14).equals("00")) {
+                                updateDataFinish(data);
                             } else {
                                 //a5 5a 0004 02 0600  主机确认  请求删除翻译卡数据
                                 String command = CheckUtil.XORCheck("a55a0004020600");
-                                byte[] bytes1 = MyByteUtils.hexToByteArray(command);
-                                if (MainActivity.getBleService().sendData(bytes1)) {
+                                byte[] commandBytes = MyByteUtils.hexToByteArray(command);
+                                if (MainActivity.getBleService().sendData(commandBytes)) {
                                     Log.i("蓝牙", "蓝牙数据发送成功====" + command);
                                 } else {
                                     Log.i("蓝牙", "蓝牙数据发送失败=====" + command);
                                 }
                             }
-                        } else if (s.substring(10, 12).equals("06")) {
-                            if (!s.substring(12, 14).equals("00")) {
+                        } else if (data.substring(10, 12).equals("06")) {
+                            if (!data.substring(12, 14).equals("00")) {
                                 //a5 5a 0006 02 060001 11 0000  通知  清除数据失败
-                                updateDataFinish(s);
+                                updateDataFinish(data);
                             } else {
                                 //a5 5a 0006 02 060000 00 0000  通知  清除数据成功
                                 mList.remove(mPosition);
                                 mAdapter.notifyDataSetChanged();
-                                updateDataFinish(s);
+                                updateDataFinish(data);
                             }
-                        } else if (s.substring(10, 12).equals("07")) {
+                        } else if (data.substring(10, 12).equals("07")) {
                             if (mFinishType.equals("1")) {
                                 failDialog();
                             } else {
@@ -478,16 +478,16 @@ public class DeviceManagerListActivity extends BaseActivity {
         }
     }
 
-    private void updateDataFinish(String s) {
-        if (!TextUtils.isEmpty(s) && s.length() > 14)
-            mFinishType = s.substring(13, 14);
+    private void updateDataFinish(String data) {
+        if (!TextUtils.isEmpty(data) && data.length() > 14)
+            mFinishType = data.substring(13, 14);
         //a5 5a 0004 02 0701 0000
-        String s1 = "a55a0004020701";
+        String frame = "a55a0004020701";
         if (mFinishType.equals("1"))
-            s1 = "a55a0004020700";
-        String command = CheckUtil.XORCheck(s1);
-        byte[] bytes1 = MyByteUtils.hexToByteArray(command);
-        if (MainActivity.getBleService().sendData(bytes1)) {
+            frame = "a55a0004020700";
+        String command = CheckUtil.XORCheck(frame);
+        byte[] commandBytes = MyByteUtils.hexToByteArray(command);
+        if (MainActivity.getBleService().sendData(commandBytes)) {
             Log.i("蓝牙", "蓝牙数据发送成功====" + command);
         } else {
             Log.i("蓝牙", "蓝牙数据发送失败=====" + command);
