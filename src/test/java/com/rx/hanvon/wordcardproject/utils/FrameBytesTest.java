@@ -12,9 +12,9 @@ public class FrameBytesTest {
 
     @Test
     public void checkByteIsXorOfWholeFrame() {
-        // 02 09 query sent after connecting (CardTypeActivity.6)
+        // 02 09 query sent after connecting (CardTypeActivity)
         assertEquals("a55a0004020901f1", CheckUtil.XORCheck("a55a0004020901"));
-        // 02 0b recording-list poll (CardTypeActivity.6)
+        // 02 0b recording-list poll (CardTypeActivity)
         assertEquals("a55a0003020bf5", CheckUtil.XORCheck("a55a0003020b"));
         // a whole frame with its check byte XORs to 0, as the card checks it (02 06 01 with a phone number)
         byte[] frame = MyByteUtils.hexToByteArray(CheckUtil.XORCheck("a55a000f020601" + "3133383030303030303030"));
