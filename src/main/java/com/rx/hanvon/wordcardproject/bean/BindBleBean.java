@@ -1,7 +1,8 @@
 package com.rx.hanvon.wordcardproject.bean;
 
 /**
- * Bind result: the scanned code's text and the bindwordcard response. JSON: {data: {cardId}}.
+ * Response of user/bindwordcard, also read from ScanActivity's "result" extra. JSON: {data:
+ * {cardId}}.
  */
 public class BindBleBean {
 
